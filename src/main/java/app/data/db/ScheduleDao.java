@@ -1,0 +1,853 @@
+package app.data.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import app.medical.Patient;
+import app.medical.form.Condition;
+import app.medical.form.Event;
+import app.medical.form.EventType;
+import app.medical.form.Level;
+import app.medical.form.MandatoryType;
+import app.medical.form.Plan;
+import app.medical.form.Result;
+import app.medical.form.Schema;
+import app.medical.form.Subsection;
+import app.health.store.CatalogStore;
+
+import java.util.List;
+
+/**
+ * Data access class for schedule.
+ */
+public class ScheduleDao extends BaseDao {
+	
+	/** Doctor dao. */
+	private final DoctorDao doctorCache;
+	
+	/**
+	 * Constructor.
+	 * @param context Application context.
+	 */
+	public ScheduleDao(final Context context) {
+		// The base constructor only creates the helper; db stays unset until open() is called, so
+		// every query and update here needs a prior open().
+		super(context);
+		
+		// This second dao has its own helper and is opened and closed only around loadEvents,
+		// independent of this dao's open state.
+		doctorCache = new DoctorDao(context);
+	}
+	
+	//-----------------------------------------------------------------------------------------------------------------
+	
+	/**
+	 * Inserts a new event to table.
+	 * @param creationDate Creation date.
+	 * @param startTime Start time.
+	 * @param endTime End time.
+	 * @param state State.
+	 * @param name Name.
+	 * @param note Note.
+	 * @param doctor Doctor, may be null.
+	 * @param eventType Event type, may be null.
+	 * @param userNumber User number.
+	 * @param result Schema item, may be null.
+	 * @param answer Value stored in ZVACDATE.
+	 * @return Returns the row id of the inserted event.
+	 */
+	public long insertEvent(long creationDate, double startTime, double endTime, long state, String name, String note,
+			Patient doctor, EventType eventType, String userNumber, Subsection result, double answer) {
+		long id;
+    	Long doctorId;
+    	Long resultId;
+    	long eventTypeId;
+    	ContentValues values;
+    	
+    	values = new ContentValues();
+    	values.put("ZNAME", name);
+    	values.put("ZNOTE", note);
+    	values.put("ZCREATEDATE", creationDate);
+    	values.put("ZSTART", startTime);
+    	values.put("ZEND", endTime);
+    	values.put("ZVACDATE", answer);    	
+    	values.put("ZSTATE", state);
+    	
+    	// A null doctor or schema item stores SQL NULL, while a null event type stores 0, so
+    	// readers must treat both NULL and 0 as "none".
+    	doctorId = doctor == null ? null : doctor.getId();
+    	resultId = result == null ? null : result.getId();
+    	eventTypeId = eventType == null ? 0 : eventType.getId();
+    	
+    	values.put("ZDOCTOR", doctorId);
+    	values.put("ZEVENTTYPE", eventTypeId);
+    	values.put("ZUSERNUMBER", userNumber);
+    	// New events always start with ZSHOWTIME 0 and ZRESULT 3, whatever the caller passes; the
+    	// result parameter only feeds ZSCHEMAITEM.
+    	values.put("ZSHOWTIME", 0);
+    	values.put("ZRESULT", 3);
+    	values.put("ZSCHEMAITEM", resultId);    	
+    	
+    	// SQLiteDatabase.insert returns -1 when the row could not be inserted, and that value is
+    	// passed straight back.
+    	id = db.insert("ZEVENT", null, values);
+    				
+		return id;
+	}
+	
+	/**
+	 * Updates event result.
+	 * @param eventId Event id.
+	 * @param result Result.
+	 * @return Return true if update was successful.
+	 */
+	public boolean updateEventResult(long eventId, int result) {
+		long count;
+		ContentValues values;
+		
+		values = new ContentValues();
+		values.put("ZRESULT", result);
+		
+		// The id is concatenated into the where clause; being a long it cannot carry quotes, and
+		// an id with no row yields count 0 and false.
+		count = db.update("ZEVENT", values, "_id=" + eventId, null);
+		
+		return count > 0;
+	}
+	
+	/**
+	 * Sets the event state.
+	 * @param eventId Event id.
+	 * @param state State.
+	 * @return Return true if update was successful.
+	 */
+	public boolean updateEventState(long eventId, int state) {
+		long count;
+		ContentValues values;
+		
+		values = new ContentValues();
+		values.put("ZSTATE", state);
+		
+		count = db.update("ZEVENT", values, "_id=" + eventId, null);
+		
+		return count > 0;
+	}
+	
+	/**
+	 * Updates event.
+	 * @param eventId Event id.
+	 * @param startTime Start time.
+	 * @param endTime End time.
+	 * @param name Name.
+	 * @param note Note.
+	 * @param doctor Doctor of the event, stored as 0 when null.
+	 * @return Return true if update was successful.
+	 */
+	public boolean updateEvent(long eventId, double startTime, double endTime, String name, String note, Patient doctor) {
+		long count;
+		ContentValues values;
+		
+		values = new ContentValues();
+		values.put("ZNAME", name);    	
+    	values.put("ZSTART", startTime);
+    	values.put("ZEND", endTime);
+    	values.put("ZNOTE", note);
+    	// Unlike insertEvent, which stores NULL for a missing doctor, this stores 0, so a missing
+    	// doctor can be either value in ZDOCTOR.
+    	values.put("ZDOCTOR", doctor == null ? 0 : doctor.getId());
+		
+		count = db.update("ZEVENT", values, "_id=" + eventId, null);
+		
+		return count > 0;
+	}
+	
+	/**
+	 * Deletes a event. 
+	 * @param eventId Event id.
+	 * @return Returns true if delete was successful.
+	 */
+	public boolean deleteEvent(long eventId) {
+		long count;
+		
+		count = db.delete("ZEVENT", "_id=" + eventId, null);
+		
+		return count > 0;
+	}
+	
+	/**
+	 * Deletes events with the given schema item and user number, except the event with the given id.
+	 * @param values Schema item, user number and id of the event to keep.
+	 * @return Number of deleted.  
+	 */
+	public int deleteDuplicateEvents(String[] values) {
+		int count;
+		
+		// The array must hold exactly three strings in the order schema item, user number, id to
+		// keep; a shorter array makes the bind fail.
+		count = db.delete("ZEVENT",
+				"ZSCHEMAITEM = ? AND ZUSERNUMBER = ? AND NOT _id = ?",
+				values);
+		
+		return count;
+	}
+	
+	/**
+	 * Finds events for the given schema item and user number whose state differs from the given one.
+	 * @param values Schema item, user number and excluded state.
+	 * @return Returns cursor with columns _id, ZRESULT, ZSHOWTIME, ZEVENTTYPE, ZSTATE, ZDOCTOR, ZSCHEMAITEM,
+	 * ZEND, ZCREATEDATE, ZSTART, ZNAME, ZNOTE, ZUSERNUMBER.
+	 */
+	public Cursor findEventsExcludingState(String[] values) {
+		Cursor cursor;
+		
+		// The array must hold schema item, user number and the excluded state, in that order.
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZRESULT, " +
+				"ZSHOWTIME, " +
+				"ZEVENTTYPE, " +
+				"ZSTATE, " +
+				"ZDOCTOR, " +
+				"ZSCHEMAITEM, " +
+				"ZEND, " +
+				"ZCREATEDATE, " +
+				"ZSTART, " +
+				"ZNAME, " +
+				"ZNOTE, " +
+				"ZUSERNUMBER " +
+			"FROM " +
+				"ZEVENT " +
+			"WHERE " +
+				"ZSCHEMAITEM = ? AND " +
+				"ZUSERNUMBER = ? AND " +
+				"NOT ZSTATE = ?;",				
+				values);
+		
+		return cursor;		
+	}
+	
+	/**
+	 * Finds events for the given schema item, user number and ZVACDATE value.
+	 * @param values Schema item, user number and ZVACDATE value.
+	 * @return Returns cursor with columns _id, ZRESULT, ZSHOWTIME, ZEVENTTYPE, ZSTATE, ZDOCTOR, ZSCHEMAITEM,
+	 * ZEND, ZCREATEDATE, ZSTART, ZNAME, ZNOTE, ZUSERNUMBER, ZVACDATE.
+	 */
+	public Cursor findVacationEvents(String[] values) {
+		Cursor cursor;
+		
+		// ZVACDATE is written as a double, so the bound string is compared against it under SQLite
+		// type affinity; a value like "2" may not match a stored 2.0.
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZRESULT, " +
+				"ZSHOWTIME, " +
+				"ZEVENTTYPE, " +
+				"ZSTATE, " +
+				"ZDOCTOR, " +
+				"ZSCHEMAITEM, " +
+				"ZEND, " +
+				"ZCREATEDATE, " +
+				"ZSTART, " +
+				"ZNAME, " +
+				"ZNOTE, " +
+				"ZUSERNUMBER, " +
+				"ZVACDATE " +
+			"FROM " +
+				"ZEVENT " +
+			"WHERE " +
+				"ZSCHEMAITEM = ? AND " +
+				"ZUSERNUMBER = ? AND " +
+				"ZVACDATE = ?;",				
+				values);
+		
+		return cursor;		
+	}
+	
+	/**
+	 * Finds event types.
+	 * @return Returns cursor with columns _id, ZNAME, ZCODE.
+	 */
+	public Cursor findEventTypes() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZNAME, " +
+				"ZCODE " +
+			"FROM " + "ZEVENTTYPE" + ";",		 
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds user events.
+	 * @param values User number.
+	 * @return Returns cursor with columns _id, ZRESULT, ZSHOWTIME, ZEVENTTYPE, ZSTATE, ZDOCTOR, ZSCHEMAITEM,
+	 * ZEND, ZCREATEDATE, ZSTART, ZNAME, ZNOTE, ZUSERNUMBER.
+	 */
+	public Cursor findEventsByUser(String[] values) {
+		Cursor cursor;
+		
+		// The array must hold exactly one user number.
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZRESULT, " +
+				"ZSHOWTIME, " +
+				"ZEVENTTYPE, " +
+				"ZSTATE, " +
+				"ZDOCTOR, " +
+				"ZSCHEMAITEM, " +
+				"ZEND, " +
+				"ZCREATEDATE, " +
+				"ZSTART, " +
+				"ZNAME, " +
+				"ZNOTE, " +
+				"ZUSERNUMBER " +
+			"FROM " + 
+				"ZEVENT " +
+			"WHERE " +
+				"ZUSERNUMBER = ?;",
+				values);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds mandatory types.
+	 * @return Returns cursor with columns _id, ZNAME, ZCODE.
+	 */
+	public Cursor findMandatoryTypes() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZNAME, " +
+				"ZCODE " +
+			"FROM " + "ZMANDATORYTYPE" + ";",				
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds plans.
+	 * @return Returns cursor with columns _id, ZPERIODICMONTH, ZFIRSTNECESSARY, ZEVENTTYPE, ZSEX,
+	 * ZMANDATORYTYPE, ZNAME.
+	 */
+	public Cursor findPlans() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZPERIODICMONTH, " +
+				"ZFIRSTNECESSARY, " +
+				"ZEVENTTYPE, " +
+				"ZSEX, " +
+				"ZMANDATORYTYPE, " +
+				"ZNAME " +
+			"FROM " + "ZPLAN" + ";",				
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds results.
+	 * @return Returns cursor with columns _id, ZNAME, ZCODE.
+	 */
+	public Cursor findResults() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZNAME, " +
+				"ZCODE " +
+			"FROM " + "ZRESULT" + ";",				
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds schema items.
+	 * @return Returns cursor with columns _id, ZMONTH, ZPERIODIC, ZYEAR, ZDAY, ZINDEX, ZSCHEMA.
+	 */
+	public Cursor findSchemaItems() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZMONTH, " +
+				"ZPERIODIC, " +
+				"ZYEAR, " +
+				"ZDAY, " +
+				"ZINDEX, " +
+				"ZSCHEMA " +
+			"FROM " + "ZSCHEMAITEM" + ";",				
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds schemas.
+	 * @return Returns cursor with columns _id, ZMAXMONTH, ZMAXYEAR, ZMAXDAY, ZPLAN, ZCONDITIONPLAN.
+	 */
+	public Cursor findSchemas() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZMAXMONTH, " +
+				"ZMAXYEAR, " +
+				"ZMAXDAY, " +
+				"ZPLAN, " +
+				"ZCONDITIONPLAN " +
+			"FROM " + "ZSCHEMA" + ";",				
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds sexes.
+	 * @return Returns cursor with columns _id, ZNAME, ZCODE.
+	 */
+	public Cursor findSexes() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZNAME, " +
+				"ZCODE " +
+			"FROM " + "ZSEX" + ";",				
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Finds states.
+	 * @return Returns cursor with columns _id, ZNAME, ZCODE.
+	 */
+	public Cursor findStates() {
+		Cursor cursor;
+		
+		cursor = db.rawQuery("SELECT " +
+				"_id, " +
+				"ZNAME, " +
+				"ZCODE " +
+			"FROM " + "ZSTATE" + ";",				
+				null);
+		
+		return cursor;
+	}
+	
+	/**
+	 * Loads stored data to store and links the loaded lists.
+	 * @param userNumber User number whose events are loaded.
+	 */
+	public void loadAllData(String userNumber) {
+		// The order matters: each loader resolves ids through lists filled by earlier loaders, so
+		// plans need event types, sexes and mandatory types, schemas need plans, schema items need
+		// schemas, and events need results, event types, states and schema items. Reordering
+		// yields unresolved references.
+		CatalogStore store;
+		
+		store = CatalogStore.getInstance();
+		
+		loadEventTypes();
+		loadStates();
+		loadSexes();
+		loadMandatoryTypes();
+		loadPlans();		
+		loadSchemas();
+		loadSchemaItems();
+		loadResults();
+		loadEvents(userNumber);
+		
+		// Linking runs only after every list is filled, so cross references between items,
+		// questions and groups can all be resolved.
+		store.linkItems(store.getItems());
+		store.linkQuestions(store.getQuestions());
+		store.linkGroups(store.getGroups());		
+	}
+	
+	/**
+	 * Loads event types from repository and stores to store.
+	 */
+	public void loadEventTypes() {
+		Cursor cursorEventType;
+		List<EventType> eventTypes;
+		
+		cursorEventType = findEventTypes();
+		// On an empty cursor moveToFirst leaves it after the last row, so the loop body never runs
+		// and the list ends empty.
+		cursorEventType.moveToFirst();		
+		eventTypes = CatalogStore.getInstance().getEventTypes();
+		// The shared list is cleared before reading, so a repeated load replaces earlier entries
+		// instead of adding duplicates.
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {								
+				long id;
+				String name;
+				String code;				
+				EventType o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
+				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				
+				o = new EventType(id, code, name);
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+	
+	/**
+	 * Loads events of the given user from repository and stores to store.
+	 * @param userNumber User number.
+	 */
+	public void loadEvents(String userNumber) {
+		Cursor cursorEvents;
+		List<Event> events;
+		
+		cursorEvents = findEventsByUser(new String[] { userNumber });
+		cursorEvents.moveToFirst();
+		// Events are kept in the store's question list, which is what linkQuestions receives
+		// afterwards.
+		events = CatalogStore.getInstance().getQuestions();
+		events.clear();
+		
+		// Opened before the loop because getById is called for every row; the close at the end is
+		// outside finally, so an exception in the loop leaves it open.
+		doctorCache.open();
+				
+		try {
+			while (!cursorEvents.isAfterLast()) {								
+				long id;
+				int resultId;
+				int shift;
+				int eventTypeId;
+				int stateId;
+				int doctorId;
+				int schemaItemId;
+				String timeOfEnd;
+				String timeOfBeginning;
+				String creationDate;
+				String name;
+				String note;
+				String userNumberFound;
+				Event o;
+				
+				id = cursorEvents.getLong(cursorEvents.getColumnIndexOrThrow("_id"));
+				resultId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZRESULT"));
+				shift = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZSHOWTIME"));
+				eventTypeId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZEVENTTYPE"));
+				stateId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZSTATE"));
+				// A NULL ZDOCTOR or ZSCHEMAITEM reads as 0 through getInt, so both insert
+				// conventions reach the lookups as 0.
+				doctorId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZDOCTOR"));
+				schemaItemId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZSCHEMAITEM"));
+				// Times are stored as doubles but read back as strings, so the Event receives
+				// SQLite's text form of the number.
+				timeOfEnd = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZEND"));
+				timeOfBeginning = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZSTART"));
+				creationDate = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZCREATEDATE"));
+				name = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZNAME"));
+				note = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZNOTE"));
+				userNumberFound = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZUSERNUMBER"));
+				
+				// The constructor takes note before name, the reverse of the column order read
+				// above.
+				o = new Event(id, CatalogStore.getInstance().findEntryById(resultId),
+						shift,
+						CatalogStore.getInstance().findEventType(eventTypeId),
+						CatalogStore.getInstance().findCondition(stateId),
+						doctorCache.getById(doctorId),
+						CatalogStore.getInstance().findSubsection(schemaItemId),
+						timeOfEnd,
+						timeOfBeginning,
+						creationDate,
+						note,
+						name,
+						userNumberFound);
+				events.add(o);
+				
+				cursorEvents.moveToNext();
+			}
+		} finally {
+			cursorEvents.close();
+		}
+		
+		doctorCache.close();
+	}
+	
+	/**
+	 * Loads mandatory types from repository and stores to store.
+	 */
+	public void loadMandatoryTypes() {
+		Cursor cursorEventType;
+		List<MandatoryType> eventTypes;
+		
+		cursorEventType = findMandatoryTypes();
+		cursorEventType.moveToFirst();		
+		eventTypes = CatalogStore.getInstance().getMandatoryTypes();
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {								
+				long id;
+				String name;
+				String code;				
+				MandatoryType o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
+				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				
+				o = new MandatoryType(id, code, name);
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+	
+	/**
+	 * Loads plans from repository and stores to store.
+	 */
+	public void loadPlans() {
+		Cursor cursorEventType;
+		List<Plan> eventTypes;
+		
+		cursorEventType = findPlans();
+		cursorEventType.moveToFirst();		
+		// Plans go into the store's records list, from which loadSchemas resolves its plan ids.
+		eventTypes = CatalogStore.getInstance().getRecordsList();
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {								
+				long id;
+				int sexId;
+				int periodicMonth;
+				int firstNecessary;
+				int eventTypeId;
+				int mandatoryTypeId;
+				String name;				
+				Plan o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
+				sexId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZSEX"));
+				periodicMonth = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPERIODICMONTH"));
+				firstNecessary = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZFIRSTNECESSARY"));
+				eventTypeId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZEVENTTYPE"));
+				mandatoryTypeId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMANDATORYTYPE"));				
+				
+				o = new Plan(id, periodicMonth, firstNecessary, CatalogStore.getInstance().findEventType(eventTypeId),
+						CatalogStore.getInstance().findSex(sexId), CatalogStore.getInstance().findMandatoryType(mandatoryTypeId), name);
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+	
+	/**
+	 * Loads results from repository and stores to store.
+	 */
+	public void loadResults() {
+		Cursor cursorEventType;
+		List<Result> eventTypes;
+		
+		cursorEventType = findResults();
+		cursorEventType.moveToFirst();		
+		eventTypes = CatalogStore.getInstance().getEntries();
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {
+				long id;
+				String name;
+				String code;				
+				Result o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
+				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				
+				o = new Result(id, code, name);
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+	
+	/**
+	 * Loads schema items from repository and stores to store.
+	 */
+	public void loadSchemaItems() {
+		Cursor cursorEventType;
+		List<Subsection> eventTypes;
+		
+		cursorEventType = findSchemaItems();
+		cursorEventType.moveToFirst();		
+		// Schema items go into the store's items list, later passed to linkItems.
+		eventTypes = CatalogStore.getInstance().getItems();
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {								
+				long id;
+				int monthNumber;
+				int periodicDayNumber;
+				int yearNumber;
+				int dayNumber;
+				int monthIndex;
+				int scheduleId;				
+				Subsection o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				monthNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMONTH"));
+				dayNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZDAY"));
+				yearNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZYEAR"));
+				periodicDayNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPERIODIC"));
+				monthIndex = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZINDEX"));				
+				scheduleId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZSCHEMA"));				
+				
+				o = new Subsection(id, monthNumber, periodicDayNumber, yearNumber, dayNumber, monthIndex, CatalogStore.getInstance().findSection(scheduleId));
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+	
+	/**
+	 * Loads schemas from repository and stores to store.
+	 */
+	public void loadSchemas() {
+		Cursor cursorEventType;
+		List<Schema> eventTypes;
+		
+		cursorEventType = findSchemas();
+		cursorEventType.moveToFirst();		
+		// Schemas go into the store's groups list, which loadSchemaItems searches through
+		// findSection and linkGroups receives.
+		eventTypes = CatalogStore.getInstance().getGroups();
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {								
+				long id;  
+				int maxMonthNumber;
+				int maxYearNumber;
+				int maxDayNumber;
+				int necessaryPlanId;
+				int optionalPlanId;
+				Schema o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				maxMonthNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMAXMONTH"));
+				maxYearNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMAXYEAR"));
+				maxDayNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMAXDAY"));				
+				necessaryPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPLAN"));
+				optionalPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZCONDITIONPLAN"));
+				
+				o = new Schema(id, maxMonthNumber, maxYearNumber, maxDayNumber, CatalogStore.getInstance().findPlan(necessaryPlanId), CatalogStore.getInstance().findPlan(optionalPlanId));
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+	
+	/**
+	 * Loads sexes from repository and stores to store.
+	 */
+	public void loadSexes() {
+		Cursor cursorEventType;
+		List<Level> eventTypes;
+		
+		cursorEventType = findSexes();
+		cursorEventType.moveToFirst();		
+		// Sexes are kept in the subjects list, which findSex in loadPlans searches.
+		eventTypes = CatalogStore.getInstance().getSubjects();
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {							 	
+				long id;
+				String name;
+				String code;				
+				Level o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
+				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				
+				o = new Level(id, code, name);
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+	
+	/**
+	 * Loads states from repository and stores to store.
+	 */
+	public void loadStates() {
+		Cursor cursorEventType;
+		List<Condition> eventTypes;
+		
+		cursorEventType = findStates();
+		cursorEventType.moveToFirst();		
+		// States are kept in the notes list, which findCondition in loadEvents searches.
+		eventTypes = CatalogStore.getInstance().getNotes();
+		eventTypes.clear();
+								
+		try {
+			while (!cursorEventType.isAfterLast()) {
+				long id;
+				String name;
+				String code;				
+				Condition o;
+				
+				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
+				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
+				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				
+				o = new Condition(id, code, name);
+				eventTypes.add(o);
+				
+				cursorEventType.moveToNext();
+			}
+		} finally {
+			cursorEventType.close();
+		}
+	}
+}

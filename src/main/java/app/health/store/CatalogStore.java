@@ -1,0 +1,306 @@
+package app.health.store;
+
+import app.medical.form.AnswerType;
+import app.medical.form.Chapter;
+import app.medical.form.Condition;
+import app.medical.form.EventType;
+import app.medical.form.Level;
+import app.medical.form.MandatoryType;
+import app.medical.form.Question;
+import app.medical.form.Section;
+import app.medical.form.Subsection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * In-memory form catalog data.
+ */
+public class CatalogStore {
+
+	private final List<AnswerType> answerTypes = new ArrayList<AnswerType>();
+	private final List<Level> levels = new ArrayList<Level>();
+	private final List<MandatoryType> mandatoryTypes = new ArrayList<MandatoryType>();
+	private final List<EventType> eventTypes = new ArrayList<EventType>();
+	private final List<Condition> conditions = new ArrayList<Condition>();
+	private final List<Section> sections = new ArrayList<Section>();
+	private final List<Chapter> chapters = new ArrayList<Chapter>();
+	private final List<Subsection> subsections = new ArrayList<Subsection>();
+	private final List<Question> questions = new ArrayList<Question>();
+
+	private static CatalogStore instance;
+
+	private CatalogStore() {
+	}
+
+	public static synchronized CatalogStore getInstance() {
+		if (instance == null) {
+			instance = new CatalogStore();
+		}
+		return instance;
+	}
+
+	/**
+	 * Compares every chapter with every given section by id; a section whose chapter is null
+	 * throws, and calling twice adds sections twice.
+	 */
+	public void linkSectionsToChapters(List<Section> sections) {
+		for (Chapter record : chapters) {
+			for (Section group : sections) {
+				if (record.getId() == group.getChapter().getId()) {
+					record.addSection(group);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Questions without a subsection are skipped, unlike sections and subsections in the other
+	 * link methods.
+	 */
+	public void linkQuestionsToSubsections(List<Question> questions) {
+		for (Subsection item : subsections) {
+			for (Question question : questions) {
+				if (question.getSubsection() != null && item.getId() == question.getSubsection().getId()) {
+					item.addQuestion(question);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A subsection with a null section throws NullPointerException here.
+	 */
+	public void linkItemsToSections(List<Subsection> items) {
+		for (Section group : sections) {
+			for (Subsection item : items) {
+				if (group.getId() == item.getSection().getId()) {
+					group.addItem(item);
+				}
+			}
+		}
+	}
+
+	public Question findQuestionById(long id) {
+		for (Question question : questions) {
+			if (question.getId() == id) {
+				return question;
+			}
+		}
+		return null;
+	}
+
+	public List<Question> getQuestions() {
+		return questions;
+	}
+
+	public List<Question> getQuestionsForSubsection(Subsection item) {
+		List<Question> result;
+
+		result = new ArrayList<Question>();
+		for (Question question : questions) {
+			if (question.getSubsection() != null && question.getSubsection().getId() == item.getId()) {
+				result.add(question);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * A question matching two equal ids in the array is added twice. Results are sorted by their
+	 * hint parsed as a number, so a question with a null or non-numeric hint makes the sort throw.
+	 */
+	public List<Question> findQuestionsByConditionIds(int[] notes) {
+		List<Question> result;
+
+		result = new ArrayList<Question>();
+		for (Question question : questions) {
+			if (question.getCondition() != null) {
+				for (int i = 0; i < notes.length; i++) {
+					if (question.getCondition().getId() == notes[i]) {
+						result.add(question);
+					}
+				}
+			}
+		}
+		Collections.sort(result, new Comparator<Question>() {
+			@Override
+			public int compare(Question q1, Question q2) {
+				// Numeric comparison puts "2" before "10", which a string comparison would not.
+				Double n1 = Double.parseDouble(q1.getHint());
+				Double n2 = Double.parseDouble(q2.getHint());
+				return n1.compareTo(n2);
+			}
+		});
+		return result;
+	}
+
+	public EventType findEventTypeById(long id) {
+		for (EventType eventType : eventTypes) {
+			if (eventType.getId() == id) {
+				return eventType;
+			}
+		}
+		return null;
+	}
+
+	public List<EventType> getEventTypes() {
+		return eventTypes;
+	}
+
+	public MandatoryType findMandatoryTypeById(long id) {
+		for (MandatoryType mandatoryType : mandatoryTypes) {
+			if (mandatoryType.getId() == id) {
+				return mandatoryType;
+			}
+		}
+		return null;
+	}
+
+	public List<MandatoryType> getMandatoryTypes() {
+		return mandatoryTypes;
+	}
+
+	/**
+	 * Returns a new filtered list, so changes to it do not affect the stored answer types.
+	 */
+	public List<AnswerType> getVisibleAnswerTypes() {
+		List<AnswerType> questionTypes;
+
+		questionTypes = new ArrayList<AnswerType>();
+		for (AnswerType questionType : answerTypes) {
+			// the answer type with id 4 is left out
+			if (questionType.getId() != 4L) {
+				questionTypes.add(questionType);
+			}
+		}
+		return questionTypes;
+	}
+
+	public Chapter findChapterById(long id) {
+		for (Chapter record : chapters) {
+			if (record.getId() == id) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A chapter with a null name throws NullPointerException before any later match is reached.
+	 */
+	public Chapter findChapterByName(String name) {
+		for (Chapter record : chapters) {
+			if (record.getName().equals(name)) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	public List<Chapter> getRecordsList() {
+		return chapters;
+	}
+
+	public AnswerType findEntryById(long id) {
+		for (AnswerType answerType : answerTypes) {
+			if (answerType.getId() == id) {
+				return answerType;
+			}
+		}
+		return null;
+	}
+
+	public List<AnswerType> getEntries() {
+		return answerTypes;
+	}
+
+	public Section findSectionById(long id) {
+		for (Section group : sections) {
+			if (group.getId() == id) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	public Subsection findSubsectionById(long id) {
+		for (Subsection item : subsections) {
+			if (item.getId() == id) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	public List<Subsection> getSubsectionsForSection(Section group) {
+		List<Subsection> result;
+
+		result = new ArrayList<Subsection>();
+		for (Subsection item : subsections) {
+			if (item.getSection().getId() == group.getId()) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	public List<Subsection> getItems() {
+		return subsections;
+	}
+
+	public List<Section> getGroups() {
+		return sections;
+	}
+
+	/**
+	 * The first level whose code equals the argument wins; null argument never matches.
+	 */
+	public Level findLevelByCode(String gender) {
+		for (Level subject : levels) {
+			if (subject.getCode().equals(gender)) {
+				return subject;
+			}
+		}
+		return null;
+	}
+
+	public Level findLevelById(long id) {
+		for (Level subject : levels) {
+			if (subject.getId() == id) {
+				return subject;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Reads the two digits at positions 2 and 3 as a month; for example "855612..." gives 56,
+	 * which maps to "F". A string shorter than four characters or with non-digits there throws.
+	 */
+	public Level findLevelByBirthNumber(String birthNumber) {
+		int month;
+
+		// month digits 33 to 62 map to "F", all others to "M"
+		month = Integer.parseInt(birthNumber.substring(2, 4));
+		return findLevelByCode(month > 32 && month <= 62 ? "F" : "M");
+	}
+
+	public List<Level> getSubjects() {
+		return levels;
+	}
+
+	public Condition findConditionById(long id) {
+		for (Condition note : conditions) {
+			if (note.getId() == id) {
+				return note;
+			}
+		}
+		return null;
+	}
+
+	public List<Condition> getNotes() {
+		return conditions;
+	}
+}

@@ -1,0 +1,281 @@
+package app.medical;
+
+import app.contract.Listable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Equality compares only the id; hashCode is not overridden.
+ */
+public class Patient implements Listable{
+    private String name, title, phone, email, city, fullName, note, customText, address;
+    private String comment;
+    private int status;
+    private long id;
+    private Institution institution;
+    private LabeledValueList primaryContact, secondaryContact, tertiaryContact;
+
+    /**
+     * An id of -1 marks a patient that has not been saved. The remaining strings are empty, so
+     * getDetail can read them without a null check.
+     */
+    public Patient() {
+        this(-1,"","","","","","","","");
+    }
+
+    public Patient(long id,String name, String phone, String email, String address, String title, String city, String fullName, String note) {
+        this.status=0;
+        this.id=id;
+        this.name=name;
+        this.phone=phone;
+        this.email=email;
+        this.address=address;
+        this.title=title;
+        this.city=city;
+        this.fullName=fullName;
+        this.note=note;
+    }
+
+    // Merges the lower-level contact lists into the highest available one and joins it line by line.
+    private String buildSummary(){
+        StringBuilder builder = new StringBuilder();
+        List<String> tertiaryList = new ArrayList<>(),
+                secondaryList = new ArrayList<>(),
+                primaryList = new ArrayList<>();
+        // Records how many contact levels are merged (1 to 3); the highest non-null level becomes
+        // the base list.
+        int trieco=0;
+        if (tertiaryContact!=null) {
+            trieco=3;
+            primaryList = tertiaryContact.getItems("3");
+        } else if (secondaryContact!=null) {
+            trieco=2;
+            primaryList = secondaryContact.getItems("2");
+        } else if (primaryContact!=null) {
+            trieco=1;
+            primaryList = primaryContact.getItems("1") ;
+        }
+        // The base list itself is changed in place, because it is the list returned by getItems.
+        if (primaryList!=null) {
+            if (trieco>1) {
+                switch (trieco) {
+                    case 3:
+                        if (secondaryContact!=null) {
+                            secondaryList = secondaryContact.getItems("2") ;
+                            if (primaryContact!=null)
+                                tertiaryList = primaryContact.getItems("1") ;
+                            else
+                                trieco=2;
+                        } else if (primaryContact!=null) {
+                            secondaryList = primaryContact.getItems("1") ;
+                        } else
+                            trieco = 1;
+                        break;
+                    case 2:
+                        if (primaryContact!=null) {
+                            secondaryList = primaryContact.getItems("1") ;
+                        } else
+                            trieco = 1;
+                }
+                // Each lower list is read as flat pairs: even index = label, odd index = value. If
+                // a label already appears in the base list, the value is inserted right after that
+                // match. Otherwise the pair is appended at the end. A lower list with an odd
+                // length fails on a.get(a + 1).
+                for (int o=0;o<trieco-1;o++) {
+                    List<String> contactList = new ArrayList<>();
+                    switch (o) {
+                        case 0:
+                            contactList=secondaryList;
+                            break;
+                        case 1:
+                            contactList=tertiaryList;
+                            break;
+                    }
+                    // The merge loop never runs on an empty base list, so nothing is added in that
+                    // case.
+                    for (int a=0;a<contactList.size();a++) {
+                        if (a==0||a%2==0)
+                            for (int b=0;b<primaryList.size();b++) {
+                                if (primaryList.get(b).equalsIgnoreCase(contactList.get(a))) {
+                                    primaryList.add(b + 1, contactList.get(a + 1));
+                                    break;
+                                } else {
+                                    if (b==primaryList.size()-1) {
+                                        primaryList.add(contactList.get(a));
+                                        primaryList.add(contactList.get(a+1));
+                                        break;
+                                    }
+                                }
+                            }
+                    }
+                }
+            }
+            // Joins the entries with newlines, with no newline after the last one.
+            for (int a=0;a<primaryList.size();a++) {
+                if (a==primaryList.size()-1) {
+                    builder.append(primaryList.get(a));
+                    break;
+                } else {
+                    builder.append(primaryList.get(a)).append("\n");
+                }
+            }
+        }
+        return builder.toString();
+    }
+
+
+    public void setCustomText(String customText) {
+        this.customText = customText;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    @Override
+    public String getLabel() {
+        return name;
+    }
+
+    @Override
+    public String getDetail() {
+        // Builds "fullName, city, tel:phone", leaving out empty parts. A null field throws an
+        // exception.
+        return ((!fullName.isEmpty() && !fullName.equals("")) ? fullName : "") + ((!city.isEmpty() && !city.equals("")) ? ", " + city : "") + ((!phone.isEmpty() && !phone.equals("")) ? ", tel:" + phone : "");
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public Institution getInstitution() {
+        return institution;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Only the id is compared, so two unsaved patients (id -1) count as equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Patient && id == ((Patient) obj).getId();
+    }
+
+    public int getStatus() {return status;}
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    /**
+     * Codes "1", "2" and "3" map to the three contact levels. Any other code returns null.
+     */
+    public LabeledValueList getContact(String code) {
+        if (code.equalsIgnoreCase("1"))
+            return primaryContact;
+        else if (code.equalsIgnoreCase("2"))
+            return secondaryContact;
+        else if (code.equalsIgnoreCase("3"))
+            return tertiaryContact;
+        return null;
+    }
+
+    /**
+     * A customText that is null or empty falls back to the merged contact summary.
+     */
+    public String getDisplayText() {
+        String text;
+        if (customText ==null)
+            text = buildSummary();
+        else if (customText.equals(""))
+            text = buildSummary();
+        else
+            text = customText;
+        return text;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setInstitution(Institution institution) {
+        this.institution = institution;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setStatus(int status) {
+        this.status=status;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    /**
+     * An unknown code is ignored without notice.
+     */
+    public void setContact(LabeledValueList contact, String code) {
+        if (code.equalsIgnoreCase("1"))
+            primaryContact = contact;
+        else if (code.equalsIgnoreCase("2"))
+            secondaryContact = contact;
+        else if (code.equalsIgnoreCase("3"))
+            tertiaryContact = contact;
+    }
+}

@@ -1,0 +1,95 @@
+package app.util.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.helper.AppUtils;
+import app.medical.form.Question;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Row adapter for Question items shown as events with an icon, a time range and a title.
+ */
+public class EventListAdapter  extends BaseAdapter {
+	private final int[] iconList;
+	private final Context context;
+	private final List<Question> events;		
+	private final int layout;
+	private final int title;
+	private final int time;
+	private final int img;
+	
+	public EventListAdapter(Context context, int layout, int title, int time, int img, int[] icons, List<Question> events){
+		this.context = context;
+		this.layout = layout;
+		this.title = title;
+		this.time = time;
+		this.img = img;
+		this.iconList = icons;
+		this.events = events;
+	}	
+	
+	@Override
+	public int getCount() {
+		return events.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return events.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return events.get(position).getId();		
+	}
+	
+	@Override
+	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);		
+        View rowView = convertView;
+        int iconIndex;	        
+        
+        if(rowView == null)
+        	rowView = layoutInflater.inflate(layout, parent, false);	 
+        
+        // A null category uses icon index 3; otherwise category id 1 maps to index 0, so iconList
+        // must cover every id in use.
+        iconIndex = events.get(position).getCategory() == null ? 3 : (int)events.get(position).getCategory().getId() - 1;
+        
+        ImageView theImage = (ImageView) rowView.findViewById(img);
+        theImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        theImage.setImageResource(iconList[iconIndex]);               
+        
+        TextView theTextView = (TextView) rowView.findViewById(title);
+        theTextView.setText(events.get(position).getDefaultValue()); 
+        
+        TextView theTimeView = (TextView) rowView.findViewById(time);
+        // Hint and title hold the start and end timestamps in epoch milliseconds.
+        String timeValue = AppUtils.formatTimestamp(events.get(position).getHint(),"dd.MM.yyyy, HH:mm");
+        String timeValue2 = AppUtils.formatTimestamp(events.get(position).getTitle(),"dd.MM.yyyy, HH:mm");
+        // Condition id 4 hides the time range.
+        theTimeView.setText(events.get(position).getCondition().getId() != 4 ? timeValue + " - " + timeValue2 : "");
+        
+        Date now = new Date();
+        // The end time is parsed back from its formatted text, so it is minute-accurate.
+        Date date2 = AppUtils.parseDateOrNow(timeValue2, "dd.MM.yyyy, HH:mm");
+        // Condition id 2 with an end time already past turns the row red; recycled rows keep this
+        // colour since it is never reset.
+        if(date2.before(now) && events.get(position).getCondition().getId() == 2){
+        	theTextView.setTextColor(Color.RED);
+        	theTimeView.setTextColor(Color.RED);
+        	theTextView.setShadowLayer(0, 0, 0, Color.parseColor("#ededed"));
+        	theTimeView.setShadowLayer(0, 0, 0, Color.WHITE);        	
+        }
+        
+        return rowView;
+	}
+}

@@ -1,0 +1,81 @@
+package app.util.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.helper.AppUtils;
+import app.medical.Facility;
+
+import java.util.List;
+
+/**
+ * Row adapter for Facility items showing city, name and distance.
+ */
+public class PlaceListAdapter extends BaseAdapter {
+	private final Context context;
+	private final List<Facility> places;		
+	private final int layout;
+	private final int fac;
+	private final int dist;
+	private final int address;
+	
+	public PlaceListAdapter(Context context, int layout, int fac, int address, int dist, List<Facility> ns){
+		this.context = context;
+		this.layout = layout;
+		this.fac = fac;
+		this.dist = dist;
+		this.address = address;
+		this.places = ns;		
+	}	
+	
+	@Override
+	public int getCount() {
+		return places.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return places.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return places.get(position).getId();		
+	}
+	
+	@Override
+	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        
+        View rowView = convertView;
+        
+        if(rowView == null)
+        	rowView = layoutInflater.inflate(layout, parent, false);	            
+        
+        TextView theCityTextView = (TextView) rowView.findViewById(fac);
+        
+        // dual list with address
+        TextView theAddressTextView = (TextView) rowView.findViewById(address);
+        
+        TextView theDistView = (TextView) rowView.findViewById(dist);
+                
+        // Null city or name leaves the recycled view's previous text in place.
+        if(places != null){
+        	if(places.get(position).getCity() != null) {
+        		theCityTextView.setText(places.get(position).getCity());
+        	}                
+        
+        	if(places.get(position).getName() != null){
+        		theAddressTextView.setText(places.get(position).getName()); 
+        	}
+        
+        	// getRating() is shown as a distance in metres through formatDistance.
+        	theDistView.setText(AppUtils.formatDistance(places.get(position).getRating()));
+        }
+           
+        return rowView;
+	}
+}

@@ -1,0 +1,147 @@
+package torbetra.android.healthcard.database.datasources;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import torbetra.android.healthcard.model.PersonPass;
+
+public class PersonPassDataSource extends MasterDataSource {
+
+	private static String PERSON_PASS_TABLE = "PassPerson";
+	private static String PERSON_NAME_COLUMN = "name";
+	private static String PERSON_SURNAME_COLUMN = "surname";
+	private static String PERSON_CODE_COLUMN = "code";
+	private static String PERSON_BIRTHDATE_COLUMN = "birthdate";
+	private static String PERSON_EXPIRATION_COLUMN = "expiration";
+	private static String PERSON_PASSNUM_COLUMN = "passnum";
+	private static String PERSON_IDENT_COLUMN = "ident";
+	private static String PERSON_COUNTRY_COLUMN = "country";
+	private static String PERSON_PASSTYPE_COLUMN = "passtype";
+	private static String PERSON_CARE_COLUMN = "care";
+
+	private final String[] allColumns = { "_id",
+			PERSON_NAME_COLUMN, PERSON_SURNAME_COLUMN, PERSON_BIRTHDATE_COLUMN,
+			PERSON_CODE_COLUMN, PERSON_EXPIRATION_COLUMN, PERSON_PASSNUM_COLUMN,
+			PERSON_IDENT_COLUMN, PERSON_COUNTRY_COLUMN, PERSON_PASSTYPE_COLUMN,
+			PERSON_CARE_COLUMN };
+
+	public PersonPassDataSource(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * Method creating new PersonPass record in DB.
+	 * 
+	 * @param personPass
+	 *            representing object that will be db object
+	 * @return Object PersonPass representing record in database
+	 */
+	public PersonPass createPersonPass(PersonPass personPass) {
+
+		// Stays null when personPass is null, so callers get null rather than an exception.
+		PersonPass retPass = null;
+
+		if (personPass != null) {
+			ContentValues values = new ContentValues();
+
+			values.put(PERSON_NAME_COLUMN, personPass.getName());
+			values.put(PERSON_SURNAME_COLUMN, personPass.getSurname());
+			values.put(PERSON_BIRTHDATE_COLUMN, personPass.getBirthdate());
+			values.put(PERSON_CODE_COLUMN, personPass.getCode());
+			values.put(PERSON_COUNTRY_COLUMN, personPass.getCountry());
+			values.put(PERSON_EXPIRATION_COLUMN, personPass.getExpiration());
+			values.put(PERSON_PASSNUM_COLUMN, personPass.getPassNum());
+			values.put(PERSON_PASSTYPE_COLUMN, personPass.getPassType());
+			values.put(PERSON_CARE_COLUMN, personPass.getCare());
+			values.put(PERSON_IDENT_COLUMN, personPass.getIdent());
+
+			long insertId = database.insert(PERSON_PASS_TABLE, null, values);
+			// The new row is read back by its generated _id so the returned object carries that id
+			// and exactly what SQLite stored, not just the fields passed in.
+			Cursor cursor = database.query(PERSON_PASS_TABLE, allColumns,
+					"_id = " + insertId, null, null,
+					null, null);
+			// If the insert failed, insertId is -1, the query finds no row and moveToFirst returns
+			// false; reading columns from that empty cursor would then throw.
+			cursor.moveToFirst();
+			retPass = cursorToPersonPass(cursor);
+			cursor.close();
+		}
+
+		return retPass;
+	}
+
+	/**
+	 * Deletes every row sharing this ident, not only the row with the object's _id.
+	 */
+	public void deletePersonPass(PersonPass personPass) {
+		if (personPass != null) {
+			String ident = personPass.getIdent();
+			database.delete(PERSON_PASS_TABLE,
+					PERSON_IDENT_COLUMN + " = ?", new String[] { String.valueOf(ident) });
+		}
+	}
+
+	/**
+	 * Method returning the PersonPass record with the given ident.
+	 * If more records match, the last one is returned.
+	 * 
+	 * @return Object PersonPass fetched from DB, or null if none matches.
+	 */
+	public PersonPass getPersonPassByIdent(String ident) {
+
+		PersonPass retIdent = null;
+
+		Cursor cursor = database.query(PERSON_PASS_TABLE, allColumns,
+				PERSON_IDENT_COLUMN + " = ?", new String[] { String.valueOf(ident) }, null, null, null);
+		
+		cursor.moveToFirst();
+		
+		// Every matching row is converted and each result overwrites the previous one, so the last
+		// row in cursor order is returned; with no match the loop never runs and null is returned.
+		while (cursor.isAfterLast() == false) {
+			retIdent = cursorToPersonPass(cursor);
+			cursor.moveToNext();
+		}
+		cursor.close();
+
+		return retIdent;
+	}
+
+	/**
+	 * Expects the cursor on a valid row with every column in allColumns; getColumnIndexOrThrow
+	 * throws if any of them is missing from the projection.
+	 */
+	private PersonPass cursorToPersonPass(Cursor cursor) {
+
+		PersonPass retPass = new PersonPass();
+
+		retPass.setId(cursor.getLong(cursor
+				.getColumnIndexOrThrow("_id")));
+		retPass.setName(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_NAME_COLUMN)));
+		retPass.setSurname(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_SURNAME_COLUMN)));
+		retPass.setCare(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_CARE_COLUMN)));
+		retPass.setCode(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_CODE_COLUMN)));
+		retPass.setCountry(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_COUNTRY_COLUMN)));
+		retPass.setExpiration(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_EXPIRATION_COLUMN)));
+
+		retPass.setBirthdate(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_BIRTHDATE_COLUMN)));
+		retPass.setIdent(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_IDENT_COLUMN)));
+		retPass.setPassNum(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_PASSNUM_COLUMN)));
+		retPass.setPassType(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_PASSTYPE_COLUMN)));
+
+		return retPass;
+
+	}
+}

@@ -1,0 +1,204 @@
+package torbetra.android.healthcard.desktop;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import b.g.d.a_2;
+
+import shared.android.core.BaseFragment;
+import app.health.store.SessionHolder;
+import app.helper.DialogHelper;
+
+import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.components.DesktopTileView;
+import torbetra.android.healthcard.tile.healthguide.HealthGuidePrefActivity;
+import torbetra.android.healthcard.tile.lifecard.LifeCardMenuActivity;
+import torbetra.android.healthcard.tile.login.loginActivity;
+import torbetra.android.healthcard.tile.overviews.OverviewMenuActivity;
+import torbetra.android.healthcard.tile.pass.PersonPassActivity;
+import torbetra.android.healthcard.tile.personalacc.PersonalAccountActivity;
+import torbetra.android.healthcard.tile.selfservice.SelfServiceActivity;
+import torbetra.android.healthcard.tile.sos.SosActivity;
+
+import java.util.regex.Pattern;
+
+public class DesktopFragment extends BaseFragment {
+    private final static Pattern DATE_PATTERN = Pattern.compile(
+            "^(?:(?:31(\\.)(?:0?[13578]|1[02]))\\1|(?:(?:29|30)(\\.)(?:0?[1,3-9]|1[0-2])\\2))(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$|^(?:29(\\.)0?2\u0003(?:(?:(?:1[6-9]|[2-9]\\d)?(?:0[48]|[2468][048]|[13579][26])|(?:(?:16|[2468][048]|[3579][26])00))))$|^(?:0?[1-9]|1\\d|2[0-8])(\\.)(?:(?:0?[1-9])|(?:1[0-2]))\\4(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$");
+
+    private DesktopTileView sosTile;
+    private DesktopTileView passTile;
+    private DesktopTileView selfServiceTile;
+    private DesktopTileView healthcardTile;
+    private DesktopTileView personalAccTile;
+    private DesktopTileView healthguideTile;
+    private DesktopTileView summaryTile;
+    private SharedPreferences preferences;
+
+    private void setupClickListeners() {
+        passTile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in;
+                if (passTile.getLocked()) {
+                    in = new Intent(l(), PersonPassActivity.class);
+                } else {
+                    in = new Intent(l(), loginActivity.class);
+                }
+                I1(in);
+            }
+        });
+
+        sosTile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in;
+                Dialog dialog;
+                if (SessionHolder.getInstance().hasSession()) {
+                    if (preferences.getBoolean("emerg_ok", false) || preferences.getBoolean("emerg_ok_guest", false)) {
+                        in = new Intent(l(), SosActivity.class);
+                        I1(in);
+                        return;
+                    } else {
+                        dialog = DialogHelper.showCustomDialog(l(), S(R.string.set_temp_emerganci_number), -1, true, R.layout.emerg_number_dialog, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                androidx.appcompat.app.d_2 d = (androidx.appcompat.app.d_2) dialogInterface;
+                                EditText et = (EditText) d.findViewById(R.id.emergNumberEditText);
+                                SessionHolder.getInstance().getSession().setEmergencyNumber(et.getText().toString());
+
+                                Intent in = new Intent(l(), SosActivity.class);
+                                I1(in);
+                            }
+                        });
+                    }
+                } else {
+                    dialog = DialogHelper.showMessage(l(), S(R.string.invalid_user), S(R.string.check_login_or_local_user), android.R.drawable.ic_dialog_alert, true);
+                }
+
+                dialog.show();
+            }
+        });
+
+        healthcardTile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in;
+                if (healthcardTile.getLocked()) {
+                    in = new Intent(l(), LifeCardMenuActivity.class);
+                } else {
+                    in = new Intent(l(), loginActivity.class);
+                }
+                I1(in);
+            }
+        });
+
+        personalAccTile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in;
+                if (personalAccTile.getLocked()) {
+                    in = new Intent(l(), PersonalAccountActivity.class);
+                } else {
+                    in = new Intent(l(), loginActivity.class);
+                }
+                I1(in);
+            }
+        });
+
+        healthguideTile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (a_2.a(l(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a_2.a(l(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    openHealthGuide();
+                } else {
+                    androidx.core.app.a_2.i(l(), new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 2);
+                }
+
+
+                if (a_2.a(l(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(l(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(l(), R.string.location_off_permissions_denied, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        selfServiceTile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in = new Intent(l(), SelfServiceActivity.class);
+                I1(in);
+            }
+        });
+
+        summaryTile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in;
+
+                if (summaryTile.getLocked()) {
+                    in = new Intent(l(), OverviewMenuActivity.class);
+                } else {
+                    in = new Intent(l(), loginActivity.class);
+                }
+
+                I1(in);
+            }
+        });
+
+    }
+
+    private void openHealthGuide() {
+        Intent in = new Intent(l(), HealthGuidePrefActivity.class);
+        I1(in);
+    }
+
+    @Override
+    public void J0(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 2) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openHealthGuide();
+            }
+        }
+    }
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+
+        ((DesktopActivity)l()).addTiles(sosTile, healthcardTile, personalAccTile, healthguideTile, summaryTile, selfServiceTile, passTile);
+        ((DesktopActivity)l()).refreshTiles();
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.first_screen_fragment, container, false);
+
+        sosTile = (DesktopTileView) rootView.findViewById(R.id.sosTile);
+        healthcardTile = (DesktopTileView) rootView.findViewById(R.id.healthcardTile);
+        personalAccTile = (DesktopTileView) rootView.findViewById(R.id.personalAccTile);
+        healthguideTile = (DesktopTileView) rootView.findViewById(R.id.healthguideTile);
+        summaryTile = (DesktopTileView) rootView.findViewById(R.id.summaryTile);
+        selfServiceTile = (DesktopTileView) rootView.findViewById(R.id.selfServiceTile);
+        passTile = (DesktopTileView) rootView.findViewById(R.id.passTile);
+
+        sosTile.setMinimumHeight(healthcardTile.getHeight());
+        sosTile.setMinimumWidth(healthcardTile.getWidth());
+
+        preferences = l().getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
+
+        setupClickListeners();
+
+        return rootView;
+    }
+}

@@ -1,0 +1,31 @@
+package torbetra.android.healthcard.tile.healthdiary;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import app.ui.styleables.ImportActivity;
+import app.health.common.contract.Addable;
+import app.contract.Marker;
+
+import torbetra.android.healthcard.R;
+
+public class HealthDiaryBaseActivity extends ImportActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// The menus depend on the interfaces a subclass implements: Marker adds the save button
+		// and Addable the add button, and a class may have both.
+		if (this instanceof Marker)
+			getMenuInflater().inflate(R.menu.save_button_menu, menu);
+
+		if (this instanceof Addable)
+			getMenuInflater().inflate(R.menu.add_button_menu, menu);
+
+		return true;
+	}
+}

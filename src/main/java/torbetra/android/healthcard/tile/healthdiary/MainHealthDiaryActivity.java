@@ -1,0 +1,40 @@
+package torbetra.android.healthcard.tile.healthdiary;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import torbetra.android.healthcard.MainZP211Activity;
+import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.interfaces.IAddable;
+import torbetra.android.healthcard.interfaces.ISavable;
+
+public class MainHealthDiaryActivity extends MainZP211Activity {
+
+
+    protected static final int FRAGMENT_COUNT = 3;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Menu buttons depend on which interfaces the concrete subclass implements, so one base serves
+     * several screens.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        // create save button only in that activities which implemets ISavable interface
+        if(this instanceof ISavable){
+            getMenuInflater().inflate(R.menu.save_button_menu, menu);
+        }
+        // create add button only in that activities which implemets IAddable interface
+        if(this instanceof IAddable){
+            getMenuInflater().inflate(R.menu.add_button_menu, menu);
+        }
+
+        // Returning true always shows the menu, even when no button was inflated.
+        return true;
+    }
+}

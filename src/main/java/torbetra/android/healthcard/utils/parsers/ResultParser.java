@@ -1,0 +1,29 @@
+package torbetra.android.healthcard.utils.parsers;
+
+import torbetra.android.healthcard.model.Result;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Reads only vysledek and vysledek_text, with exact-case matching.
+ */
+public class ResultParser extends MasterParser {
+    @Override
+    protected Result readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
+        // Stops at the first END_TAG, so both tags must come before any other element closes.
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() != XmlPullParser.START_TAG)
+                continue;
+            final String name = parser.getName();
+            if(name.equals("vysledek")){
+                result.setResult(readText(parser));
+            } else if (name.equals("vysledek_text")) {
+                result.setResultText(readText(parser));
+            }
+        }
+        return result;
+    }
+}
