@@ -7,7 +7,7 @@ import java.util.List;
 public class LabeledValueList {
     private final List<LabeledValue> entries = new ArrayList();
 
-    public List<String> buildLines(String suffix) {
+    public List<String> getItems(String suffix) {
         List<String> lines = new ArrayList();
         for (LabeledValue entry : this.entries) {
             // Each entry adds two lines, its key and then its formatted text, so the result holds

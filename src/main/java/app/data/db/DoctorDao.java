@@ -81,7 +81,7 @@ public class DoctorDao extends BaseDao {
         values.put("ZEXPERTISE", doctor.getInstitution() == null ? null : doctor.getInstitution().getId());
         // Requires an active session; the owner is always the current user, not a value carried by
         // the doctor.
-        values.put("ZUSERNUMBER", SessionHolder.getInstance().getSession().getUserNumber());
+        values.put("ZUSERNUMBER", SessionHolder.getInstance().getSession().getTrimmedText());
         values.put("ZEXPSTRING", doctor.getTitle());
         // Reads the row back so the returned doctor carries its new _id and resolved institution.
         long insertId = db.insert("ZDOCTOR", null, values);
@@ -174,7 +174,7 @@ public class DoctorDao extends BaseDao {
         values.put("ZFROMESERVICE", doctor.getStatus());
         values.put("ZEXPERTISE", doctor.getInstitution() == null ? null : doctor.getInstitution().getId());
         // Update also moves the row to the current user.
-        values.put("ZUSERNUMBER", SessionHolder.getInstance().getSession().getUserNumber());
+        values.put("ZUSERNUMBER", SessionHolder.getInstance().getSession().getTrimmedText());
         values.put("ZEXPSTRING", doctor.getTitle());
 
         int resultId = db.update("ZDOCTOR", values, "_id = " + doctor.getId(), null);

@@ -6,13 +6,13 @@ import android.database.Cursor;
 
 import app.medical.Patient;
 import app.medical.form.Condition;
-import app.medical.form.Event;
+import app.medical.form.Question;
 import app.medical.form.EventType;
 import app.medical.form.Level;
 import app.medical.form.MandatoryType;
-import app.medical.form.Plan;
-import app.medical.form.Result;
-import app.medical.form.Schema;
+import app.medical.form.Chapter;
+import app.medical.form.AnswerType;
+import app.medical.form.Section;
 import app.medical.form.Subsection;
 import app.health.store.CatalogStore;
 
@@ -518,7 +518,7 @@ public class ScheduleDao extends BaseDao {
 	 */
 	public void loadEvents(String userNumber) {
 		Cursor cursorEvents;
-		List<Event> events;
+		List<Question> events;
 		
 		cursorEvents = findEventsByUser(new String[] { userNumber });
 		cursorEvents.moveToFirst();
@@ -546,7 +546,7 @@ public class ScheduleDao extends BaseDao {
 				String name;
 				String note;
 				String userNumberFound;
-				Event o;
+				Question o;
 				
 				id = cursorEvents.getLong(cursorEvents.getColumnIndexOrThrow("_id"));
 				resultId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZRESULT"));
@@ -557,7 +557,7 @@ public class ScheduleDao extends BaseDao {
 				// conventions reach the lookups as 0.
 				doctorId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZDOCTOR"));
 				schemaItemId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZSCHEMAITEM"));
-				// Times are stored as doubles but read back as strings, so the Event receives
+				// Times are stored as doubles but read back as strings, so the Question receives
 				// SQLite's text form of the number.
 				timeOfEnd = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZEND"));
 				timeOfBeginning = cursorEvents.getString(cursorEvents.getColumnIndexOrThrow("ZSTART"));
@@ -568,7 +568,7 @@ public class ScheduleDao extends BaseDao {
 				
 				// The constructor takes note before name, the reverse of the column order read
 				// above.
-				o = new Event(id, CatalogStore.getInstance().findEntryById(resultId),
+				o = new Question(id, CatalogStore.getInstance().findEntryById(resultId),
 						shift,
 						CatalogStore.getInstance().findEventType(eventTypeId),
 						CatalogStore.getInstance().findCondition(stateId),
@@ -629,7 +629,7 @@ public class ScheduleDao extends BaseDao {
 	 */
 	public void loadPlans() {
 		Cursor cursorEventType;
-		List<Plan> eventTypes;
+		List<Chapter> eventTypes;
 		
 		cursorEventType = findPlans();
 		cursorEventType.moveToFirst();		
@@ -646,7 +646,7 @@ public class ScheduleDao extends BaseDao {
 				int eventTypeId;
 				int mandatoryTypeId;
 				String name;				
-				Plan o;
+				Chapter o;
 				
 				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
 				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
@@ -656,7 +656,7 @@ public class ScheduleDao extends BaseDao {
 				eventTypeId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZEVENTTYPE"));
 				mandatoryTypeId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMANDATORYTYPE"));				
 				
-				o = new Plan(id, periodicMonth, firstNecessary, CatalogStore.getInstance().findEventType(eventTypeId),
+				o = new Chapter(id, periodicMonth, firstNecessary, CatalogStore.getInstance().findEventType(eventTypeId),
 						CatalogStore.getInstance().findSex(sexId), CatalogStore.getInstance().findMandatoryType(mandatoryTypeId), name);
 				eventTypes.add(o);
 				
@@ -672,7 +672,7 @@ public class ScheduleDao extends BaseDao {
 	 */
 	public void loadResults() {
 		Cursor cursorEventType;
-		List<Result> eventTypes;
+		List<AnswerType> eventTypes;
 		
 		cursorEventType = findResults();
 		cursorEventType.moveToFirst();		
@@ -684,13 +684,13 @@ public class ScheduleDao extends BaseDao {
 				long id;
 				String name;
 				String code;				
-				Result o;
+				AnswerType o;
 				
 				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
 				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
 				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
 				
-				o = new Result(id, code, name);
+				o = new AnswerType(id, code, name);
 				eventTypes.add(o);
 				
 				cursorEventType.moveToNext();
@@ -747,7 +747,7 @@ public class ScheduleDao extends BaseDao {
 	 */
 	public void loadSchemas() {
 		Cursor cursorEventType;
-		List<Schema> eventTypes;
+		List<Section> eventTypes;
 		
 		cursorEventType = findSchemas();
 		cursorEventType.moveToFirst();		
@@ -764,7 +764,7 @@ public class ScheduleDao extends BaseDao {
 				int maxDayNumber;
 				int necessaryPlanId;
 				int optionalPlanId;
-				Schema o;
+				Section o;
 				
 				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
 				maxMonthNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMAXMONTH"));
@@ -773,7 +773,7 @@ public class ScheduleDao extends BaseDao {
 				necessaryPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPLAN"));
 				optionalPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZCONDITIONPLAN"));
 				
-				o = new Schema(id, maxMonthNumber, maxYearNumber, maxDayNumber, CatalogStore.getInstance().findPlan(necessaryPlanId), CatalogStore.getInstance().findPlan(optionalPlanId));
+				o = new Section(id, maxMonthNumber, maxYearNumber, maxDayNumber, CatalogStore.getInstance().findPlan(necessaryPlanId), CatalogStore.getInstance().findPlan(optionalPlanId));
 				eventTypes.add(o);
 				
 				cursorEventType.moveToNext();

@@ -73,7 +73,7 @@ public class AppState {
 		statusText = "";
 	}
 
-	public List<Payment> getPayments() {
+	public List<Payment> getCapitations() {
 		return payments;
 	}
 
@@ -81,7 +81,7 @@ public class AppState {
 	 * Returns the i-th entry of the given type, counting from 0 in list order; null if fewer
 	 * exist.
 	 */
-	public MedicalEntry getMedicalEntry(int i, MedicalEntry.EntryType type) {
+	public MedicalEntry getEntry(int i, MedicalEntry.EntryType type) {
 		int count = 0;
 
 		for (MedicalEntry entry : medicalEntries) {
@@ -95,7 +95,7 @@ public class AppState {
 		return null;
 	}
 
-	public List<MedicalEntry> getMedicalEntriesByType(MedicalEntry.EntryType type) {
+	public List<MedicalEntry> getEntries(MedicalEntry.EntryType type) {
 		List<MedicalEntry> entries = new ArrayList<MedicalEntry>();
 
 		for (MedicalEntry entry : medicalEntries) {
@@ -106,7 +106,7 @@ public class AppState {
 		return entries;
 	}
 
-	public List<Document> getDocuments() {
+	public List<Document> getFees() {
 		return documents;
 	}
 
@@ -150,7 +150,7 @@ public class AppState {
 		return merged;
 	}
 
-	public List<CodedText> getCodedTextsByCategory(CodedText.Category category) {
+	public List<CodedText> getCodedTexts(CodedText.Category category) {
 		List<CodedText> limitedList = new ArrayList<CodedText>();
 		for (CodedText data : codedTexts) {
 			if (data.getType() == category) {
@@ -192,7 +192,7 @@ public class AppState {
 		this.count = count;
 	}
 
-	public void setReport(Totals report) {
+	public void setTotals(Totals report) {
 		this.report = report;
 	}
 

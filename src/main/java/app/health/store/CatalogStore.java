@@ -45,10 +45,10 @@ public class CatalogStore {
 	 * Compares every chapter with every given section by id; a section whose chapter is null
 	 * throws, and calling twice adds sections twice.
 	 */
-	public void linkSectionsToChapters(List<Section> sections) {
+	public void linkGroups(List<Section> sections) {
 		for (Chapter record : chapters) {
 			for (Section group : sections) {
-				if (record.getId() == group.getChapter().getId()) {
+				if (record.getId() == group.getMedicalField().getId()) {
 					record.addSection(group);
 				}
 			}
@@ -59,7 +59,7 @@ public class CatalogStore {
 	 * Questions without a subsection are skipped, unlike sections and subsections in the other
 	 * link methods.
 	 */
-	public void linkQuestionsToSubsections(List<Question> questions) {
+	public void linkQuestions(List<Question> questions) {
 		for (Subsection item : subsections) {
 			for (Question question : questions) {
 				if (question.getSubsection() != null && item.getId() == question.getSubsection().getId()) {
@@ -72,7 +72,7 @@ public class CatalogStore {
 	/**
 	 * A subsection with a null section throws NullPointerException here.
 	 */
-	public void linkItemsToSections(List<Subsection> items) {
+	public void linkItems(List<Subsection> items) {
 		for (Section group : sections) {
 			for (Subsection item : items) {
 				if (group.getId() == item.getSection().getId()) {
@@ -111,7 +111,7 @@ public class CatalogStore {
 	 * A question matching two equal ids in the array is added twice. Results are sorted by their
 	 * hint parsed as a number, so a question with a null or non-numeric hint makes the sort throw.
 	 */
-	public List<Question> findQuestionsByConditionIds(int[] notes) {
+	public List<Question> findByTypes(int[] notes) {
 		List<Question> result;
 
 		result = new ArrayList<Question>();
@@ -136,7 +136,7 @@ public class CatalogStore {
 		return result;
 	}
 
-	public EventType findEventTypeById(long id) {
+	public EventType findEventType(long id) {
 		for (EventType eventType : eventTypes) {
 			if (eventType.getId() == id) {
 				return eventType;
@@ -149,7 +149,7 @@ public class CatalogStore {
 		return eventTypes;
 	}
 
-	public MandatoryType findMandatoryTypeById(long id) {
+	public MandatoryType findMandatoryType(long id) {
 		for (MandatoryType mandatoryType : mandatoryTypes) {
 			if (mandatoryType.getId() == id) {
 				return mandatoryType;
@@ -165,7 +165,7 @@ public class CatalogStore {
 	/**
 	 * Returns a new filtered list, so changes to it do not affect the stored answer types.
 	 */
-	public List<AnswerType> getVisibleAnswerTypes() {
+	public List<AnswerType> getAnswerTypes() {
 		List<AnswerType> questionTypes;
 
 		questionTypes = new ArrayList<AnswerType>();
@@ -178,7 +178,7 @@ public class CatalogStore {
 		return questionTypes;
 	}
 
-	public Chapter findChapterById(long id) {
+	public Chapter findPlan(long id) {
 		for (Chapter record : chapters) {
 			if (record.getId() == id) {
 				return record;
@@ -216,7 +216,7 @@ public class CatalogStore {
 		return answerTypes;
 	}
 
-	public Section findSectionById(long id) {
+	public Section findSection(long id) {
 		for (Section group : sections) {
 			if (group.getId() == id) {
 				return group;
@@ -225,7 +225,7 @@ public class CatalogStore {
 		return null;
 	}
 
-	public Subsection findSubsectionById(long id) {
+	public Subsection findSubsection(long id) {
 		for (Subsection item : subsections) {
 			if (item.getId() == id) {
 				return item;
@@ -266,7 +266,7 @@ public class CatalogStore {
 		return null;
 	}
 
-	public Level findLevelById(long id) {
+	public Level findSex(long id) {
 		for (Level subject : levels) {
 			if (subject.getId() == id) {
 				return subject;
@@ -279,7 +279,7 @@ public class CatalogStore {
 	 * Reads the two digits at positions 2 and 3 as a month; for example "855612..." gives 56,
 	 * which maps to "F". A string shorter than four characters or with non-digits there throws.
 	 */
-	public Level findLevelByBirthNumber(String birthNumber) {
+	public Level findPatientSchedule(String birthNumber) {
 		int month;
 
 		// month digits 33 to 62 map to "F", all others to "M"
@@ -291,7 +291,7 @@ public class CatalogStore {
 		return levels;
 	}
 
-	public Condition findConditionById(long id) {
+	public Condition findCondition(long id) {
 		for (Condition note : conditions) {
 			if (note.getId() == id) {
 				return note;

@@ -24,15 +24,15 @@ public class CurrentUser {
     /**
      * The profile is null until setProfile is called.
      */
-    public Address getProfile() {
+    public Address getId() {
         return this.profile;
     }
 
-    public String getUserId() {
+    public String getFirstName() {
         return this.userId;
     }
 
-    public String getUserName() {
+    public String getLastName() {
         return this.userName;
     }
 

@@ -68,13 +68,13 @@ public class InsuredPersonParser extends BaseParser {
             String name = parser.getName();
             if (name.equalsIgnoreCase("jmenoPrijmeni")) {
                 String fullname = this.readText(parser);
-                sessionHolder.getSession().setFullName(fullname);
+                sessionHolder.getSession().setCode(fullname);
                 // The full name is stored as the first name; the contact's last name is left
                 // unset.
                 contact.setFirstName(fullname);
             } else if (name.equalsIgnoreCase("rodneCislo")) {
                 String rc = this.readText(parser);
-                sessionHolder.getSession().setBirthNumber(rc);
+                sessionHolder.getSession().setText(rc);
                 contact.setCode(rc);
             } else {
                 this.skipElement(parser);
@@ -104,9 +104,9 @@ public class InsuredPersonParser extends BaseParser {
             } else {
                 Contact progressStep = null;
                 if (name.equalsIgnoreCase("pojistenec")) {
-                    // An existing session that is not replaceable is kept. The continue leaves
+                    // An existing logged-in (not guest) session is kept. The continue leaves
                     // pojistenec's children to this loop, and they match no branch here.
-                    if (sessionHolder.getSession() != null && !sessionHolder.getSession().isReplaceable()) continue;
+                    if (sessionHolder.getSession() != null && !sessionHolder.getSession().isRequired()) continue;
                     sessionHolder.startSession(false);
                     progressStep = new Contact();
                     progressStep.setPrimary(true);

@@ -83,7 +83,7 @@ public class OpeningHoursParser extends BaseParser {
 		
 		// Every "ordinace" in the collected text is shown as "hodiny"; a missing result text
 		// becomes the string "null".
-		result.setText(result.getText() + ";" + this.hours.replace("ordinace", "hodiny"));
+		result.setText(result.getPayload() + ";" + this.hours.replace("ordinace", "hodiny"));
 		return result;
 	}
 

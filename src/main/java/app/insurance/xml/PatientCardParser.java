@@ -204,9 +204,9 @@ public class PatientCardParser extends BaseParser {
             } else if (name.equalsIgnoreCase("ockovaniPovinna")) {
                 String povin = this.readText(parser);
                 if (povin.equalsIgnoreCase("ano")) {
-                    report.setVaccinationMandatory(true);
+                    report.setApproved(true);
                 } else if(povin.equalsIgnoreCase("ne")) {
-                    report.setVaccinationMandatory(false);
+                    report.setApproved(false);
                 }
             } else if (name.equalsIgnoreCase("osobaBlizka1")) {
                 closePerson[0] = this.readText(parser);
@@ -214,13 +214,13 @@ public class PatientCardParser extends BaseParser {
                 closePerson[1] = this.readText(parser);
                 // Slot numbers 1 and 2 follow the tag suffix; each phone tag saves whatever name
                 // was read since the last save.
-                report.setClosePerson(1, closePerson[0], closePerson[1]);
+                report.setContactParts(1, closePerson[0], closePerson[1]);
                 closePerson = new String[2];
             } else if (name.equalsIgnoreCase("osobaBlizka2")) {
                 closePerson[0] = this.readText(parser);
             } else if (name.equalsIgnoreCase("osobaBlizka2Tel")) {
                 closePerson[1] = this.readText(parser);
-                report.setClosePerson(2, closePerson[0], closePerson[1]);
+                report.setContactParts(2, closePerson[0], closePerson[1]);
                 closePerson = new String[2];
             } else if (name.equalsIgnoreCase("poznamka")) {
                 report.setDiagnosisText(this.readText(parser));

@@ -66,7 +66,7 @@ public class PersonDetailsParser extends BaseParser {
             // Here vysledek is a container, unlike the other parsers where it holds the code
             // directly.
             if (name.equalsIgnoreCase("vysledek")) {
-                result.setResultCode(readProcessingResult(parser));
+                result.setCode(readProcessingResult(parser));
             } else if (name.equalsIgnoreCase("prijmeni")) {
                 currentUser.setUserName(readText(parser));
             } else if (name.equalsIgnoreCase("jmeno")) {

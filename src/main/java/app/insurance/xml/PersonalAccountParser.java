@@ -332,14 +332,14 @@ public class PersonalAccountParser extends BaseParser {
             name = parser.getName();
             if (name.equals("vysledek")) {
                 resultCode = readText(parser);
-                result.setResultCode(resultCode);
+                result.setCode(resultCode);
                 // Only result code "1" marks success; any other code leaves the success flag
                 // unchanged.
                 if (resultCode.equals("1")) {
-                    appState.setSuccess(true);
+                    appState.setActive(true);
                 }
             } else if (name.equals("vysledek_text")) {
-                result.setResultText(readText(parser));
+                result.setText(readText(parser));
             } else if (name.equalsIgnoreCase("osobniUcetXML")) {
                 // The account data arrives as an encoded XML document; parsing continues inside it.
                 byte[] data = HexCodec.decode(readText(parser));

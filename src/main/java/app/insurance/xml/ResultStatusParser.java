@@ -20,9 +20,9 @@ public class ResultStatusParser extends BaseParser {
             }
             name = parser.getName();
             if (name.equals("vysledek")) {
-                result.setResultCode(readText(parser));
+                result.setCode(readText(parser));
             } else if (name.equals("vysledek_text")) {
-                result.setResultText(readText(parser));
+                result.setText(readText(parser));
             }
         }
         return result;

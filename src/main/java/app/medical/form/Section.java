@@ -56,7 +56,7 @@ public class Section {
         return this.code;
     }
 
-    public Chapter getChapter() {
+    public Chapter getMedicalField() {
         return this.chapter;
     }
 

@@ -140,12 +140,12 @@ public class ImportActivity extends AppCompatActivity {
             int checkedItem, final DialogHelper.ItemSelectListener listener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(title);
+        builder.setTitle(title);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.single_choice_dialog, null);
         
-        builder.o(layout);
+        builder.setView(layout);
 
         ListView listView = (ListView) layout.findViewById(R.id.choiceListView);
         listView.setChoiceMode(choiceMode);
@@ -159,7 +159,7 @@ public class ImportActivity extends AppCompatActivity {
 				listener.onItemSelected(position);
 			}});
         
-        builder.i(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
         	@Override
         	public void onClick(DialogInterface dialog, int which) {
         		dialog.dismiss();
@@ -169,7 +169,7 @@ public class ImportActivity extends AppCompatActivity {
         	}
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         
         return dialog;
     }
@@ -203,7 +203,7 @@ public class ImportActivity extends AppCompatActivity {
 						
 						// The selected position indexes the same list the adapter shows, so
 						// profile steps must not change while the dialog is open.
-						holder.setContact((Contact) profile.getSteps().get(position));
+						holder.createSessionFromContact((Contact) profile.getSteps().get(position));
 						
 						DialogHelper.dismissIfShowing(memberDialog);
 						
@@ -351,7 +351,7 @@ public class ImportActivity extends AppCompatActivity {
 		
 		// 9 is the default reminder hour when none is stored.
 		ReminderScheduler.scheduleReminders(sharedPreferences.getInt("import_pref_default_hour", 9), scheduleDao,
-				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findRecordsByIdent(ident), ident, date);
+				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findPatientSchedule(ident), ident, date);
 		
 		scheduleDao.loadEvents(ident);//update events table
 		addEventsIfAutoImport(ident, scheduleDao);
@@ -378,7 +378,7 @@ public class ImportActivity extends AppCompatActivity {
 		scheduleDao.loadAllData(ident);//load data
 		
 		ReminderScheduler.scheduleReminders(sharedPreferences.getInt("import_pref_default_hour", 9), scheduleDao,
-				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findRecordsByIdent(ident), ident, date);
+				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findPatientSchedule(ident), ident, date);
 		
 		scheduleDao.loadEvents(ident);//update events table
 		addEventsIfAutoImport(ident, scheduleDao);
@@ -406,7 +406,7 @@ public class ImportActivity extends AppCompatActivity {
 		
 		setContentView(R.layout.desktop_screen);
 		
-		F().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setProgressBarIndeterminateVisibility(false);
 		
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

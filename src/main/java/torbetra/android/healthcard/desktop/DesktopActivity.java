@@ -97,7 +97,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
 
         // The title shows the guest code with the expanded form of the trimmed identifier in
         // parentheses.
-        F().y(session.getCode() + " (" + AppUtils.expandTwoDigitYear(session.getTrimmedText()) + ")");
+        getSupportActionBar().setSubtitle(session.getCode() + " (" + AppUtils.expandTwoDigitYear(session.getTrimmedText()) + ")");
 
         // The import preference is asked only once, while no import_pref_auto key exists. After
         // that, reminders are scheduled instead.
@@ -242,7 +242,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
         SessionHolder.getInstance().clearSession();
 
         invalidateOptionsMenu();
-        onUserLoggedOut();
+        resetStores();
 
         ProgressTracker.getInstance().clearSteps();
         ProgressTracker.getInstance().setCurrentStep(0);
@@ -441,7 +441,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                     break;
             }
 
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_LONG).show();
@@ -475,7 +475,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
             navMenu.findItem(R.id.nav_pass).setIcon(null);
 
             headerUserName.setText(session.getSession().getCode());
-            F().A(session.getSession().getCode());
+            getSupportActionBar().setTitle(session.getSession().getCode());
 
             setItemTitle(navMenu.findItem(R.id.nav_login), R.string.logout);
             tintItems(restrictedItems, R.color.blue_text);
@@ -513,17 +513,17 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
         headerUserName = findViewById(R.id.header_user_name);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
-        F().t(true);
-        F().z(R.string.unsigned_user);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.unsigned_user);
 
         NavigationView view = findViewById(R.id.nav_view);
         navMenu = view.getMenu();
         // This reassigns the header name view from the navigation header, replacing the lookup
         // made on the activity layout.
-        headerView = view.f(0);
+        headerView = view.getHeaderView(0);
         headerUserName = headerView.findViewById(R.id.header_user_name);
         view.setNavigationItemSelectedListener(this);
 
@@ -554,7 +554,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
         }
 
         ViewPager pager = findViewById(R.id.pager);
-        pager.setAdapter(new TabPagerAdapter(w()));
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 
         ensureUuid();
 
@@ -605,19 +605,19 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
     /**
      * Single-page adapter that always returns a new DesktopFragment.
      */
-    private static class TabPagerAdapter extends androidx.fragment.app.w {
+    private static class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             return new DesktopFragment();
         }
     }

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.g.d.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
-import shared.android.core.BaseFragment;
 import app.health.store.SessionHolder;
 import app.helper.DialogHelper;
 
@@ -33,7 +33,7 @@ import torbetra.android.healthcard.tile.sos.SosActivity;
 
 import java.util.regex.Pattern;
 
-public class DesktopFragment extends BaseFragment {
+public class DesktopFragment extends app.ui.styleables.DesktopFragment {
     private final static Pattern DATE_PATTERN = Pattern.compile(
             "^(?:(?:31(\\.)(?:0?[13578]|1[02]))\\1|(?:(?:29|30)(\\.)(?:0?[1,3-9]|1[0-2])\\2))(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$|^(?:29(\\.)0?2\u0003(?:(?:(?:1[6-9]|[2-9]\\d)?(?:0[48]|[2468][048]|[13579][26])|(?:(?:16|[2468][048]|[3579][26])00))))$|^(?:0?[1-9]|1\\d|2[0-8])(\\.)(?:(?:0?[1-9])|(?:1[0-2]))\\4(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$");
 
@@ -52,11 +52,11 @@ public class DesktopFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent in;
                 if (passTile.getLocked()) {
-                    in = new Intent(l(), PersonPassActivity.class);
+                    in = new Intent(getActivity(), PersonPassActivity.class);
                 } else {
-                    in = new Intent(l(), loginActivity.class);
+                    in = new Intent(getActivity(), loginActivity.class);
                 }
-                I1(in);
+                startActivity(in);
             }
         });
 
@@ -67,24 +67,24 @@ public class DesktopFragment extends BaseFragment {
                 Dialog dialog;
                 if (SessionHolder.getInstance().hasSession()) {
                     if (preferences.getBoolean("emerg_ok", false) || preferences.getBoolean("emerg_ok_guest", false)) {
-                        in = new Intent(l(), SosActivity.class);
-                        I1(in);
+                        in = new Intent(getActivity(), SosActivity.class);
+                        startActivity(in);
                         return;
                     } else {
-                        dialog = DialogHelper.showCustomDialog(l(), S(R.string.set_temp_emerganci_number), -1, true, R.layout.emerg_number_dialog, new DialogInterface.OnClickListener() {
+                        dialog = DialogHelper.showCustomDialog(getActivity(), getString(R.string.set_temp_emerganci_number), -1, true, R.layout.emerg_number_dialog, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                androidx.appcompat.app.d_2 d = (androidx.appcompat.app.d_2) dialogInterface;
+                                AlertDialog d = (AlertDialog) dialogInterface;
                                 EditText et = (EditText) d.findViewById(R.id.emergNumberEditText);
-                                SessionHolder.getInstance().getSession().setEmergencyNumber(et.getText().toString());
+                                SessionHolder.getInstance().getSession().setSummary(et.getText().toString());
 
-                                Intent in = new Intent(l(), SosActivity.class);
-                                I1(in);
+                                Intent in = new Intent(getActivity(), SosActivity.class);
+                                startActivity(in);
                             }
                         });
                     }
                 } else {
-                    dialog = DialogHelper.showMessage(l(), S(R.string.invalid_user), S(R.string.check_login_or_local_user), android.R.drawable.ic_dialog_alert, true);
+                    dialog = DialogHelper.showMessage(getActivity(), getString(R.string.invalid_user), getString(R.string.check_login_or_local_user), android.R.drawable.ic_dialog_alert, true);
                 }
 
                 dialog.show();
@@ -96,11 +96,11 @@ public class DesktopFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent in;
                 if (healthcardTile.getLocked()) {
-                    in = new Intent(l(), LifeCardMenuActivity.class);
+                    in = new Intent(getActivity(), LifeCardMenuActivity.class);
                 } else {
-                    in = new Intent(l(), loginActivity.class);
+                    in = new Intent(getActivity(), loginActivity.class);
                 }
-                I1(in);
+                startActivity(in);
             }
         });
 
@@ -109,26 +109,26 @@ public class DesktopFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent in;
                 if (personalAccTile.getLocked()) {
-                    in = new Intent(l(), PersonalAccountActivity.class);
+                    in = new Intent(getActivity(), PersonalAccountActivity.class);
                 } else {
-                    in = new Intent(l(), loginActivity.class);
+                    in = new Intent(getActivity(), loginActivity.class);
                 }
-                I1(in);
+                startActivity(in);
             }
         });
 
         healthguideTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (a_2.a(l(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a_2.a(l(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     openHealthGuide();
                 } else {
-                    androidx.core.app.a_2.i(l(), new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 2);
+                    requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 2);
                 }
 
 
-                if (a_2.a(l(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(l(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(l(), R.string.location_off_permissions_denied, Toast.LENGTH_LONG).show();
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(getActivity(), R.string.location_off_permissions_denied, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -136,8 +136,8 @@ public class DesktopFragment extends BaseFragment {
         selfServiceTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in = new Intent(l(), SelfServiceActivity.class);
-                I1(in);
+                Intent in = new Intent(getActivity(), SelfServiceActivity.class);
+                startActivity(in);
             }
         });
 
@@ -147,24 +147,24 @@ public class DesktopFragment extends BaseFragment {
                 Intent in;
 
                 if (summaryTile.getLocked()) {
-                    in = new Intent(l(), OverviewMenuActivity.class);
+                    in = new Intent(getActivity(), OverviewMenuActivity.class);
                 } else {
-                    in = new Intent(l(), loginActivity.class);
+                    in = new Intent(getActivity(), loginActivity.class);
                 }
 
-                I1(in);
+                startActivity(in);
             }
         });
 
     }
 
     private void openHealthGuide() {
-        Intent in = new Intent(l(), HealthGuidePrefActivity.class);
-        I1(in);
+        Intent in = new Intent(getActivity(), HealthGuidePrefActivity.class);
+        startActivity(in);
     }
 
     @Override
-    public void J0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openHealthGuide();
@@ -173,15 +173,15 @@ public class DesktopFragment extends BaseFragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((DesktopActivity)l()).addTiles(sosTile, healthcardTile, personalAccTile, healthguideTile, summaryTile, selfServiceTile, passTile);
-        ((DesktopActivity)l()).refreshTiles();
+        ((DesktopActivity)getActivity()).addTiles(sosTile, healthcardTile, personalAccTile, healthguideTile, summaryTile, selfServiceTile, passTile);
+        ((DesktopActivity)getActivity()).refreshTiles();
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.first_screen_fragment, container, false);
 
         sosTile = (DesktopTileView) rootView.findViewById(R.id.sosTile);
@@ -195,7 +195,7 @@ public class DesktopFragment extends BaseFragment {
         sosTile.setMinimumHeight(healthcardTile.getHeight());
         sosTile.setMinimumWidth(healthcardTile.getWidth());
 
-        preferences = l().getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
         setupClickListeners();
 

@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.desktop;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import torbetra.android.healthcard.tile.lifecard.LifeCardMenuActivity;
 import torbetra.android.healthcard.tile.overviews.OverviewMenuActivity;
 import torbetra.android.healthcard.tile.personalacc.PersonalAccountActivity;
 import torbetra.android.healthcard.tile.sos.SosDialog;
-import torbetra.android.healthcard.utils.Dialogs;
+import app.helper.DialogHelper;
 
 import java.util.regex.Pattern;
 
@@ -179,7 +179,7 @@ public class FirstScreenFragment extends MainZP211Fragment {
     private void startSos() {
         if (UserSingleton.getInstance().getUser() == null) {
             AlertDialog alertDialog =
-                    Dialogs.createAlertDialog(getActivity(), getString(R.string.invalid_user),
+                    DialogHelper.showMessage(getActivity(), getString(R.string.invalid_user),
                             getString(R.string.check_login_or_local_user),
                             android.R.drawable.ic_dialog_alert, true);
             alertDialog.show();
@@ -191,7 +191,7 @@ public class FirstScreenFragment extends MainZP211Fragment {
 
         } else {
             String title = getString(R.string.set_temp_emerganci_number);
-            Dialogs.createCustomLayoutDialog(getActivity(), title, -1, true,
+            DialogHelper.showCustomDialog(getActivity(), title, -1, true,
                     R.layout.emerg_number_dialog,
                     new DialogInterface.OnClickListener() {
 

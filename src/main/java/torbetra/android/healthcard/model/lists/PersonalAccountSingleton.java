@@ -7,7 +7,7 @@ import torbetra.android.healthcard.model.Fee;
 import torbetra.android.healthcard.model.Medicine;
 import torbetra.android.healthcard.model.Partner;
 import torbetra.android.healthcard.model.Partner.PartnerType;
-import torbetra.android.healthcard.model.Summary;
+import app.medical.Totals;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public class PersonalAccountSingleton {
 	private List<Document> documents;
 	private List<Partner> partners;
 	private List<Fee> fees;
-	private Summary summary;
+	private Totals summary;
 	
 	private boolean loaded;
 	private boolean medicineLoaded;
@@ -38,7 +38,7 @@ public class PersonalAccountSingleton {
 		documents = new ArrayList<Document>();
 		partners = new ArrayList<Partner>();
 		fees = new ArrayList<Fee>();
-		summary = new Summary();
+		summary = new Totals();
 		
 		loaded = false;
 		medicineLoaded = false;
@@ -111,11 +111,11 @@ public class PersonalAccountSingleton {
 		return fees;
 	}
 	
-	public void setSummary(Summary summary) {
+	public void setSummary(Totals summary) {
 		this.summary = summary;
 	}
 	
-	public Summary getSummary() {
+	public Totals getSummary() {
 		return summary;
 	}
 	

@@ -38,7 +38,7 @@ public class AgreementActivity extends ImportActivity implements XmlSource
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.agreement_activity);
-		F().z(R.string.agreement_tile);
+		getSupportActionBar().setTitle(R.string.agreement_tile);
 
 		phoneField = (EditText) findViewById(R.id.phoneEditText);
 		emailField = (EditText) findViewById(R.id.emailEditText);

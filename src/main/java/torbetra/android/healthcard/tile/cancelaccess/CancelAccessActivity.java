@@ -35,7 +35,7 @@ public class CancelAccessActivity extends ImportActivity implements XmlSource
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.cancel_access_activity);
-		F().z(R.string.cancel_access_tile);
+		getSupportActionBar().setTitle(R.string.cancel_access_tile);
 
 		reasonField = (EditText) findViewById(R.id.reasonToCancelEditText);
 

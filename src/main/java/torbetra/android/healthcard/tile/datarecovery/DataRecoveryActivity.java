@@ -38,7 +38,7 @@ public class DataRecoveryActivity extends ImportActivity implements XmlSource
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.data_recovery_activity);
-		F().z(R.string.data_recovery_tile);
+		getSupportActionBar().setTitle(R.string.data_recovery_tile);
 
 		birthDatePicker = (DatePicker) findViewById(R.id.datePicker);
 		cardNumberField = (EditText) findViewById(R.id.cardNumberEditText);

@@ -40,7 +40,7 @@ public class ECommunicationActivity extends ImportActivity implements XmlSource
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.ecommunication_activity);
-		F().z(R.string.ecommunication_tile);
+		getSupportActionBar().setTitle(R.string.ecommunication_tile);
 
 		datePicker = (DatePicker) findViewById(R.id.datePicker);
 		cardNumberField = (EditText) findViewById(R.id.cardNumberEditText);

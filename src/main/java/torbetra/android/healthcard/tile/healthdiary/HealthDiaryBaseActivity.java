@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import app.ui.styleables.ImportActivity;
-import app.health.common.contract.Addable;
+import app.core.base.contract.AddMarker;
 import app.contract.Marker;
 
 import torbetra.android.healthcard.R;
@@ -19,11 +19,11 @@ public class HealthDiaryBaseActivity extends ImportActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menus depend on the interfaces a subclass implements: Marker adds the save button
-		// and Addable the add button, and a class may have both.
+		// and AddMarker the add button, and a class may have both.
 		if (this instanceof Marker)
 			getMenuInflater().inflate(R.menu.save_button_menu, menu);
 
-		if (this instanceof Addable)
+		if (this instanceof AddMarker)
 			getMenuInflater().inflate(R.menu.add_button_menu, menu);
 
 		return true;

@@ -9,14 +9,14 @@ import androidx.fragment.app.n;
 import androidx.fragment.app.s;
 import androidx.viewpager.widget.ViewPager;
 
-import app.health.common.contract.Addable;
+import app.core.base.contract.AddMarker;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.tile.healthdiary.fragment.NoteListFragment;
 
 public class HealthDiaryFragmentActivity extends HealthDiaryBaseActivity
-		implements Addable {
+		implements AddMarker {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

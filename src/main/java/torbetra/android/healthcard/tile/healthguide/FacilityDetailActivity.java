@@ -9,6 +9,8 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -34,8 +36,8 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.list_layout);
-    F().t(true);
-    F().v(R.drawable.ic_back);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     listView = (ListView) findViewById(R.id.listLayoutListView);
     // A missing "_id" extra is looked up as -1; a null result shows an error dialog that finishes
     // the activity on click.
@@ -59,8 +61,8 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
       ).show();
     }
     // Situace kdy nejsou udelena prava polohovat
-    if ((b.g.d.a_2.a(FacilityDetailActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-        && (b.g.d.a_2.a(FacilityDetailActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+    if ((ContextCompat.checkSelfPermission(FacilityDetailActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        && (ContextCompat.checkSelfPermission(FacilityDetailActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
     {
       launchActivity(DesktopActivity.class);
       Toast.makeText(getApplicationContext(), R.string.location_off_permissions_denied, Toast.LENGTH_LONG).show();
@@ -106,7 +108,7 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
   protected void onResume()
   {
     super.onResume();
-    F().z(R.string.facility_detail);
+    getSupportActionBar().setTitle(R.string.facility_detail);
   }
 
   @Override
@@ -116,7 +118,7 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
     {
       if (a_item.getItemId() == R.id.map)
       {
-        if (GooglePlayServicesUtil.d(this) == ConnectionResult.SUCCESS)
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS)
         {
           Intent i = new Intent(FacilityDetailActivity.this, HealthGuideMapActivity.class);
           // If facility is null this throws, and the catch below turns it into a toast.
@@ -134,7 +136,7 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
         {
           // When Play Services is not available, this shows the platform's error dialog for that
           // status code.
-          GooglePlayServicesUtil.j(GooglePlayServicesUtil.d(this), this, 0).show();
+          GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, 0).show();
         }
         return true;
       }

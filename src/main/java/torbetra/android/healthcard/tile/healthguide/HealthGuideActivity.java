@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -58,8 +60,8 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.list_layout);
-    F().t(true);
-    F().v(R.drawable.ic_back);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     repository = new FacilityDao(this);
     repository.open();
     listView = (ListView) findViewById(R.id.listLayoutListView);
@@ -71,8 +73,8 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
       showProgress(getResources().getString(R.string.location_search));
     }
     // Situace kdy nejsou udelena prava polohovat
-    if ((b.g.d.a_2.a(HealthGuideActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-        && (b.g.d.a_2.a(HealthGuideActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+    if ((ContextCompat.checkSelfPermission(HealthGuideActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        && (ContextCompat.checkSelfPermission(HealthGuideActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
     {
       launchActivity(DesktopActivity.class);
       Toast.makeText(getApplicationContext(), R.string.location_off_permissions_denied, Toast.LENGTH_LONG).show();
@@ -220,7 +222,7 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
   {
     if (a_item.getItemId() == R.id.map)
     {
-      if (GooglePlayServicesUtil.d(this) == ConnectionResult.SUCCESS)
+      if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS)
       {
         Intent i = new Intent(HealthGuideActivity.this, HealthGuideMapActivity.class);
         i.putExtra("fac_address_latitude", latitude);
@@ -234,7 +236,7 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
       }
       else
       {
-        GooglePlayServicesUtil.j(GooglePlayServicesUtil.d(this), this, 0).show();
+        GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, 0).show();
       }
       return true;
     }
@@ -297,7 +299,7 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
   public void onResume()
   {
     super.onResume();
-    F().z(R.string.facility_list);
+    getSupportActionBar().setTitle(R.string.facility_list);
     // On every resume with no position in the extras, the service is started and the receiver
     // registered again, so a location search paused by onPause starts over.
     if ((getIntent().getExtras().getDouble("fac_address_latitude", -1) == -1) && (getIntent().getExtras().getDouble("fac_address_longitude", -1) == -1))

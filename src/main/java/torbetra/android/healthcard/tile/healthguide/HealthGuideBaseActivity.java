@@ -5,7 +5,9 @@ import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.widget.Toast;
 
-import app.contract.MapButtonContract;
+import androidx.core.content.ContextCompat;
+
+import app.core.common.contract.FacilityCallback;
 import app.data.db.FacilityDao;
 
 import torbetra.android.healthcard.R;
@@ -32,8 +34,8 @@ public class HealthGuideBaseActivity extends DesktopActivity
 
         // Leaves for DesktopActivity when neither fine nor coarse location is granted. Having
         // either one is enough.
-        if(b.g.d.a_2.a(this,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                b.g.d.a_2.a(this,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             launchActivity(DesktopActivity.class);
             Toast.makeText(getApplicationContext(), R.string.location_off_permissions_denied
@@ -46,7 +48,7 @@ public class HealthGuideBaseActivity extends DesktopActivity
 
         // Inflate the menu; this adds items to the action bar if it is present.
 
-        if (this instanceof MapButtonContract)
+        if (this instanceof FacilityCallback)
         {
             getMenuInflater().inflate(R.menu.map_button_menu, menu);
         }

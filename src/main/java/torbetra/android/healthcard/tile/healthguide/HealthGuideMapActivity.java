@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -17,7 +19,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import app.contract.Marker;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.core.common.contract.FacilityCallback;
@@ -49,7 +51,7 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.health_guide_map_activity);
-    F().t(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     // All extras use -1 or false as defaults, so the map can open from the list or from a detail
     // screen.
     facilityId = getIntent().getExtras().getLong("_id", -1);
@@ -62,11 +64,11 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
     repository.open();
     // The map is set up only in onMapReady, after the async load finishes; the map field is null
     // until then.
-    SupportMapFragment mapFragment = (SupportMapFragment) w().g0(R.id.map);
+    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
     mapFragment.getMapAsync(this);
     // Situace kdy nejsou udelena prava polohovat
-    if ((b.g.d.a_2.a(HealthGuideMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-        && (b.g.d.a_2.a(HealthGuideMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+    if ((ContextCompat.checkSelfPermission(HealthGuideMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        && (ContextCompat.checkSelfPermission(HealthGuideMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
     {
       launchActivity(DesktopActivity.class);
       Toast.makeText(getApplicationContext(), R.string.location_off_permissions_denied, Toast.LENGTH_LONG).show();
@@ -77,7 +79,7 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
   protected void onResume()
   {
     super.onResume();
-    F().z(R.string.facility_map);
+    getSupportActionBar().setTitle(R.string.facility_map);
   }
 
   /**
@@ -123,22 +125,22 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
   {
     if (map != null)
     {
-      map.c().d(true);
-      map.c().a(true);
-      map.c().b(true);
-      map.c().c(true);
+      map.getUiSettings().setZoomControlsEnabled(true);
+      map.getUiSettings().setCompassEnabled(true);
+      map.getUiSettings().setMyLocationButtonEnabled(true);
+      map.getUiSettings().setZoomGesturesEnabled(true);
       try
       {
-        map.f(true);
+        map.setMyLocationEnabled(true);
       } catch (SecurityException a_e)
       {
         Toast.makeText(this, "Práva odepřena", Toast.LENGTH_LONG).show();
       }
       map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-      map.h(new GoogleMap.b_2()
+      map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
       {
         @Override
-        public void a(Marker a_marker)
+        public void onInfoWindowClick(Marker a_marker)
         {
           // Tapping a marker's info window builds a transit route from the default point to that
           // marker.
@@ -148,7 +150,7 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
           stringBuilder.append(getIntent().getExtras().getDouble("default_latitude"));
           stringBuilder.append(",");
           stringBuilder.append(getIntent().getExtras().getDouble("default_longitude"));
-          stringBuilder.append("&daddr=" + coords.b + "," + coords.c + "&mode=transit");
+          stringBuilder.append("&daddr=" + coords.latitude + "," + coords.longitude + "&mode=transit");
           Intent intent = new Intent(Intent.ACTION_VIEW,
               Uri.parse(stringBuilder.toString()));
           // Tries the Google Maps app first; if it is missing, any app that handles the URL is
@@ -198,15 +200,15 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
           ((Facility) ItemIndex.getInstance().getEntries().get(0)).getLongitude()));
       LatLngBounds bounds = builder.build();
       // 20 is the padding in pixels around the bounds.
-      map.d(CameraUpdateFactory.newLatLngBounds(bounds, 20));
+      map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
 
     } else
     {
       Facility facility = ItemIndex.getInstance().findById(facilityId);
       if (facility != null)
       {
-        map.d(CameraUpdateFactory.newLatLng(new LatLng(facility.getLatitude(), facility.getLongitude())));
-        map.b(CameraUpdateFactory.c(18));
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(facility.getLatitude(), facility.getLongitude())));
+        map.animateCamera(CameraUpdateFactory.zoomTo(18));
       }
     }
   }
@@ -215,14 +217,14 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
   {
     for (Facility facility : ItemIndex.getInstance().getEntries())
     {
-      map.addMarker(new MarkerOptions().position(new LatLng(facility.getLatitude(), facility.getLongitude())).A(facility.getCity())
-          .z((new StringBuilder()).append("\n").append(getResources().getString(R.string.navigation_bubble)).toString()));
+      map.addMarker(new MarkerOptions().position(new LatLng(facility.getLatitude(), facility.getLongitude())).title(facility.getCity())
+          .snippet((new StringBuilder()).append("\n").append(getResources().getString(R.string.navigation_bubble)).toString()));
 
     }
     // Extra marker for the starting point, drawn with hue 210 so it stands apart from the facility
     // markers.
     map.addMarker(new MarkerOptions().position(new LatLng(getIntent().getExtras().getDouble("default_latitude"),
-        getIntent().getExtras().getDouble("default_longitude"))).A("Výchozí bod")
+        getIntent().getExtras().getDouble("default_longitude"))).title("Výchozí bod")
         .icon(BitmapDescriptorFactory.defaultMarker(210)));
 
   }

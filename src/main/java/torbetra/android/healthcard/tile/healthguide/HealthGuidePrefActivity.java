@@ -23,11 +23,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import app.contract.LoadContract;
+import app.contract.XmlSource;
 import app.data.db.FacilityDao;
 import app.helper.AppUtils;
 import app.helper.DialogHelper;
@@ -35,6 +38,7 @@ import app.medical.ParseResult;
 import app.health.store.ProgressTracker;
 import app.health.store.SessionHolder;
 import app.tasks.LoadTask;
+import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
@@ -50,8 +54,10 @@ import torbetra.android.healthcard.tile.personalacc.PersonalAccountActivity;
 import torbetra.android.healthcard.tile.preferences.PreferencesMenuActivity;
 import torbetra.android.healthcard.tile.sos.SosActivity;
 
-import f.a.b.h0.g;
-import f.a.b.l0.h.h;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +73,7 @@ import org.json.JSONObject;
  * deliver().
  */
 public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
-        NavigationView.OnNavigationItemSelectedListener, LoadContract
+        NavigationView.OnNavigationItemSelectedListener, XmlSource
 {
     private DrawerLayout drawerLayout2;
     private ActionBarDrawerToggle drawerToggle2;
@@ -92,8 +98,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     private void promptEnableGps()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("Zdá se, že máte vyplé GPS. Přejete si jej zapnout?")
-                .d(false).l("Ano", new DialogInterface.OnClickListener()
+        builder.setMessage("Zdá se, že máte vyplé GPS. Přejete si jej zapnout?")
+                .setCancelable(false).setPositiveButton("Ano", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -101,7 +107,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                         android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
             }
-        }).i("Ne", new DialogInterface.OnClickListener()
+        }).setNegativeButton("Ne", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -110,7 +116,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         });
         // Kept in a field so onDestroy can dismiss it and not leak a window while it is still
         // showing.
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -121,12 +127,12 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
      */
     private String geocodeAddress(String address)
     {
-        f.a.b.h0.o.b_2 request = new f.a.b.h0.o.b_2("https://maps.googleapis.com/maps/api/geocode/json?address="+address+"&key=YOUR_API_KEY");
-        g client = new h();
         StringBuilder stringBuilder = new StringBuilder();
         try
         {
-            InputStream stream = client.a(request).c().q();
+            HttpGet request = new HttpGet(SoapRequestBuilder.resolve("https://maps.googleapis.com/maps/api/geocode/json?address="+address+"&key=YOUR_API_KEY"));
+            HttpClient client = new DefaultHttpClient();
+            InputStream stream = client.execute(request).getEntity().getContent();
             // Reads byte by byte and casts each to char, so only single-byte text survives.
             // Multi-byte UTF-8 in the response is split into separate chars, though the numeric
             // lat/lng fields are unaffected.
@@ -135,7 +141,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
             {
                 stringBuilder.append((char) b);
             }
-        } catch (f.a.b.h0.d_2 e)
+        } catch (ClientProtocolException e)
         {
             e.printStackTrace();
         } catch (IOException e)
@@ -198,14 +204,14 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     private void populateCategorySpinner()
     {
         Cursor facilityTypesCursor = facilityDb.getCategories();
-        b.h.a.c_2 dataAdapter = new b.h.a.d_2(this,
+        ResourceCursorAdapter dataAdapter = new SimpleCursorAdapter(this,
                 android.R.layout.simple_spinner_item, facilityTypesCursor,
                 new String[]{"name"},
                 new int[]{android.R.id.text1});
 
 
         // Drop down layout style
-        dataAdapter.k(R.layout.spinner_item_dropdown_row);
+        dataAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown_row);
 
         categorySpinner.setAdapter(dataAdapter);
     }
@@ -362,15 +368,15 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         headerUserName2 = findViewById(R.id.header_user_name);
         drawerToggle2 = new ActionBarDrawerToggle(
                 this, drawerLayout2, R.string.open, R.string.close);
-        drawerLayout2.a(drawerToggle2);
-        drawerToggle2.j();
-        F().t(true);
+        drawerLayout2.addDrawerListener(drawerToggle2);
+        drawerToggle2.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navMenu2 = navigationView.getMenu();
         // Header view 0 holds the user name. The earlier findViewById for header_user_name on the
         // activity layout is replaced by this lookup.
-        navHeader = navigationView.f(0);
+        navHeader = navigationView.getHeaderView(0);
         headerUserName2 = (TextView)navHeader.findViewById(R.id.header_user_name);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -428,8 +434,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
         // Repeats the permission check from HealthGuideBaseActivity.onCreate. This activity is not
         // finished here, so it stays on the back stack under DesktopActivity.
-        if (b.g.d.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                b.g.d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             launchActivity(DesktopActivity.class);
             Toast.makeText(getApplicationContext(), R.string.location_off_permissions_denied
@@ -516,7 +522,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     protected void onResume()
     {
         super.onResume();
-        F().z(R.string.parameters_setup);
+        getSupportActionBar().setTitle(R.string.parameters_setup);
     }
 
     @Override
@@ -667,7 +673,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                                                 SessionHolder
                                                         .getInstance()
                                                         .getSession()
-                                                        .setTempEmergencyNumber(editText.getText().toString());
+                                                        .setSummary(editText.getText().toString());
                                                 Intent intent = new Intent(HealthGuidePrefActivity.this,
                                                         SosActivity.class);
                                                 startActivity(intent);
@@ -723,7 +729,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     break;
             }
             // 8388611 = Gravity START
-            drawerLayout2.d(8388611);
+            drawerLayout2.closeDrawer(8388611);
         } catch (Exception exc)
         {
             Toast.makeText(getApplicationContext(), R.string.server_error
@@ -740,7 +746,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     {
         SessionHolder.getInstance().clearSession();
         invalidateOptionsMenu();
-        resetLocalState();
+        resetStores();
         ProgressTracker.getInstance().clearSteps();
         ProgressTracker.getInstance().setCurrentStep(0);
         Intent intent = new Intent(this, DesktopActivity.class);
@@ -772,7 +778,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         for (int i = 0; i < items.length; i++)
         {
             SpannableString s = new SpannableString(items[i].getTitle().toString());
-            s.setSpan(new ForegroundColorSpan(b.g.d.a_2.b(this, tintColor)), 0, s.length(), 0);
+            s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, tintColor)), 0, s.length(), 0);
             items[i].setTitle(s);
         }
         return items;

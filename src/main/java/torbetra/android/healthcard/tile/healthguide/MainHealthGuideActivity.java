@@ -6,7 +6,7 @@ import android.view.Menu;
 import torbetra.android.healthcard.MainZP211Activity;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.database.datasources.FacilityDataSource;
-import torbetra.android.healthcard.interfaces.IMapable;
+import app.core.common.contract.FacilityCallback;
 
 public class MainHealthGuideActivity extends MainZP211Activity{
 	
@@ -17,14 +17,14 @@ public class MainHealthGuideActivity extends MainZP211Activity{
 	}
 	
 	/**
-	 * Only activities implementing IMapable get the map button; returning true always shows the
+	 * Only activities implementing FacilityCallback get the map button; returning true always shows the
 	 * menu.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
 		// mappable activities
-		if(this instanceof IMapable){
+		if(this instanceof FacilityCallback){
 			getMenuInflater().inflate(R.menu.map_button_menu, menu);
 		}
 		return true;

@@ -19,7 +19,7 @@ public class HelpScreenActivity extends ImportActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help_screen);
-        F().z(R.string.help);    // assigns screen title
+        getSupportActionBar().setTitle(R.string.help);    // assigns screen title
 
         WebView webview = findViewById(R.id.webviewHelp);
         webview.setBackgroundColor(R.drawable.background_gradient);

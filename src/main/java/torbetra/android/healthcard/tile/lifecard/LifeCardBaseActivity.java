@@ -71,30 +71,30 @@ public class LifeCardBaseActivity extends ImportActivity {
                 Toast.makeText(LifeCardBaseActivity.this, getResources().getString(id), Toast.LENGTH_LONG).show();
             }
         });
-        task.execute(usr.getSession().getBirthNumber(), usr.getSession().getCardNumber(), usr.getSession().hasIdentifier() ? usr.getSession().getIdentifier() : "");
+        task.execute(usr.getSession().getKind(), usr.getSession().getGroup(), usr.getSession().isFlagged() ? usr.getSession().getTrimmedText() : "");
     }
 
     protected void saveEmergencyContacts() {
         SessionHolder ses = SessionHolder.getInstance();
         // The existing note means emergency contacts go to preferences only when the session has
         // no identifier.
-        if (!ses.getSession().hasIdentifier()) { //emergency contacts are saved only for a session without identifier
+        if (!ses.getSession().isFlagged()) { //emergency contacts are saved only for a session without identifier
             SharedPreferences prefs = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
             SharedPreferences.Editor editPrefs = prefs.edit();
-            String number1 = SnapshotHolder.getInstance().getCurrent().getEmergencyContact(1)[1],
-                    number2 = SnapshotHolder.getInstance().getCurrent().getEmergencyContact(2)[1];
+            String number1 = SnapshotHolder.getInstance().getCurrent().getContact(1)[1],
+                    number2 = SnapshotHolder.getInstance().getCurrent().getContact(2)[1];
             // Index [1] of each contact is read as its phone number; when both are empty, emerg_ok
             // turns off, which makes the SOS menu ask for a number.
             if (number1.equals("") && number2.equals("")) {
                 editPrefs.putBoolean("emerg_ok", false);
             } else {
                 editPrefs.putBoolean("emerg_ok", true);
-                editPrefs.putString("emerg_name", SessionHolder.getInstance().getSession().getName());
+                editPrefs.putString("emerg_name", SessionHolder.getInstance().getSession().getCode());
                 editPrefs.putString("emerg_phone", number1);
                 editPrefs.putString("emerg_phone_2", number2);
-                editPrefs.putString("emerg_ident", SessionHolder.getInstance().getSession().getIdentifier());
+                editPrefs.putString("emerg_ident", SessionHolder.getInstance().getSession().getTrimmedText());
             }
-            editPrefs.putString("emerg_pacient_phone", SessionHolder.getInstance().getSession().getPatientPhone());
+            editPrefs.putString("emerg_pacient_phone", SessionHolder.getInstance().getSession().getUnit());
             editPrefs.apply();
         }
     }
@@ -105,8 +105,8 @@ public class LifeCardBaseActivity extends ImportActivity {
         SharedPreferences.Editor editPrefs = prefs.edit();
         // Writes the snapshot's tetanus date under the per-identifier key and as yyyyMMdd in the
         // shared key, matching the dialog in the menu screen.
-        editPrefs.putString("tetanus_date_" + usr.getSession().getIdentifier(), AppUtils.formatDate(SnapshotHolder.getInstance().getCurrent().getTetanusDate(), "dd.MM.yyyy"));
-        editPrefs.putString("import_pref_tetanus", AppUtils.formatDate(SnapshotHolder.getInstance().getCurrent().getTetanusDate(), "yyyyMMdd"));
+        editPrefs.putString("tetanus_date_" + usr.getSession().getTrimmedText(), AppUtils.formatDate(SnapshotHolder.getInstance().getCurrent().getReviewDate(), "dd.MM.yyyy"));
+        editPrefs.putString("import_pref_tetanus", AppUtils.formatDate(SnapshotHolder.getInstance().getCurrent().getReviewDate(), "yyyyMMdd"));
         editPrefs.apply();
     }
 

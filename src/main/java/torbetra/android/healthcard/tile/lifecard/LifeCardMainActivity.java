@@ -17,7 +17,7 @@ import torbetra.android.healthcard.interfaces.ISavable;
 import torbetra.android.healthcard.model.Result;
 import torbetra.android.healthcard.model.lists.LifeCardSingleton;
 import torbetra.android.healthcard.model.lists.UserSingleton;
-import torbetra.android.healthcard.utils.Dialogs;
+import app.helper.DialogHelper;
 import torbetra.android.healthcard.utils.Utils;
 import torbetra.android.healthcard.utils.parsers.ResultParser;
 
@@ -62,7 +62,7 @@ public class LifeCardMainActivity extends MainZP211Activity {
 					save();
 				}else{
 					
-					Dialogs.createAlertDialog(
+					DialogHelper.showMessage(
 							LifeCardMainActivity.this, 
 							getResources().getString(R.string.connection_error),
 							getResources().getString(R.string.check_connection),
@@ -153,7 +153,7 @@ public class LifeCardMainActivity extends MainZP211Activity {
 		// With unsaved changes, confirming leaves and restores the last backed-up life card;
 		// otherwise the activity just closes.
 		if(dataChanged){
-			Dialogs.createYesNoDialog(
+			DialogHelper.showYesNo(
 					this,
 					getResources().getString(R.string.warning),
 					getResources().getString(R.string.you_sure),

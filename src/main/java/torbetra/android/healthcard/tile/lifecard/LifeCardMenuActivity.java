@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -32,7 +32,7 @@ import app.health.store.SnapshotHolder;
 import app.tasks.LoadTask;
 import app.tasks.SoapRequestBuilder;
 
-import support.core.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.components.DesktopTileView;
@@ -82,7 +82,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
     private void logoutToDesktop() {
         SessionHolder.getInstance().clearSession();
         invalidateOptionsMenu();
-        resetUserState();
+        resetStores();
         ProgressTracker.getInstance().clearSteps();
         ProgressTracker.getInstance().setCurrentStep(0);
         Intent openMainActivity = new Intent(LifeCardMenuActivity.this, DesktopActivity.class);
@@ -125,7 +125,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     final SessionHolder usr = SessionHolder.getInstance();
                     // The prompt appears only once per identifier, because any saved value, even
                     // an empty string, makes contains() true.
-                    if (usr.hasSession() && !prefs.contains("tetanus_date_" + usr.getSession().getIdentifier())) {
+                    if (usr.hasSession() && !prefs.contains("tetanus_date_" + usr.getSession().getTrimmedText())) {
                         // Prefills ten years before today, e.g. today 15.06.2024 gives 15.06.2014.
                         Date tenYearsBack = AppUtils.addToDate(new Date(), -10, 0, 0);
                         final String year = AppUtils.formatDate(tenYearsBack, "dd.MM.yyyy");
@@ -133,14 +133,14 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                                 R.layout.tetanus_date_dialog, new String[]{year}, new int[]{R.id.tetanusDateEditText}, -1, false,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        EditText timePickerDay = ((d_2) dialog).findViewById(R.id.tetanusDateEditText);
+                                        EditText timePickerDay = ((AlertDialog) dialog).findViewById(R.id.tetanusDateEditText);
                                         String tetanusDate = timePickerDay.getText().toString();
                                         // An empty entry is accepted, so the user can skip the
                                         // date and the diary still opens.
                                         if (DATE_PATTERN.matcher(tetanusDate).matches() || tetanusDate.equals("")) {
                                             SharedPreferences.Editor editPrefs = prefs.edit();
-                                            editPrefs.putString("tetanus_date_" + usr.getSession().getIdentifier(), tetanusDate);
-                                            usr.getSession().setTetanusDate(AppUtils.parseDateOrNull(tetanusDate, "dd.MM.yyyy"));
+                                            editPrefs.putString("tetanus_date_" + usr.getSession().getTrimmedText(), tetanusDate);
+                                            usr.getSession().setDate(AppUtils.parseDateOrNull(tetanusDate, "dd.MM.yyyy"));
                                             // Stores the same date in a second key as yyyyMMdd,
                                             // e.g. 05.03.2014 becomes 20140305.
                                             editPrefs.putString("import_pref_tetanus", AppUtils.formatDate(AppUtils.parseDateOrNull(tetanusDate, "dd.MM.yyyy"), "yyyyMMdd"));
@@ -167,7 +167,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
 
     private void openHealthDiary() {
         SessionHolder usr = SessionHolder.getInstance();
-        selectSession(usr.getSession());
+        scheduleRemindersFor(usr.getSession());
         Intent healthDiaryActivity = new Intent(LifeCardMenuActivity.this, HealthDiaryFragmentActivity.class);
         startActivity(healthDiaryActivity);
 
@@ -304,9 +304,9 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                         dialog = DialogHelper.showCustomDialog(LifeCardMenuActivity.this, getString(R.string.set_temp_emerganci_number), -1, true, R.layout.emerg_number_dialog, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                EditText editTextEmergNumber = ((d_2) dialog).findViewById(R.id.emergNumberEditText);
+                                EditText editTextEmergNumber = ((AlertDialog) dialog).findViewById(R.id.emergNumberEditText);
                                 SessionHolder usr = SessionHolder.getInstance();
-                                usr.getSession().setEmergencyNumber(editTextEmergNumber.getText().toString());
+                                usr.getSession().setSummary(editTextEmergNumber.getText().toString());
                                 Intent sosActivity = new Intent(LifeCardMenuActivity.this, SosActivity.class);
                                 startActivity(sosActivity);
                             }
@@ -323,7 +323,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     break;
             }
             // 8388611 is Gravity.START, so this closes the start-side drawer after any choice.
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(8388611);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
         }
@@ -356,20 +356,20 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lifecard_main_menu);
-        F().z(R.string.healthcard);    // assigns screen title
+        getSupportActionBar().setTitle(R.string.healthcard);    // assigns screen title
 
         drawerLayout = findViewById(R.id.drawer_layout);
         headerUserName = findViewById(R.id.header_user_name);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         // enable ActionBar app icon to behave as action to toggle nav drawer
-        F().t(true);
-        F().z(R.string.unsigned_user);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.unsigned_user);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navMenu = navigationView.getMenu();
 
-        headerView = navigationView.f(0);
+        headerView = navigationView.getHeaderView(0);
         headerUserName = headerView.findViewById(R.id.header_user_name);
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -386,7 +386,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
             if (usr.hasSession()) {
                 showLoading();
                 new LoadTask(LifeCardMenuActivity.this).
-                        execute(usr.getSession().getBirthNumber(), usr.getSession().getCardNumber(), usr.getSession().hasIdentifier() ? usr.getSession().getIdentifier() : "");
+                        execute(usr.getSession().getKind(), usr.getSession().getGroup(), usr.getSession().isFlagged() ? usr.getSession().getTrimmedText() : "");
             }
         } else if (!AppUtils.isNetworkAvailable(this) && snapshotIn.isEmpty()) {
             DialogHelper.showMessageWithListener(LifeCardMenuActivity.this, getResources().getString(R.string.connection_error),
@@ -420,8 +420,8 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
             navSummary.setIcon(null);
             navPass.setIcon(null);
 
-            headerUserName.setText(usr.getSession().getName());
-            F().A(usr.getSession().getName());
+            headerUserName.setText(usr.getSession().getCode());
+            getSupportActionBar().setTitle(usr.getSession().getCode());
             setMenuItemTitle(navMenu.findItem(R.id.nav_login), R.string.logout);
 
             tintMenuItems(menuItems, R.color.blue_text);
@@ -442,7 +442,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
 
         for (int i = 0; i < menuItems.length; i++) {
             SpannableString title = new SpannableString(menuItems[i].getTitle().toString());
-            title.setSpan(new ForegroundColorSpan(ContextColors.getColor(this, color)), 0, title.length(), 0);
+            title.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color)), 0, title.length(), 0);
             menuItems[i].setTitle(title);
         }
         return menuItems;

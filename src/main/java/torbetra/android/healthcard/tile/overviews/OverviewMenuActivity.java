@@ -16,8 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -67,7 +68,7 @@ import java.util.GregorianCalendar;
 public class OverviewMenuActivity extends OverviewBaseActivity implements NavigationView.OnNavigationItemSelectedListener
 {
     private DrawerLayout drawerLayout;
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     Menu navMenu;
     TextView headerUserName;
     ProgressTracker session;
@@ -100,7 +101,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
     private void logout() {
         SessionHolder.getInstance().clearSession();
         invalidateOptionsMenu();
-        resetState();
+        resetStores();
         ProgressTracker.getInstance().clearSteps();
         ProgressTracker.getInstance().setCurrentStep(0);
         Intent intent = new Intent(this, DesktopActivity.class);
@@ -280,13 +281,13 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                                 -1, true, R.layout.emerg_number_dialog, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        // The clicked dialog is cast to d_2 to find the input view
+                                        // The clicked dialog is cast to AlertDialog to find the input view
                                         // in the custom layout.
-                                        EditText numberEdit = (EditText) ((d_2) dialog)
+                                        EditText numberEdit = (EditText) ((AlertDialog) dialog)
                                                 .findViewById(R.id.emergNumberEditText);
                                         // The number is stored as typed, including an empty
                                         // string, and the SOS screen opens.
-                                        SessionHolder.getInstance().getSession().setEmergencyNumber(numberEdit.getText().toString());
+                                        SessionHolder.getInstance().getSession().setSummary(numberEdit.getText().toString());
                                         Intent intent = new Intent(OverviewMenuActivity.this, SosActivity.class);
                                         startActivity(intent);
                                     }
@@ -344,7 +345,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                 openActivity(targetActivity);
             }
             // The drawer closes even when only a dialog was shown.
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
         }
@@ -362,19 +363,19 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
         setContentView(R.layout.overview_menu);
         // This title is replaced a few lines below. With a session it is replaced again by the
         // display name.
-        F().z(R.string.summary);
+        getSupportActionBar().setTitle(R.string.summary);
         drawerLayout = findViewById(R.id.drawer_layout);
         headerUserName = (TextView) findViewById(R.id.header_user_name);
         // The toggle must be registered as a drawer listener and synced before the home button is
         // enabled, so the icon matches the drawer state.
-        drawerToggle = new b_2(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
-        F().t(true);
-        F().z(R.string.unsigned_user);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.unsigned_user);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navMenu = navigationView.getMenu();
-        headerView = navigationView.f(0);
+        headerView = navigationView.getHeaderView(0);
         // The header view comes from the NavigationView, so this replaces the lookup made above on
         // the activity layout.
         headerUserName = (TextView) headerView.findViewById(R.id.header_user_name);
@@ -397,8 +398,8 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
             navMenu.findItem(R.id.nav_healthDiary).setIcon(null);
             navMenu.findItem(R.id.nav_summary).setIcon(null);
             navMenu.findItem(R.id.nav_pass).setIcon(null);
-            headerUserName.setText(sessionHolder.getSession().getDisplayName());
-            F().A(sessionHolder.getSession().getDisplayName());
+            headerUserName.setText(sessionHolder.getSession().getCode());
+            getSupportActionBar().setTitle(sessionHolder.getSession().getCode());
             setMenuItemTitle(navMenu.findItem(R.id.nav_login), R.string.logout);
             items = tintMenuItems(items, R.color.blue_text);
         }
@@ -411,7 +412,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Let the navigation drawer toggle handle the item first
-        if (drawerToggle.f(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -422,7 +423,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
             // The title is rebuilt from plain text, so any earlier span is replaced rather than
             // stacked.
             SpannableString spanString = new SpannableString(items[i].getTitle().toString());
-            spanString.setSpan(new ForegroundColorSpan(b.g.d.a_2.b(this, color)), 0, spanString.length(), 0);
+            spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color)), 0, spanString.length(), 0);
             items[i].setTitle(spanString);
         }
         return items;
@@ -468,9 +469,9 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                 };
                 String[] urls = new String[]{
                         "http://kartaz/WSKartaZ/GetVyuctPrehlOSVC",
-                        "http://kartaz/WSKartaZ/GetPrehledPoplatku",
                         "http://kartaz/WSKartaZ/GetPrehledPlateb",
-                        "http://kartaz/WSKartaZ/GetPojistneDoby"
+                        "http://kartaz/WSKartaZ/GetPojistneDoby",
+                        "http://kartaz/WSKartaZ/GetPrehledPoplatku"
                 };
 
                 // All four tabs use the same service endpoint except fees, which uses eServices3.
@@ -496,7 +497,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                 }
                 // Only status "1" counts as data loaded. Any other status, including an empty one,
                 // shows the not-enough-data toast and leaves the store flags unchanged.
-                if (result.getStatusCode().equals("1")) {
+                if (result.getStatus().equals("1")) {
                     if (tabIndex == 0) {
                         Toast.makeText(OverviewMenuActivity.this, getResources().getString(R.string.load_successful),
                                 Toast.LENGTH_LONG).show();
@@ -513,9 +514,9 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
             }
         });
         // A session without a token sends an empty string, so args[2] is never missing.
-        loadTask.execute(sessionHolder.getSession().getLogin(),
-                sessionHolder.getSession().getPassword(),
-                sessionHolder.getSession().hasToken() ? sessionHolder.getSession().getToken() : "");
+        loadTask.execute(sessionHolder.getSession().getKind(),
+                sessionHolder.getSession().getGroup(),
+                sessionHolder.getSession().isFlagged() ? sessionHolder.getSession().getTrimmedText() : "");
     }
 
     public void setMenuItemTitle(MenuItem i, int titleId) {

@@ -102,12 +102,12 @@ public class DetailActivity extends BaseActivity {
 			// and relies on that list not changing between the two screens.
 			fee = (Document) AppState.getInstance().getFees()
 					.get(getIntent().getIntExtra("id", 0));
-			F().z(R.string.fee_detail);
+			getSupportActionBar().setTitle(R.string.fee_detail);
 			break;
 		case 1:
 			capitation = (Payment) AppState.getInstance().getCapitations()
 					.get(getIntent().getIntExtra("id", 0));
-			F().z(R.string.capitation_detail);
+			getSupportActionBar().setTitle(R.string.capitation_detail);
 			break;
 		// Types 2 to 5 map to treatment, medicines, spa and transport, matching the type values
 		// sent by the fragment lists.
@@ -115,22 +115,22 @@ public class DetailActivity extends BaseActivity {
 			operation = AppState.getInstance().getEntry(
 					getIntent().getIntExtra("id", 0),
 					EntryType.MEDICAL_TREATMENT);
-			F().z(R.string.operation_detail);
+			getSupportActionBar().setTitle(R.string.operation_detail);
 			break;
 		case 3:
 			operation = AppState.getInstance().getEntry(
 					getIntent().getIntExtra("id", 0), EntryType.MEDICINES);
-			F().z(R.string.document_detail);
+			getSupportActionBar().setTitle(R.string.document_detail);
 			break;
 		case 4:
 			operation = AppState.getInstance().getEntry(
 					getIntent().getIntExtra("id", 0), EntryType.SPA);
-			F().z(R.string.operation_detail);
+			getSupportActionBar().setTitle(R.string.operation_detail);
 			break;
 		case 5:
 			operation = AppState.getInstance().getEntry(
 					getIntent().getIntExtra("id", 0), EntryType.TRANSPORT);
-			F().z(R.string.document_detail);
+			getSupportActionBar().setTitle(R.string.document_detail);
 			break;
 		}
 		// The list view must be found before populateList, which sets its adapter.

@@ -41,7 +41,7 @@ public class FeeCapitationActivity extends BaseActivity {
 		super.onCreate(icicle);
 		setContentView(R.layout.list_layout);
 		feeMode = getIntent().getBooleanExtra("feeCapitation", false);
-		F().z((feeMode) ? R.string.pa_fees : R.string.pa_capit);
+		getSupportActionBar().setTitle((feeMode) ? R.string.pa_fees : R.string.pa_capit);
 
 		listView = (ListView) findViewById(R.id.listLayoutListView);
 

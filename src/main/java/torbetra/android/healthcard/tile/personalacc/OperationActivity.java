@@ -51,7 +51,7 @@ public class OperationActivity extends BaseActivity {
 		String yearText = (AppState.getInstance().getStatusText().equals("")) ? getResources()
 				.getString(R.string.yearly) : AppState.getInstance()
 				.getStatusText();
-		F().A(getString(R.string.pa_operations)
+		getSupportActionBar().setTitle(getString(R.string.pa_operations)
 				+ " - " + yearText);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.contract.XmlSource;
 import app.helper.AppUtils;
@@ -39,7 +39,7 @@ import java.util.Date;
 public class PersonalAccountActivity extends BaseActivity implements
 		XmlSource {
 	private ListView listView;
-	private d_2 periodDialog;
+	private AlertDialog periodDialog;
 
 	/**
 	 * The value order puts capitation (v5) before fees (v4) to match the names; setupItemClicks
@@ -89,17 +89,17 @@ public class PersonalAccountActivity extends BaseActivity implements
 			populateSummary();
 		} else if (AppUtils.isNetworkAvailable(this) && !state.isActive()) {
 			if (sessionHolder.hasSession()) {
-				showProgress();
+				showLoading();
 				// Lists are cleared before the load so results from the previous period do not mix
 				// with the new ones.
 				state.clearLists();
 				// The array order is user id, access code, family id, from, to; load() reorders
 				// these for the request builder. A non-family account sends an empty family id.
 				new LoadTask(this).execute(new String[] {
-						sessionHolder.getSession().getUserId(),
-						sessionHolder.getSession().getAccessCode(),
-						(sessionHolder.getSession().isFamilyAccount()) ? sessionHolder
-								.getSession().getFamilyId() : "", from, to });
+						sessionHolder.getSession().getKind(),
+						sessionHolder.getSession().getGroup(),
+						(sessionHolder.getSession().isFlagged()) ? sessionHolder
+								.getSession().getTrimmedText() : "", from, to });
 				updateTitle();
 			}
 		} else if (!AppUtils.isNetworkAvailable(this) && !state.isActive()) {
@@ -126,8 +126,8 @@ public class PersonalAccountActivity extends BaseActivity implements
 		String yearText = (AppState.getInstance().getStatusText().equals("")) ? getResources()
 				.getString(R.string.yearly) : AppState.getInstance()
 				.getStatusText();
-		F().A(
-				((SessionHolder.getInstance().getSession().isFamilyAccount()) ? getResources()
+		getSupportActionBar().setTitle(
+				((SessionHolder.getInstance().getSession().isFlagged()) ? getResources()
 						.getString(R.string.personalacc_family) : getResources()
 						.getString(R.string.personalacc))
 						+ " - " + yearText);

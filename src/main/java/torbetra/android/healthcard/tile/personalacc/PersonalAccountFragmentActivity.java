@@ -3,8 +3,8 @@ package torbetra.android.healthcard.tile.personalacc;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.health.store.AppState;
@@ -27,7 +27,7 @@ public class PersonalAccountFragmentActivity extends BaseActivity {
 		String yearText = (AppState.getInstance().getStatusText().equals("")) ? getResources()
 				.getString(R.string.yearly) : AppState.getInstance()
 				.getStatusText();
-		F().A(
+		getSupportActionBar().setTitle(
 				getString(R.string.medic_documents)
 						+ " - " + yearText);
 	}
@@ -41,29 +41,29 @@ public class PersonalAccountFragmentActivity extends BaseActivity {
 		switch (type) {
 		case 0:
 			// View title
-			F().z(R.string.pa_operations_facility);
+			getSupportActionBar().setTitle(R.string.pa_operations_facility);
 			break;
 		case 1:
 			// View title
-			F().z(R.string.pa_spa_facility);
+			getSupportActionBar().setTitle(R.string.pa_spa_facility);
 			break;
 		case 2:
 			updateTitle();
 			break;
 		case 3:
-			F().z(R.string.transport_documents);
+			getSupportActionBar().setTitle(R.string.transport_documents);
 			break;
 		}
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setPageMargin(5);
-		viewPager.setAdapter(new SectionsPagerAdapter(w()));
+		viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
 
 		TitlePageIndicator indicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(viewPager);
 	}
 
-	private class SectionsPagerAdapter extends s {
+	private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		/**
 		 * These defaults are kept only when type matches no case, so the pager still has two
@@ -75,7 +75,7 @@ public class PersonalAccountFragmentActivity extends BaseActivity {
 				PersonalAccountFragmentActivity.this.getResources().getString(
 						R.string.not_set) };
 
-		public SectionsPagerAdapter(n fm) {
+		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 			switch (type) {
 			case 0:
@@ -104,7 +104,7 @@ public class PersonalAccountFragmentActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment n(int index) {
+		public Fragment getItem(int index) {
 			Fragment fragment = null;
 			Bundle bundle = new Bundle();
 			switch (index) {
@@ -118,17 +118,17 @@ public class PersonalAccountFragmentActivity extends BaseActivity {
 				throw new UnsupportedOperationException();
 			}
 			bundle.putInt("type", type);
-			fragment.x1(bundle);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return 2;
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 	}

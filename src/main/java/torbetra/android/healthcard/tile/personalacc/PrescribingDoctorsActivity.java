@@ -32,7 +32,7 @@ public class PrescribingDoctorsActivity extends BaseActivity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.list_layout);
-		F().z(R.string.prescribing_doctors);
+		getSupportActionBar().setTitle(R.string.prescribing_doctors);
 
 		listView = (ListView) findViewById(R.id.listLayoutListView);
 

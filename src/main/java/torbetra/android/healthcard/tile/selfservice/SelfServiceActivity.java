@@ -83,7 +83,7 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
         // logged-out state.
         SessionHolder.getInstance().clearSession();
         invalidateOptionsMenu();
-        refreshUserState();
+        resetStores();
         // Progress steps are reset so the member picker falls back to login on the next
         // choose-user tap.
         ProgressTracker.getInstance().clearSteps();
@@ -169,7 +169,7 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
                                     // The edit text is looked up in the dialog's inflated custom
                                     // layout, so the layout must contain emergNumberEditText.
                                     EditText emerg_number_editText = ((AlertDialog)dialog).findViewById(R.id.emergNumberEditText);
-                                    SessionHolder.getInstance().getSession().setEmergencyNumber(emerg_number_editText.getText().toString());
+                                    SessionHolder.getInstance().getSession().setSummary(emerg_number_editText.getText().toString());
                                     final Intent intent = new Intent(SelfServiceActivity.this, SosActivity.class);
                                     startActivity(intent);
                                 }
@@ -294,7 +294,7 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
 
             // The drawer is closed after any handled item; an exception in a branch skips this and
             // shows a server error toast instead.
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
         }
@@ -330,20 +330,20 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.self_service_activity);
-        F().z(R.string.self_service);
+        getSupportActionBar().setTitle(R.string.self_service);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         headerUserName = findViewById(R.id.header_user_name);
         // The toggle links the action bar home button to the drawer; onOptionsItemSelected must
         // pass events to it first.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
-        F().t(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Title defaults to the unsigned user label and is replaced by the user name below when a
         // session exists.
-        F().z(R.string.unsigned_user);
+        getSupportActionBar().setTitle(R.string.unsigned_user);
 
         NavigationView navigationView = findViewById(R.id.nav_view);
 
@@ -389,8 +389,8 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
             menu.findItem(R.id.nav_summary).setIcon(null);
             menu.findItem(R.id.nav_pass).setIcon(null);
 
-            headerUserName.setText(sessionHolder.getSession().getUserName());
-            F().A(sessionHolder.getSession().getUserName());
+            headerUserName.setText(sessionHolder.getSession().getCode());
+            getSupportActionBar().setTitle(sessionHolder.getSession().getCode());
 
             // With a session the login item is retitled as logout, matching the nav_login branch.
             setMenuItemTitle(menu.findItem(R.id.nav_login), R.string.logout);

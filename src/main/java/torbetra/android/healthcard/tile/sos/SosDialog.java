@@ -21,7 +21,7 @@ import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.model.lists.UserSingleton;
 import torbetra.android.healthcard.services.LocationService;
 import torbetra.android.healthcard.utils.DiacriticsRemover;
-import torbetra.android.healthcard.utils.Dialogs;
+import app.helper.DialogHelper;
 import torbetra.android.healthcard.utils.Utils;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class SosDialog   extends Dialog {
 
         // Dialog teardown also stops the location service and cancels the pending fallback alarm,
         // so nothing fires after the dialog is closed.
-        Dialogs.closeDialog(loadingDialog);
+        DialogHelper.dismissIfShowing(loadingDialog);
         stopGpsService();
         disableFinishAlarm();
     }
@@ -272,10 +272,10 @@ public class SosDialog   extends Dialog {
 
                     sendSMSBroadcast(intent);
 
-                    Dialogs.closeDialog(loadingDialog);
+                    DialogHelper.dismissIfShowing(loadingDialog);
 
                     if (showAlert) {
-                        Dialogs.createAlertDialog(context, context.getResources().getString(R.string.sms_success), context.getResources().getString(R.string.sms_sent), android.R.drawable.ic_dialog_info, true).show();
+                        DialogHelper.showMessage(context, context.getResources().getString(R.string.sms_success), context.getResources().getString(R.string.sms_sent), android.R.drawable.ic_dialog_info, true).show();
                         showAlert = false;
                     }
                     disableFinishAlarm();
@@ -286,10 +286,10 @@ public class SosDialog   extends Dialog {
 
                     sendSMSBroadcast();
 
-                    Dialogs.closeDialog(loadingDialog);
+                    DialogHelper.dismissIfShowing(loadingDialog);
 
                     if (showAlert) {
-                        Dialogs.createAlertDialog(context, context.getResources().getString(R.string.sms_success), context.getResources().getString(R.string.sms_sent), android.R.drawable.ic_dialog_info, true).show();
+                        DialogHelper.showMessage(context, context.getResources().getString(R.string.sms_success), context.getResources().getString(R.string.sms_sent), android.R.drawable.ic_dialog_info, true).show();
                         showAlert = false;
                     }
 
@@ -299,8 +299,8 @@ public class SosDialog   extends Dialog {
             } catch (SecurityException e) {
                 e.printStackTrace();
                 showAlert = false;
-                Dialogs.closeDialog(loadingDialog);
-                Dialogs.createAlertDialog(context, context.getResources().getString(R.string.error), context.getResources().getString(R.string.permissions_denied), -1, true).show();
+                DialogHelper.dismissIfShowing(loadingDialog);
+                DialogHelper.showMessage(context, context.getResources().getString(R.string.error), context.getResources().getString(R.string.permissions_denied), -1, true).show();
             } catch (Exception e) {
                 e.printStackTrace();
                 showAlert = false;
@@ -309,8 +309,8 @@ public class SosDialog   extends Dialog {
                 } catch (IllegalArgumentException ie) {
                     ie.printStackTrace();
                 }
-                Dialogs.closeDialog(loadingDialog);
-                Dialogs.createAlertDialog(context, context.getResources().getString(R.string.error), context.getResources().getString(R.string.invalid_phone), -1, true).show();
+                DialogHelper.dismissIfShowing(loadingDialog);
+                DialogHelper.showMessage(context, context.getResources().getString(R.string.error), context.getResources().getString(R.string.invalid_phone), -1, true).show();
             }
 
         }

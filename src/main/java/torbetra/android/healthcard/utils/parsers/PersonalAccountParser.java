@@ -5,7 +5,7 @@ import torbetra.android.healthcard.model.Document;
 import torbetra.android.healthcard.model.Fee;
 import torbetra.android.healthcard.model.Partner;
 import torbetra.android.healthcard.model.Result;
-import torbetra.android.healthcard.model.Summary;
+import app.medical.Totals;
 import torbetra.android.healthcard.model.lists.PersonalAccountSingleton;
 import torbetra.android.healthcard.utils.Base64;
 
@@ -111,7 +111,7 @@ public class PersonalAccountParser extends MasterParser {
     }
 
     private void readSummary(final XmlPullParser parser, final PersonalAccountSingleton personalAccount) throws XmlPullParserException, IOException {
-        final Summary summary = new Summary();
+        final Totals summary = new Totals();
         // Reads children until the first END_TAG at this level. Unknown children are skipped so
         // their end tags do not end the loop early. A new Summary replaces any previous one.
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -119,21 +119,21 @@ public class PersonalAccountParser extends MasterParser {
                 continue;
             final String name = parser.getName();
             if (name.equalsIgnoreCase(CELKEM_VYK)) {
-                summary.setOperations(readText(parser));
+                summary.setTotalExamination(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_LEK)) {
-                summary.setMedicines(readText(parser));
+                summary.setTotalTreatment(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_DOP)) {
-                summary.setTransports(readText(parser));
+                summary.setTotalAdditional(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_LAZ)) {
-                summary.setSpa(readText(parser));
+                summary.setTotalSpa(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_OST)) {
-                summary.setOthers(readText(parser));
+                summary.setTotalOther(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_KAP)) {
-                summary.setCapitations(readText(parser));
+                summary.setTotalCapitation(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_KC)) {
-                summary.setSummary(readText(parser));
+                summary.setTotalPayments(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_REG)) {
-                summary.setFees(readText(parser));
+                summary.setTotalRegistration(readText(parser));
             } else {
                 skipTag(parser);
             }

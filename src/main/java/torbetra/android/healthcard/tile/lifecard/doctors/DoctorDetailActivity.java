@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.contract.Marker;
 import app.data.db.DoctorDao;
@@ -30,7 +30,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 	private DoctorDao database;
 	private ListView listView;
 	
-	private d_2 dialog = null;
+	private AlertDialog dialog = null;
 	
 	private Patient doctor = null;
 	
@@ -42,41 +42,41 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		
 		// With no expertise object the free-text expertise name is shown; it is read without a
 		// null check, so it must not be null here.
-		if(doctor.getExpertise() == null)
+		if(doctor.getInstitution() == null)
 		{
-			if(doctor.getExpertiseName().equals(""))
+			if(doctor.getTitle().equals(""))
 				type = this.getResources().getString(R.string.not_set);
-			else type = doctor.getExpertiseName();
+			else type = doctor.getTitle();
 		}
-		else type = doctor.getExpertise().getName();
+		else type = doctor.getInstitution().getName();
 		
 		if(doctor.getName() == null || doctor.getName().equals(""))
 			name = this.getResources().getString(R.string.not_set);
 		else name = doctor.getName();
 		
-		if(doctor.getIco() == null || doctor.getIco().equals(""))
+		if(doctor.getEmail() == null || doctor.getEmail().equals(""))
 			mail = this.getResources().getString(R.string.not_set);
-		else mail = doctor.getIco();
+		else mail = doctor.getEmail();
 		
 		if(doctor.getPhone() == null || doctor.getPhone().equals(""))
 			phone = this.getResources().getString(R.string.not_set);
 		else phone = doctor.getPhone();
 		
-		if(doctor.getStreet() == null || doctor.getStreet().equals(""))
-			institution = this.getResources().getString(R.string.not_set);
-		else institution = doctor.getStreet();
-		
 		if(doctor.getCity() == null || doctor.getCity().equals(""))
+			institution = this.getResources().getString(R.string.not_set);
+		else institution = doctor.getCity();
+		
+		if(doctor.getFullName() == null || doctor.getFullName().equals(""))
 			address = this.getResources().getString(R.string.not_set);
-		else address = doctor.getCity();
+		else address = doctor.getFullName();
 		
-		if(doctor.getZip() == null || doctor.getZip().equals(""))
+		if(doctor.getNote() == null || doctor.getNote().equals(""))
 			notes = this.getResources().getString(R.string.not_set);
-		else notes = doctor.getZip();
+		else notes = doctor.getNote();
 		
-		if(doctor.getOpeningHours() == null || doctor.getOpeningHours().equals(""))
+		if(doctor.getDisplayText() == null || doctor.getDisplayText().equals(""))
 			opHours = this.getResources().getString(R.string.not_set);
-		else opHours = doctor.getOpeningHours();
+		else opHours = doctor.getDisplayText();
 		
 		// The order of these labels must match the values array below and the field indices used
 		// by the click listener and showEditDialog; index 3 is the expertise row.
@@ -131,9 +131,9 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		expertiseDao.open();
 		int selectedItem;
 		
-		if(doctor.getExpertise() == null)
+		if(doctor.getInstitution() == null)
 			selectedItem = -1;
-		else selectedItem = expertiseDao.getAll().indexOf(doctor.getExpertise());
+		else selectedItem = expertiseDao.getAll().indexOf(doctor.getInstitution());
 		
 		final ArrayAdapter<Institution> adapter = new ArrayAdapter<Institution>(this, R.layout.list_item_view, expertiseDao.getAll());
 		
@@ -141,7 +141,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		{
 			public void onItemSelected(int item)
 			{
-				doctor.setExpertise((Institution)adapter.getItem(item));
+				doctor.setInstitution((Institution)adapter.getItem(item));
 				setUnsavedChanges(true);
 				showDetails();
 				DialogHelper.dismissIfShowing(dialog);
@@ -187,7 +187,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		
 		String[] values =
 			{
-				doctor.getName(), doctor.getPhone(), doctor.getIco(), "", doctor.getCity(), doctor.getStreet(), doctor.getZip(), doctor.getOpeningHours()
+				doctor.getName(), doctor.getPhone(), doctor.getEmail(), "", doctor.getFullName(), doctor.getCity(), doctor.getNote(), doctor.getDisplayText()
 			};
 		
 		DialogHelper.showLineInputFull(this, inputTypes[field], keys[field], -1, false, true, values[field], 
@@ -195,7 +195,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					EditText textField = (EditText)((d_2)dialog).findViewById(R.id.editText1);
+					EditText textField = (EditText)((AlertDialog)dialog).findViewById(R.id.editText1);
 
 					// Case 3 has no branch, so a stray call with field 3 changes nothing but still
 					// marks the record unsaved.
@@ -208,19 +208,19 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 							doctor.setPhone(textField.getText().toString());
 						break;
 						case 2:
-							doctor.setIco(textField.getText().toString());
+							doctor.setEmail(textField.getText().toString());
 						break;
 						case 4:
-							doctor.setCity(textField.getText().toString());
+							doctor.setFullName(textField.getText().toString());
 						break;
 						case 5:
-							doctor.setStreet(textField.getText().toString());
+							doctor.setCity(textField.getText().toString());
 						break;
 						case 6:
-							doctor.setZip(textField.getText().toString());
+							doctor.setNote(textField.getText().toString());
 						break;
 						case 7:
-							doctor.setOpeningHours(textField.getText().toString());
+							doctor.setCustomText(textField.getText().toString());
 						break;
 					}
 					
@@ -235,7 +235,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 	{
 		super.onCreate(savedInstanceState);
 	 	setContentView(R.layout.list_layout);
-	 	F().z(R.string.custom_doctor);
+	 	getSupportActionBar().setTitle(R.string.custom_doctor);
 	 	
 	 	database = new DoctorDao(this);
 	 	database.open();
@@ -246,21 +246,21 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		long id = getIntent().getExtras().getLong("_id");
 		
 		if(id != -1)
-			doctor = database.getDoctor(id);
+			doctor = database.getById(id);
 		else
 		{
 			// A new record is type 0 (custom) and starts unsaved, so leaving without saving counts
 			// as losing changes.
 			doctor = new Patient();
 			doctor.setId(-1);
-			doctor.setType(0);
+			doctor.setStatus(0);
 			setUnsavedChanges(true);
 		}
 		
 		showDetails();
 		
 		// Type 1 records are left read-only, because no click listener is set for them.
-		if(doctor.getType() != 1)
+		if(doctor.getStatus() != 1)
 			setListeners();
 	}
 
@@ -278,7 +278,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 					{
 						// The insert returns the stored record, which replaces the local one so a
 						// later save takes the update path; null means the insert failed.
-						doctor = database.insertDoctor(doctor);
+						doctor = database.insert(doctor);
 						
 						if(doctor != null)
 						{
@@ -296,7 +296,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 					}
 					else 
 					{
-						if(database.updateDoctor(doctor))
+						if(database.update(doctor))
 						{
 							String successMessage = getResources().getString(R.string.save_successful);
 							

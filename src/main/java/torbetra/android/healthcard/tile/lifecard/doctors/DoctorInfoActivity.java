@@ -11,9 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.health.core.contract.DataCallback;
+import app.core.base.contract.AddMarker;
 import app.contract.XmlSource;
 import app.data.db.DoctorDao;
 import app.health.store.ItemRegistry;
@@ -41,12 +41,12 @@ import java.util.List;
  * Lists the user's doctors in two sections, register (type 1) and custom (type 0), and implements
  * DataCallback for the initial download of the register list.
  */
-public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCallback, XmlSource
+public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSource, AddMarker
 {
 	private DoctorDao database;
 	
 	private ListView listView;
-	private d_2 dialog = null;
+	private AlertDialog dialog = null;
 	
 	/**
 	 * Both sections are read for the logged-in user; the section order decides which list
@@ -63,7 +63,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 				R.layout.dualline, 
 				R.id.list_title, 
 				R.id.list_caption,	 
-				database.getDoctors(1, SessionHolder.getInstance().getUser().getId())
+				database.getByServiceAndUser(1, SessionHolder.getInstance().getSession().getTrimmedText())
 			));
 		
 		adapter.addSection(getResources().getString(R.string.custom_doctors), 
@@ -73,7 +73,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 				R.layout.dualline, 
 				R.id.list_title, 
 				R.id.list_caption,	 
-				database.getDoctors(0, SessionHolder.getInstance().getUser().getId())
+				database.getByServiceAndUser(0, SessionHolder.getInstance().getSession().getTrimmedText())
 			));
 			
 		listView.setAdapter(adapter);
@@ -134,11 +134,11 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 	 */
 	private void showAttendingChooser()
 	{
-		List<Patient> doctors = ItemRegistry.getInstance().filterExisting(database.getDoctors(0, SessionHolder.getInstance().getUser().getId()));
+		List<Patient> doctors = ItemRegistry.getInstance().excludeMatching(database.getByServiceAndUser(0, SessionHolder.getInstance().getSession().getTrimmedText()));
 		
 		final ArrayAdapter<Patient> adapter = new ArrayAdapter<Patient>(this, R.layout.list_item_view, doctors);
 		
-		d_2 chooser;
+		AlertDialog chooser;
 		
 		if(doctors.size() > 0)
 		{
@@ -146,7 +146,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 	        {
 				public void onClick(DialogInterface dialog, int which)
 				{
-                	SparseBooleanArray selectedItems = ((ListView)((d_2)dialog).findViewById(R.id.choiceListView)).getCheckedItemPositions();
+                	SparseBooleanArray selectedItems = ((ListView)((AlertDialog)dialog).findViewById(R.id.choiceListView)).getCheckedItemPositions();
 
 					// Checked positions line up with the doctors list because the adapter is built
 					// straight from that list.
@@ -155,7 +155,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
                 		if(selectedItems.get(i))
                 		{
 	                		Patient doctor = doctors.get(i);
-	                		database.insertDoctor(doctor);
+	                		database.insert(doctor);
                 		}
                 	}
                 	
@@ -180,11 +180,11 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 		
 		if(AppUtils.isNetworkAvailable(this))
 		{
-			if(session.isLoggedIn())
+			if(session.hasSession())
 			{
-				showProgress();
+				showLoading();
 				
-				LoadTask task = new LoadTask(new DataCallback()
+				LoadTask task = new LoadTask(new XmlSource()
 				{
 					public ParseResult load(String... args) throws IOException 
 					{			
@@ -194,7 +194,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 						
 						// The registry is cleared before each request so the chooser reflects only
 						// this download.
-						ItemRegistry.getInstance().clear();
+						ItemRegistry.getInstance().clearItems();
 						String request = SoapRequestBuilder.buildGetOsetrujiciLekari(args[0], "", args[1], "", dateFrom, dateTo, args[2]);
 						return SoapRequestBuilder.getInstance().sendRequest("https://eforms.insurer.example/eServices2/WSKartaZ?wsdl", "http://kartaz/WSKartaZ/GetOsetrujiciLekari", request, new DoctorParser());
 					}
@@ -215,8 +215,8 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 				
 				// The third argument is the user id only when the account needs it, otherwise
 				// empty.
-				task.execute(session.getUser().getLogin(), session.getUser().getPassword(), 
-					session.getUser().isIdRequired() ? session.getUser().getId() : "");
+				task.execute(session.getSession().getKind(), session.getSession().getGroup(), 
+					session.getSession().isFlagged() ? session.getSession().getTrimmedText() : "");
 			}
 		}
 		
@@ -231,7 +231,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 	{
         super.onCreate(savedInstanceState);
 	 	setContentView(R.layout.list_layout);
-	 	F().z(R.string.doctor);
+	 	getSupportActionBar().setTitle(R.string.doctor);
 	 	
 	 	database = new DoctorDao(this);
 	 	database.open();
@@ -246,14 +246,14 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 		// download in deliver, and online but not logged in it stays empty.
 		if(AppUtils.isNetworkAvailable(this))
 		{
-			if(session.isLoggedIn())
+			if(session.hasSession())
 			{
-				showProgress();
+				showLoading();
 				// SelectedItems is cleared first so deliver stores only the doctors from this
 				// request.
-				SelectedItems.getInstance().clear();
-				new LoadTask(this).execute(session.getUser().getLogin(), session.getUser().getPassword(), 
-					session.getUser().isIdRequired() ? session.getUser().getId() : "");
+				SelectedItems.getInstance().clearItems();
+				new LoadTask(this).execute(session.getSession().getKind(), session.getSession().getGroup(), 
+					session.getSession().isFlagged() ? session.getSession().getTrimmedText() : "");
 			}
 		}
 		
@@ -293,9 +293,9 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 	    {
 	        case 0:
 	        	// Only custom doctors can be deleted
-	        	if(doctor.getType() == 0)
+	        	if(doctor.getStatus() == 0)
 	        	{
-		        	database.deleteDoctor(doctor);
+		        	database.delete(doctor);
 		        	reloadList();
 	        	}
 	            	
@@ -320,12 +320,12 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements DataCall
 		// on failure the stored list stays and is shown as it is.
 		if(result != null && found && result.getStatus().equals("1"))
 		{
-			database.clearDoctors(SessionHolder.getInstance().getUser().getId());
+			database.deleteServiceDoctors(SessionHolder.getInstance().getSession().getTrimmedText());
 			
 			List<Patient> list = SelectedItems.getInstance().getItems();
 			
 			for(Patient doctor : list)
-				database.insertDoctor(doctor);
+				database.insert(doctor);
 		}
 		reloadList();
 	}

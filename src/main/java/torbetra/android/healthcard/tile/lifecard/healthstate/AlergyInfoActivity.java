@@ -95,7 +95,7 @@ public class AlergyInfoActivity extends LifeCardBaseActivity implements Marker {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_layout);
-        F().z(R.string.allergy_list);
+        getSupportActionBar().setTitle(R.string.allergy_list);
 
         // Configure checkbox list with catalogue entries + "no allergy" + "specified" rows
         listView = findViewById(R.id.listLayoutListView);

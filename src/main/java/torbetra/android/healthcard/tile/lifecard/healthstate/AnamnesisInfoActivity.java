@@ -50,7 +50,7 @@ public class AnamnesisInfoActivity extends LifeCardBaseActivity implements Marke
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_layout);
-        F().z(R.string.anam_info);
+        getSupportActionBar().setTitle(R.string.anam_info);
         // Checkbox list with disease history catalog
         listView = findViewById(R.id.listLayoutListView);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -190,7 +190,7 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_layout);
-        F().z(R.string.health_events);
+        getSupportActionBar().setTitle(R.string.health_events);
 
         // Simple list with three editable rows
         listView = findViewById(R.id.listLayoutListView);

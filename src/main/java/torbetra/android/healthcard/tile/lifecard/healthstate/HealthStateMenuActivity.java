@@ -62,7 +62,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
     private void logout() {
         SessionHolder.getInstance().clearSession();
         invalidateOptionsMenu();
-        R();
+        resetStores();
         ProgressTracker.getInstance().clearSteps();
         ProgressTracker.getInstance().setCurrentStep(0);
         Intent klikAct = new Intent(this, DesktopActivity.class);
@@ -148,7 +148,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface which, int whichButton) {
                                             final EditText numberEditText = ((androidx.appcompat.app.AlertDialog) which).findViewById(R.id.emergNumberEditText);
-                                            SessionHolder.getInstance().getSession().setEmergencyNumber(numberEditText.getText().toString());
+                                            SessionHolder.getInstance().getSession().setSummary(numberEditText.getText().toString());
                                             Intent i = new Intent(HealthStateMenuActivity.this, SosActivity.class);
                                             startActivity(i);
                                         }
@@ -244,7 +244,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                     break;
             }
             // 8388611 is the start gravity
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(8388611);
 
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
     public MenuItem[] tintMenuItems(MenuItem[] arrayOfMenuItems, int colorId) {
         for (int i = 0; i < arrayOfMenuItems.length; i++) {
             SpannableString spanString = new SpannableString(arrayOfMenuItems[i].getTitle().toString());
-            spanString.setSpan(new ForegroundColorSpan(b.g.d.a_2.b(this, colorId)), 0, spanString.length(), 0);
+            spanString.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this, colorId)), 0, spanString.length(), 0);
             arrayOfMenuItems[i].setTitle(spanString);
         }
         return arrayOfMenuItems;
@@ -272,19 +272,19 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.health_state_menu);
-        F().z(R.string.health_state);
+        getSupportActionBar().setTitle(R.string.health_state);
         drawerLayout = findViewById(R.id.drawer_layout);
         headerUserName = findViewById(R.id.header_user_name);
         drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         // The user-name title set later replaces the "unsigned user" title set here, but only when
         // there is a session.
-        F().t(true);
-        F().z(R.string.unsigned_user);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.unsigned_user);
         final NavigationView navigationView = findViewById(R.id.nav_view);
         menu = navigationView.getMenu();
-        headerView = navigationView.f(0);
+        headerView = navigationView.getHeaderView(0);
         headerUserName = headerView.findViewById(R.id.header_user_name);
         navigationView.setNavigationItemSelectedListener(this);
         prefs = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
@@ -310,8 +310,8 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
             menu.findItem(R.id.nav_healthDiary).setIcon(null);
             menu.findItem(R.id.nav_summary).setIcon(null);
             menu.findItem(R.id.nav_pass).setIcon(null);
-            headerUserName.setText(sessionData.getSession().getUserName());
-            F().A(sessionData.getSession().getUserName());
+            headerUserName.setText(sessionData.getSession().getCode());
+            getSupportActionBar().setTitle(sessionData.getSession().getCode());
             setItemTitle(menu.findItem(R.id.nav_login), R.string.logout);
             tintMenuItems(arrayOfMenuItems, R.color.blue_text);
         }

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Lists one group of Referral items, or a yearly fee summary, picked by the "type" value read from
- * r(); l() supplies the Context for adapters and intents.
+ * getArguments(); getActivity() supplies the Context for adapters and intents.
  */
 public class OverviewListFragment extends DesktopFragment
 {
@@ -52,7 +52,7 @@ public class OverviewListFragment extends DesktopFragment
 
         // A missing "type" gives -1, which matches no case, so the list gets a NameValueAdapter
         // over an empty list and rows still get the click listener.
-        overviewType = r().getInt( "type", -1 );
+        overviewType = getArguments().getInt( "type", -1 );
 
         List< Referral > items = new ArrayList<Referral>();
 
@@ -92,13 +92,13 @@ public class OverviewListFragment extends DesktopFragment
         // type 3 shows the yearly fee summary instead of an item list
         if (overviewType != 3)
         {
-            listView.setAdapter( new NameValueAdapter( l(), R.layout.dualline, R.id.list_title, R.id.list_caption, items ) );
+            listView.setAdapter( new NameValueAdapter( getActivity(), R.layout.dualline, R.id.list_title, R.id.list_caption, items ) );
 
             setItemClickListener();
         }
         else
         {
-            SimpleAdapter adapter = new SimpleAdapter( l(), buildSummaryRows(),
+            SimpleAdapter adapter = new SimpleAdapter( getActivity(), buildSummaryRows(),
                     R.layout.dualline,
                     new String[] { "FirstLine", "SecondLine" },
                     new int[] { R.id.list_title, R.id.list_caption } );
@@ -119,7 +119,7 @@ public class OverviewListFragment extends DesktopFragment
 
         // The birth number is parsed twice; an age strictly between 18 and 65 gets "5000 Kč", so
         // exactly 18 or 65 falls to "2500 Kč".
-        String licitace = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getBirthNumber() ) ) > 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getBirthNumber() ) ) < 65 ? "5000 Kč" : "2500 Kč";
+        String licitace = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) > 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
 
         Map< String, String > datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Rovný limit regularních poplatků" );
@@ -182,7 +182,7 @@ public class OverviewListFragment extends DesktopFragment
             public void onItemClick( AdapterView< ? > parent, View view,
                                      int position, long rowId )
             {
-                Intent i = new Intent( l(), OverviewDetailActivity.class );
+                Intent i = new Intent( getActivity(), OverviewDetailActivity.class );
                 // The detail type is this type plus 3, so list types 0–2 open detail types 3–5;
                 // keep the two ranges in step.
                 i.putExtra( "type", (overviewType + 3) );

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS PassPerson (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, surname TEXT, birthdate TEXT, code TEXT, expiration TEXT, passnum TEXT, ident TEXT, country TEXT, passtype TEXT, care TEXT);

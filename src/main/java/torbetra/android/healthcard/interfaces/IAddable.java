@@ -1,7 +1,0 @@
-package torbetra.android.healthcard.interfaces;
-
-/**
- * Marker interface with no members, so implementing it adds no methods.
- */
-public interface IAddable {
-}
