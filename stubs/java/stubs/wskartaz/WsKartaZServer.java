@@ -63,6 +63,7 @@ public class WsKartaZServer {
                 HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), parse(dataFile));
         server.http.createContext("/", server::handle);
         server.http.createContext("/maps/api/geocode/json", server::geocode);
+        server.http.createContext("/prevence/", server::prevention);
         server.http.start();
         System.setProperty("healthcard.service.url", server.getUrl());
         return server;
@@ -162,6 +163,20 @@ public class WsKartaZServer {
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The insurer's prevention page (GET /prevence/): the programmes of the data's prevence element in the table that ProgramsActivity keeps. */
+    private void prevention(HttpExchange exchange) throws IOException {
+        Out page = new Out().raw("<html><head><title>Prevence</title></head><body><h1>Prevence</h1><div id=\"treelisting-71-1711080510\"><table>");
+        for (Element p : children(first(data.getDocumentElement(), "prevence"), "program")) {
+            page.open("tr").el("td", p.getAttribute("nazev")).el("td", p.getAttribute("popis")).close("tr");
+        }
+        byte[] bytes = page.raw("</table></div><p>Zdravotní pojišťovna</p></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

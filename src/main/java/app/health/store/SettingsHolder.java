@@ -26,7 +26,7 @@ public class SettingsHolder {
         return instance;
     }
 
-    public PersonDetails getSettings() {
+    public PersonDetails getPerson() {
         return settings;
     }
 

@@ -3,7 +3,7 @@ package torbetra.android.healthcard.connections;
 import android.os.AsyncTask;
 
 import torbetra.android.healthcard.interfaces.IConnectable;
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 
 /**
  * Asynchronous connection task.
@@ -12,7 +12,7 @@ import torbetra.android.healthcard.model.Result;
 public class ConnectionTask extends AsyncTask<String, Void,Boolean> {
 
     private IConnectable connectableInterface;
-    private Result result;
+    private ParseResult result;
 
     /**
      * Public constructor.

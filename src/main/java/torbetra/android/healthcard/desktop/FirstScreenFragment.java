@@ -8,20 +8,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import torbetra.android.healthcard.MainZP211Activity;
-import torbetra.android.healthcard.MainZP211Fragment;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.components.DesktopTileView;
-import torbetra.android.healthcard.model.lists.UserSingleton;
+import app.health.store.SessionHolder;
 import torbetra.android.healthcard.tile.healthguide.HealthGuidePrefActivity;
 import torbetra.android.healthcard.tile.help.HelpScreenActivity;
 import torbetra.android.healthcard.tile.lifecard.LifeCardMenuActivity;
+import torbetra.android.healthcard.tile.login.loginActivity;
 import torbetra.android.healthcard.tile.overviews.OverviewMenuActivity;
 import torbetra.android.healthcard.tile.personalacc.PersonalAccountActivity;
 import torbetra.android.healthcard.tile.sos.SosDialog;
@@ -29,7 +28,7 @@ import app.helper.DialogHelper;
 
 import java.util.regex.Pattern;
 
-public class FirstScreenFragment extends MainZP211Fragment {
+public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
 
     private static final String DATE_FORMAT = "dd.MM.yyyy";
     // Regular expression for date in correct date format
@@ -73,9 +72,9 @@ public class FirstScreenFragment extends MainZP211Fragment {
         super.onActivityCreated(savedInstanceState);
 
         DesktopActivity activity = (DesktopActivity) getActivity();
-        activity.addTileView(sosTile, helpTile, healthcardTile, personalAccTile, healthGuideTile,
+        activity.addTiles(sosTile, helpTile, healthcardTile, personalAccTile, healthGuideTile,
                 summaryTile);
-        activity.onTilesCreated();
+        activity.refreshTiles();
 
     }
 
@@ -112,8 +111,7 @@ public class FirstScreenFragment extends MainZP211Fragment {
                     Intent startIntent = new Intent(getActivity(), LifeCardMenuActivity.class);
                     startActivity(startIntent);
                 } else {
-                    ((MainZP211Activity) getActivity())
-                            .showLoginDialog(getResources().getString(R.string.healthcard_aler));
+                    startActivity(new Intent(getActivity(), loginActivity.class));
                 }
             }
         });
@@ -126,8 +124,7 @@ public class FirstScreenFragment extends MainZP211Fragment {
                     Intent startIntent = new Intent(getActivity(), PersonalAccountActivity.class);
                     startActivity(startIntent);
                 } else {
-                    ((MainZP211Activity) getActivity())
-                            .showLoginDialog(getResources().getString(R.string.personal_acc_alert));
+                    startActivity(new Intent(getActivity(), loginActivity.class));
                 }
 
             }
@@ -167,8 +164,7 @@ public class FirstScreenFragment extends MainZP211Fragment {
                     Intent startIntent = new Intent(getActivity(), OverviewMenuActivity.class);
                     startActivity(startIntent);
                 } else {
-                    ((MainZP211Activity) getActivity())
-                            .showLoginDialog(getResources().getString(R.string.overview_alert));
+                    startActivity(new Intent(getActivity(), loginActivity.class));
                 }
 
             }
@@ -177,7 +173,7 @@ public class FirstScreenFragment extends MainZP211Fragment {
     }
 
     private void startSos() {
-        if (UserSingleton.getInstance().getUser() == null) {
+        if (SessionHolder.getInstance().getSession() == null) {
             AlertDialog alertDialog =
                     DialogHelper.showMessage(getActivity(), getString(R.string.invalid_user),
                             getString(R.string.check_login_or_local_user),
@@ -200,8 +196,8 @@ public class FirstScreenFragment extends MainZP211Fragment {
 
                             EditText emergEditText = (EditText) ((AlertDialog) dialog)
                                     .findViewById(R.id.emergNumberEditText);
-                            UserSingleton.getInstance().getUser()
-                                    .setTempEmergNumber(emergEditText.getText().toString());
+                            SessionHolder.getInstance().getSession()
+                                    .setSummary(emergEditText.getText().toString());
                             new SosDialog(getActivity()).show();
                         }
                     }).show();

@@ -6,11 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import torbetra.android.healthcard.MainZP211Activity;
-import torbetra.android.healthcard.MainZP211Fragment;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.components.DesktopTileView;
 import torbetra.android.healthcard.tile.about.AboutAppActivity;
+import torbetra.android.healthcard.tile.login.loginActivity;
 import torbetra.android.healthcard.tile.news.AndroidRssReaderActivity;
 import torbetra.android.healthcard.tile.pass.PersonPassActivity;
 import torbetra.android.healthcard.tile.preferences.PreferencesMenuActivity;
@@ -21,7 +20,7 @@ import torbetra.android.healthcard.tile.selfservice.SelfServiceActivity;
  * Second desktop page; its tiles are registered with the hosting DesktopActivity once that
  * activity exists.
  */
-public class SecondScreenFragment extends MainZP211Fragment {
+public class SecondScreenFragment extends app.ui.styleables.DesktopFragment {
     private DesktopTileView newsTile;
     private DesktopTileView passTile;
     private DesktopTileView programsTile;
@@ -34,7 +33,7 @@ public class SecondScreenFragment extends MainZP211Fragment {
                              Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.second_screen_fragment, container,
                 false);
-        // selfServiceTile gets a click listener here but is not passed to addTileView below,
+        // selfServiceTile gets a click listener here but is not passed to addTiles below,
         // unlike the other five tiles.
         selfServiceTile = (DesktopTileView) root.findViewById(R.id.selfServiceTile);
         newsTile = (DesktopTileView) root.findViewById(R.id.newsTile);
@@ -58,9 +57,9 @@ public class SecondScreenFragment extends MainZP211Fragment {
         // The cast assumes this fragment is only ever hosted by DesktopActivity; any other host
         // throws ClassCastException.
         DesktopActivity activity = (DesktopActivity) getActivity();
-        activity.addTileView(newsTile, passTile, programsTile, settingsTile, aboutTile);
-        // Called after addTileView so the activity sees this page's tiles already registered.
-        activity.onTilesCreated();
+        activity.addTiles(newsTile, passTile, programsTile, settingsTile, aboutTile);
+        // Called after addTiles so the activity sees this page's tiles already registered.
+        activity.refreshTiles();
 
     }
 
@@ -87,9 +86,7 @@ public class SecondScreenFragment extends MainZP211Fragment {
                     Intent startIntent = new Intent(getActivity(), PersonPassActivity.class);
                     startActivity(startIntent);
                 } else {
-                    ((MainZP211Activity) getActivity())
-                            .showLoginDialog(
-                                    "Průkaz pojištěnce vyžaduje alespoň lokálního uživatele.");
+                    startActivity(new Intent(getActivity(), loginActivity.class));
                     }
             }
         });

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import torbetra.android.healthcard.MainZP211Fragment;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.components.DesktopTileView;
 import torbetra.android.healthcard.tile.about.AboutAppActivity;
@@ -15,7 +14,7 @@ import torbetra.android.healthcard.tile.preferences.PreferencesMenuActivity;
 /**
  * Third desktop page holding only the settings and about tiles.
  */
-public class ThirdScreenFragment extends MainZP211Fragment {
+public class ThirdScreenFragment extends app.ui.styleables.DesktopFragment {
 
     private DesktopTileView settingsTile;
     private DesktopTileView aboutTile;
@@ -45,9 +44,9 @@ public class ThirdScreenFragment extends MainZP211Fragment {
         // Registration waits for onActivityCreated because the activity is only certain to be
         // fully created at this point.
         DesktopActivity activity = (DesktopActivity) getActivity();
-        activity.addTileView(settingsTile, aboutTile);
-        // Called after addTileView so the activity sees these tiles already registered.
-        activity.onTilesCreated();
+        activity.addTiles(settingsTile, aboutTile);
+        // Called after addTiles so the activity sees these tiles already registered.
+        activity.refreshTiles();
     }
 
     private void setListeners() {

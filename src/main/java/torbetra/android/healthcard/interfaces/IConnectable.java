@@ -1,6 +1,6 @@
 package torbetra.android.healthcard.interfaces;
 
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 
 import java.io.IOException;
 
@@ -16,10 +16,10 @@ public interface IConnectable {
 	 * Runs the connection work with the given string parameters and returns its result; IO and XML
 	 * parse failures propagate to the caller.
 	 */
-	public Result onConnectionRun(String... params) throws IOException, XmlPullParserException;
+	public ParseResult onConnectionRun(String... params) throws IOException, XmlPullParserException;
 	
 	/**
 	 * Receives the result of onConnectionRun along with a flag telling whether to resume.
 	 */
-	public void onConnectionComplete(boolean hasToResume, Result connectionResult);
+	public void onConnectionComplete(boolean hasToResume, ParseResult connectionResult);
 }

@@ -1,5 +1,6 @@
 package torbetra.android.healthcard.model;
 
+import app.medical.Institution;
 import torbetra.android.healthcard.interfaces.ITwoLineAdapterable;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class Doctor implements ITwoLineAdapterable {
 	private String phone;
 	private String organizationIdentificationNumber;
 	private String workplaceIdentificationNumber;
-	private Expertise expertise;
+	private Institution expertise;
 	private String expertiseString;
 	private String street;
 	private String city;
@@ -154,11 +155,11 @@ public class Doctor implements ITwoLineAdapterable {
 		this.id = id;
 	}
 
-	public Expertise getExpertise() {
+	public Institution getExpertise() {
 		return expertise;
 	}
 
-	public void setExpertise(Expertise expertise) {
+	public void setExpertise(Institution expertise) {
 		this.expertise = expertise;
 	}
 

@@ -1,5 +1,7 @@
 package torbetra.android.healthcard.model;
 
+import app.medical.ValueLabelPair;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
  */
 public class LifeCardPart implements Cloneable {
 
-    private List<Anamnesis> anamnesis;
+    private List<ValueLabelPair> anamnesis;
     private List<Alergy> allergies;
     private List<Medicine> currentMedicines;
     private List<Medicine> continuousMedicines;
@@ -64,13 +66,13 @@ public class LifeCardPart implements Cloneable {
         this.verified = null;
         this.measurementDate = null;
         this.tetanusDate = null;
-        this.anamnesis = new ArrayList<Anamnesis>();
+        this.anamnesis = new ArrayList<ValueLabelPair>();
         this.allergies = new ArrayList<Alergy>();
         this.currentMedicines = new ArrayList<Medicine>();
         this.continuousMedicines = new ArrayList<Medicine>();
     }
 
-    public void addAnamnesis(Anamnesis an) {
+    public void addAnamnesis(ValueLabelPair an) {
         anamnesis.add(an);
     }
 
@@ -102,7 +104,7 @@ public class LifeCardPart implements Cloneable {
         continuousMedicines.clear();
     }
 
-    public List<Anamnesis> getAnamnesis() {
+    public List<ValueLabelPair> getAnamnesis() {
         return anamnesis;
     }
 
@@ -122,7 +124,7 @@ public class LifeCardPart implements Cloneable {
      * Stores the given list itself, not a copy; later add and clear calls change the caller's
      * list, and a null list makes them throw.
      */
-    public void setAnamnesis(List<Anamnesis>  anamnesis) {
+    public void setAnamnesis(List<ValueLabelPair>  anamnesis) {
         this.anamnesis = anamnesis;
     }
 
@@ -376,9 +378,9 @@ public class LifeCardPart implements Cloneable {
         object.setTetanusDate(clone);
         // Each element is cloned, so edits to an entry in the copy do not reach the original. A
         // null element would throw here.
-        List<Anamnesis> ans = new ArrayList<Anamnesis>();
-        for (Anamnesis an : this.anamnesis) {
-            ans.add((Anamnesis)an.clone());
+        List<ValueLabelPair> ans = new ArrayList<ValueLabelPair>();
+        for (ValueLabelPair an : this.anamnesis) {
+            ans.add(new ValueLabelPair(an.getLabel(), an.getValue()));
         }
         object.setAnamnesis(ans);
         List<Alergy> alg = new ArrayList<Alergy>();

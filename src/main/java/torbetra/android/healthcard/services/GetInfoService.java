@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.core.app.i;
-import androidx.core.app.o;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.health.store.RecordHolder;
 import app.tasks.SoapRequestBuilder;
@@ -57,27 +57,27 @@ public class GetInfoService extends IntentService {
             channel_id = createInfoChannel();
 
 
-        i.d_2 builder = new i.d_2(getApplicationContext(), channel_id)
-                .m(R.drawable.logo_app)
-                .i(getResources().getString(R.string.app_name))
-                .h(getResources().getString(R.string.ecommunication))
-                .l(-1)
-                .e(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channel_id)
+                .setSmallIcon(R.drawable.logo_app)
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText(getResources().getString(R.string.ecommunication))
+                .setPriority(-1)
+                .setAutoCancel(true);
 
         Intent resultIntent = new Intent(getApplicationContext(), GetInfoActivity.class);
-        o stackBuilder = o.e(getApplicationContext());
-        stackBuilder.d(GetInfoActivity.class);
-        stackBuilder.a(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+        stackBuilder.addParentStack(GetInfoActivity.class);
+        stackBuilder.addNextIntent(resultIntent);
 
         // FLAG_UPDATE_CURRENT with request code 0 means a repeat notification reuses the same
         // pending intent and updates its extras.
         PendingIntent resultPendingIntent =
-                stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.g(resultPendingIntent);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Because the id is always 0, each new notification replaces the previous one.
-        mNotificationManager.notify(0, builder.b());
+        mNotificationManager.notify(0, builder.build());
     }
 
     @Override
@@ -89,6 +89,8 @@ public class GetInfoService extends IntentService {
                 SharedPreferences preferences = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
                 String soapRequestGI = SoapRequestBuilder.buildGetInformace(TextCodec.decode(preferences.getString("user_number", ""), "UTF-8"), TextCodec.decode(preferences.getString("user_pass", ""), "UTF-8"), "1");
 
+                // The parser appends to the holder, so the records of an earlier run are dropped first.
+                RecordHolder.getInstance().getRecords().clear();
                 Object response = SoapRequestBuilder.getInstance().sendRequest("https://eforms.insurer.example/eServices3/WSKartaZ?wsdl",
                         "http://kartaz/WSKartaZ/GetInformaceRequest", soapRequestGI, new InfoListParser());
                 if (response != null) {

@@ -2,7 +2,7 @@ package torbetra.android.healthcard.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Helper statická třída pro zkontrolování práv uživatele

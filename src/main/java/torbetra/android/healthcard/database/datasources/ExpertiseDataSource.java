@@ -3,7 +3,7 @@ package torbetra.android.healthcard.database.datasources;
 import android.content.Context;
 import android.database.Cursor;
 
-import torbetra.android.healthcard.model.Expertise;
+import app.medical.Institution;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ public class ExpertiseDataSource extends MasterDataSource {
     /**
      * Metoda vyuzivajici SQLiteDatabase.query na ziskani seznamu expertiz.
      */
-    public List<Expertise> getAllExperties() {
-        List<Expertise> doctors = new ArrayList<Expertise>();
+    public List<Institution> getAllExperties() {
+        List<Institution> doctors = new ArrayList<Institution>();
 
         Cursor cursor = database.query(EXPERTISE_TABLE,
                 allColumns, null, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Expertise exp = cursorToExpertise(cursor);
+            Institution exp = cursorToExpertise(cursor);
             doctors.add(exp);
             cursor.moveToNext();
         }
@@ -44,14 +44,14 @@ public class ExpertiseDataSource extends MasterDataSource {
     /**
      * Ziskani expertizy podle id metodou SQLiteDatabase.query.
      */
-    public Expertise getExpertiseById(long id) {
+    public Institution getExpertiseById(long id) {
         Cursor cursor = database.query(EXPERTISE_TABLE,
                 allColumns, "_id = " + id, null, null, null, null);
 
         // On an empty cursor moveToFirst leaves it after the last row, so the loop is skipped.
         cursor.moveToFirst();
 
-        Expertise exp = null;
+        Institution exp = null;
         while (!cursor.isAfterLast()) {
             exp = cursorToExpertise(cursor);
             cursor.moveToNext();
@@ -66,8 +66,8 @@ public class ExpertiseDataSource extends MasterDataSource {
      * Privatni metoda pro prevod hodnot z Cursoru pres pole co vrati query na objekt Expertise.
      * @return Expertise object
      */
-    private Expertise cursorToExpertise(Cursor cursor) {
-        Expertise exp = new Expertise();
+    private Institution cursorToExpertise(Cursor cursor) {
+        Institution exp = new Institution();
         exp.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
         exp.setName(cursor.getString(cursor.getColumnIndexOrThrow("ZNAME")));
         exp.setCode(cursor.getString(cursor.getColumnIndexOrThrow("ZCODE")));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 
-import torbetra.android.healthcard.model.Facility;
+import app.medical.Facility;
 import torbetra.android.healthcard.model.lists.FacilityListSingleton;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class FacilityDataSource extends MasterDataSource {
                 Location.distanceBetween(lat, lng, latitudeDB, longitudeDB, dist);
 
                 Facility f = new Facility(id, cat, ico, name1, name2, street, psc, city, latitudeDB, longitudeDB);
-                f.setDistance(dist[0]);
+                f.setRating(dist[0]);
                 facilities.add(f);
                 cursor.moveToNext();
             }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import torbetra.android.healthcard.model.PersonPass;
+import app.medical.PersonDetails;
 
 public class PersonPassDataSource extends MasterDataSource {
 
@@ -31,30 +31,30 @@ public class PersonPassDataSource extends MasterDataSource {
 	}
 	
 	/**
-	 * Method creating new PersonPass record in DB.
+	 * Method creating new PersonDetails record in DB.
 	 * 
 	 * @param personPass
 	 *            representing object that will be db object
-	 * @return Object PersonPass representing record in database
+	 * @return Object PersonDetails representing record in database
 	 */
-	public PersonPass createPersonPass(PersonPass personPass) {
+	public PersonDetails createPersonPass(PersonDetails personPass) {
 
 		// Stays null when personPass is null, so callers get null rather than an exception.
-		PersonPass retPass = null;
+		PersonDetails retPass = null;
 
 		if (personPass != null) {
 			ContentValues values = new ContentValues();
 
-			values.put(PERSON_NAME_COLUMN, personPass.getName());
-			values.put(PERSON_SURNAME_COLUMN, personPass.getSurname());
-			values.put(PERSON_BIRTHDATE_COLUMN, personPass.getBirthdate());
-			values.put(PERSON_CODE_COLUMN, personPass.getCode());
-			values.put(PERSON_COUNTRY_COLUMN, personPass.getCountry());
-			values.put(PERSON_EXPIRATION_COLUMN, personPass.getExpiration());
-			values.put(PERSON_PASSNUM_COLUMN, personPass.getPassNum());
-			values.put(PERSON_PASSTYPE_COLUMN, personPass.getPassType());
-			values.put(PERSON_CARE_COLUMN, personPass.getCare());
-			values.put(PERSON_IDENT_COLUMN, personPass.getIdent());
+			values.put(PERSON_NAME_COLUMN, personPass.getFirstName());
+			values.put(PERSON_SURNAME_COLUMN, personPass.getLastName());
+			values.put(PERSON_BIRTHDATE_COLUMN, personPass.getEmail());
+			values.put(PERSON_CODE_COLUMN, personPass.getAddress());
+			values.put(PERSON_COUNTRY_COLUMN, personPass.getTitle());
+			values.put(PERSON_EXPIRATION_COLUMN, personPass.getCountry());
+			values.put(PERSON_PASSNUM_COLUMN, personPass.getCity());
+			values.put(PERSON_PASSTYPE_COLUMN, personPass.getZipCode());
+			values.put(PERSON_CARE_COLUMN, personPass.getNote());
+			values.put(PERSON_IDENT_COLUMN, personPass.getPhone());
 
 			long insertId = database.insert(PERSON_PASS_TABLE, null, values);
 			// The new row is read back by its generated _id so the returned object carries that id
@@ -75,23 +75,23 @@ public class PersonPassDataSource extends MasterDataSource {
 	/**
 	 * Deletes every row sharing this ident, not only the row with the object's _id.
 	 */
-	public void deletePersonPass(PersonPass personPass) {
+	public void deletePersonPass(PersonDetails personPass) {
 		if (personPass != null) {
-			String ident = personPass.getIdent();
+			String ident = personPass.getPhone();
 			database.delete(PERSON_PASS_TABLE,
 					PERSON_IDENT_COLUMN + " = ?", new String[] { String.valueOf(ident) });
 		}
 	}
 
 	/**
-	 * Method returning the PersonPass record with the given ident.
+	 * Method returning the PersonDetails record with the given ident.
 	 * If more records match, the last one is returned.
 	 * 
-	 * @return Object PersonPass fetched from DB, or null if none matches.
+	 * @return Object PersonDetails fetched from DB, or null if none matches.
 	 */
-	public PersonPass getPersonPassByIdent(String ident) {
+	public PersonDetails getPersonPassByIdent(String ident) {
 
-		PersonPass retIdent = null;
+		PersonDetails retIdent = null;
 
 		Cursor cursor = database.query(PERSON_PASS_TABLE, allColumns,
 				PERSON_IDENT_COLUMN + " = ?", new String[] { String.valueOf(ident) }, null, null, null);
@@ -113,32 +113,32 @@ public class PersonPassDataSource extends MasterDataSource {
 	 * Expects the cursor on a valid row with every column in allColumns; getColumnIndexOrThrow
 	 * throws if any of them is missing from the projection.
 	 */
-	private PersonPass cursorToPersonPass(Cursor cursor) {
+	private PersonDetails cursorToPersonPass(Cursor cursor) {
 
-		PersonPass retPass = new PersonPass();
+		PersonDetails retPass = new PersonDetails();
 
-		retPass.setId(cursor.getLong(cursor
+		retPass.setTimestamp(cursor.getLong(cursor
 				.getColumnIndexOrThrow("_id")));
-		retPass.setName(cursor.getString(cursor
+		retPass.setFirstName(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_NAME_COLUMN)));
-		retPass.setSurname(cursor.getString(cursor
+		retPass.setLastName(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_SURNAME_COLUMN)));
-		retPass.setCare(cursor.getString(cursor
+		retPass.setNote(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_CARE_COLUMN)));
-		retPass.setCode(cursor.getString(cursor
+		retPass.setAddress(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_CODE_COLUMN)));
-		retPass.setCountry(cursor.getString(cursor
+		retPass.setTitle(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_COUNTRY_COLUMN)));
-		retPass.setExpiration(cursor.getString(cursor
+		retPass.setCountry(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_EXPIRATION_COLUMN)));
 
-		retPass.setBirthdate(cursor.getString(cursor
+		retPass.setEmail(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_BIRTHDATE_COLUMN)));
-		retPass.setIdent(cursor.getString(cursor
+		retPass.setPhone(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_IDENT_COLUMN)));
-		retPass.setPassNum(cursor.getString(cursor
+		retPass.setCity(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_PASSNUM_COLUMN)));
-		retPass.setPassType(cursor.getString(cursor
+		retPass.setZipCode(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_PASSTYPE_COLUMN)));
 
 		return retPass;

@@ -1,5 +1,9 @@
 package torbetra.android.healthcard.model.diary;
 
+import app.medical.form.EventType;
+import app.medical.form.Level;
+import app.medical.form.MandatoryType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +12,7 @@ public class Plan {
     private int perodicMonth;
     private int firstNecessary;
     private EventType eventType;
-    private Sex sex;
+    private Level sex;
     private MandatoryType mandatoryType;
     private String name;
 
@@ -25,7 +29,7 @@ public class Plan {
      * Leaves schemas as a fresh empty list; schemas are attached afterwards with addSchema or
      * setSchemas.
      */
-    public Plan(long id, int perodicMonth, int firstNecessary, EventType eventType, Sex sex,
+    public Plan(long id, int perodicMonth, int firstNecessary, EventType eventType, Level sex,
                 MandatoryType mandatoryType, String name) {
         this.id = id;
         this.perodicMonth = perodicMonth;
@@ -68,11 +72,11 @@ public class Plan {
         this.eventType = eventType;
     }
 
-    public Sex getSex() {
+    public Level getSex() {
         return this.sex;
     }
 
-    public void setSex(Sex sex) {
+    public void setSex(Level sex) {
         this.sex = sex;
     }
 

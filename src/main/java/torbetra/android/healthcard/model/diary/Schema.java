@@ -1,5 +1,7 @@
 package torbetra.android.healthcard.model.diary;
 
+import app.medical.form.Subsection;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class Schema {
      * Starts empty rather than null; getSchemaItems returns the live list, so edits through it
      * change this schema directly.
      */
-    private List<SchemaItem> schemaItems = new ArrayList<>();
+    private List<Subsection> schemaItems = new ArrayList<>();
 
     public Schema() {
     }
@@ -86,15 +88,15 @@ public class Schema {
         this.conditionPlan = conditionPlan;
     }
 
-    public List<SchemaItem> getSchemaItems() {
+    public List<Subsection> getSchemaItems() {
         return schemaItems;
     }
 
-    public void setSchemaItems(List<SchemaItem> schemaItems) {
+    public void setSchemaItems(List<Subsection> schemaItems) {
         this.schemaItems = schemaItems;
     }
 
-    public void addSchemaItem(SchemaItem schemaItem) {
+    public void addSchemaItem(Subsection schemaItem) {
         schemaItems.add(schemaItem);
     }
 }

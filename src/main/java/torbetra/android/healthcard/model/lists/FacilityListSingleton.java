@@ -1,6 +1,6 @@
 package torbetra.android.healthcard.model.lists;
 
-import torbetra.android.healthcard.model.Facility;
+import app.medical.Facility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class FacilityListSingleton {
      */
     public Facility getFacilityByICO(String ico) {
         for (Facility f: facilityList) {
-            if (f.getIco().equals(ico))
+            if (f.getCode().equals(ico))
                 return f;
         }
         return null;

@@ -1,11 +1,13 @@
 package torbetra.android.healthcard.model.lists;
 
+import app.health.store.DatedRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class GetInfoSingleton {
     private static GetInfoSingleton _instance;
-    private List<InfoList> infoList = new ArrayList<>();
+    private List<DatedRecord> infoList = new ArrayList<>();
 
     private GetInfoSingleton() {
     }
@@ -20,7 +22,7 @@ public class GetInfoSingleton {
         return _instance;
     }
 
-    public List<InfoList> getInfoList() {
+    public List<DatedRecord> getInfoList() {
         return infoList;
     }
 
@@ -28,11 +30,11 @@ public class GetInfoSingleton {
      * Replaces the list reference; later addInfo and clearInfo calls then act on the caller's list
      * object.
      */
-    public void setInfoList(List<InfoList> infoList) {
+    public void setInfoList(List<DatedRecord> infoList) {
         this.infoList = infoList;
     }
 
-    public void addInfo(InfoList info) {
+    public void addInfo(DatedRecord info) {
         infoList.add(info);
     }
 

@@ -1,6 +1,6 @@
 package torbetra.android.healthcard.model.lists;
 
-import torbetra.android.healthcard.model.NewsMessage;
+import app.medical.Attachment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public class MessageSingleton {
 
     private static MessageSingleton _instance = null;
 
-    private List<NewsMessage> messageList;
+    private List<Attachment> messageList;
 
     private MessageSingleton(){
         messageList = new ArrayList<>();
@@ -24,7 +24,7 @@ public class MessageSingleton {
         return _instance;
     }
 
-    public void addMessage(NewsMessage message) {
+    public void addMessage(Attachment message) {
         messageList.add(message);
     }
     public void clearMessages() {
@@ -34,7 +34,7 @@ public class MessageSingleton {
         return !messageList.isEmpty();
     }
 
-    public List<NewsMessage> getMessageList() {
+    public List<Attachment> getMessageList() {
         return messageList;
     }
 

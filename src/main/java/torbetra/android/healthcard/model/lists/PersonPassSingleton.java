@@ -1,14 +1,14 @@
 package torbetra.android.healthcard.model.lists;
 
-import torbetra.android.healthcard.model.PersonPass;
+import app.medical.PersonDetails;
 
 /**
- * Holds one PersonPass, null until set.
+ * Holds one PersonDetails, null until set.
  */
 public class PersonPassSingleton {
 	private static PersonPassSingleton _instance = null;
 
-	private PersonPass personPass;
+	private PersonDetails personPass;
 	
 	private PersonPassSingleton(){
 		personPass = null;
@@ -20,11 +20,11 @@ public class PersonPassSingleton {
 		return _instance;
 	}
 
-	public PersonPass getPersonPass() {
+	public PersonDetails getPersonPass() {
 		return personPass;
 	}
 
-	public void setPersonPass(PersonPass personPass) {
+	public void setPersonPass(PersonDetails personPass) {
 		this.personPass = personPass;
 	}
 }

@@ -3,7 +3,6 @@ package torbetra.android.healthcard.model.lists;
 import torbetra.android.healthcard.model.Capitation;
 import torbetra.android.healthcard.model.Document;
 import torbetra.android.healthcard.model.Document.DocumentType;
-import torbetra.android.healthcard.model.Fee;
 import torbetra.android.healthcard.model.Medicine;
 import torbetra.android.healthcard.model.Partner;
 import torbetra.android.healthcard.model.Partner.PartnerType;
@@ -24,7 +23,7 @@ public class PersonalAccountSingleton {
 	private List<Capitation> capitations;
 	private List<Document> documents;
 	private List<Partner> partners;
-	private List<Fee> fees;
+	private List<app.medical.Document> fees;
 	private Totals summary;
 	
 	private boolean loaded;
@@ -37,7 +36,7 @@ public class PersonalAccountSingleton {
 		capitations = new ArrayList<Capitation>();
 		documents = new ArrayList<Document>();
 		partners = new ArrayList<Partner>();
-		fees = new ArrayList<Fee>();
+		fees = new ArrayList<app.medical.Document>();
 		summary = new Totals();
 		
 		loaded = false;
@@ -62,7 +61,7 @@ public class PersonalAccountSingleton {
 	public void addPartner(Partner partner){
 		this.partners.add(partner);
 	}
-	public void addFee(Fee fee){
+	public void addFee(app.medical.Document fee){
 		this.fees.add(fee);
 	}
 	
@@ -107,7 +106,7 @@ public class PersonalAccountSingleton {
 		return partners;
 	}
 	
-	public List<Fee> getFees() {
+	public List<app.medical.Document> getFees() {
 		return fees;
 	}
 	
@@ -149,8 +148,8 @@ public class PersonalAccountSingleton {
 		        return p1.compareTo(o2.getFacility());
 		    }
 		});
-		Collections.sort(this.fees, new Comparator<Fee>() {
-		    public int compare(Fee o1, Fee o2) {
+		Collections.sort(this.fees, new Comparator<app.medical.Document>() {
+		    public int compare(app.medical.Document o1, app.medical.Document o2) {
 		        return o2.getDate().compareTo(o1.getDate());
 		    }
 		});

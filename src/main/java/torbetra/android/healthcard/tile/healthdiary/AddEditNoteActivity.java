@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.contract.Marker;
 import app.data.db.DoctorDao;
@@ -50,11 +50,11 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 	private SharedPreferences preferences;
 
 	private Question currentEntry = null;
-	private d_2 facilityDialog;
+	private AlertDialog facilityDialog;
 
 	private void setupActionButtons() {
 		Date birthDate = AppUtils.parseBirthNumber(SessionHolder
-				.getInstance().getSession().getLabel());
+				.getInstance().getSession().getTrimmedText());
 
 		// An id of -1 marks an entry not yet saved; saved entries pick their buttons from the
 		// condition id, and condition ids outside 1 to 4 leave the buttons with the labels set in
@@ -168,7 +168,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				if (rowID != -1) {
 					eventRepository.updateEventState(rowID, 2);
 					eventRepository.loadEvents(SessionHolder
-							.getInstance().getSession().getLabel());
+							.getInstance().getSession().getTrimmedText());
 
 					// Calendar export is opt-in through this preference and defaults to off.
 					if (preferences.getBoolean("import_pref_3", false))
@@ -188,7 +188,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				if (rowID != -1) {
 					eventRepository.updateEventState(rowID, 3);
 					eventRepository.loadEvents(SessionHolder
-							.getInstance().getSession().getLabel());
+							.getInstance().getSession().getTrimmedText());
 
 					Toast.makeText(
 							AddEditNoteActivity.this,
@@ -241,11 +241,11 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 						currentEntry.getDefaultValue(),
 						currentEntry.getUnit(), currentEntry.getRelatedItem(),
 						CatalogStore.getInstance().findEventType(4l), SessionHolder
-								.getInstance().getSession().getLabel(),
+								.getInstance().getSession().getTrimmedText(),
 						null, new Date().getTime());
 
 			eventRepository.loadEvents(SessionHolder
-					.getInstance().getSession().getLabel());
+					.getInstance().getSession().getTrimmedText());
 
 			// After an insert the entry is reloaded by its new row id so later actions use the
 			// stored id instead of -1.
@@ -262,7 +262,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 			public void onClick(View v) {
 				eventRepository.updateEventState(currentEntry.getId(), 2);
 				eventRepository.loadEvents(SessionHolder
-						.getInstance().getSession().getLabel());
+						.getInstance().getSession().getTrimmedText());
 
 				Toast.makeText(
 						AddEditNoteActivity.this,
@@ -283,13 +283,13 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				ReminderScheduler.scheduleReminders(preferences.getInt("import_pref_default_hour",
 						9), eventRepository,
 						AppUtils.parseBirthNumber(SessionHolder
-								.getInstance().getSession().getLabel()),
+								.getInstance().getSession().getTrimmedText()),
 						CatalogStore.getInstance().findPatientSchedule(SessionHolder
-								.getInstance().getSession().getLabel()), SessionHolder
-								.getInstance().getSession().getLabel(), SessionHolder
-								.getInstance().getSession().getId());
+								.getInstance().getSession().getTrimmedText()), SessionHolder
+								.getInstance().getSession().getTrimmedText(), SessionHolder
+								.getInstance().getSession().getDate());
 				eventRepository.loadEvents(SessionHolder
-						.getInstance().getSession().getLabel());
+						.getInstance().getSession().getTrimmedText());
 
 				Toast.makeText(
 						AddEditNoteActivity.this,
@@ -309,7 +309,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 					eventRepository.updateEventState(currentEntry.getId(),
 							2);
 					eventRepository.loadEvents(SessionHolder
-							.getInstance().getSession().getLabel());
+							.getInstance().getSession().getTrimmedText());
 
 					if (preferences.getBoolean("import_pref_3", false))
 						addCalendarEvent(currentEntry, "");
@@ -330,20 +330,20 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				// own id, in that order.
 				eventRepository.deleteDuplicateEvents(new String[]{
 						Long.toString(currentEntry.getSubsection().getId()),
-						SessionHolder.getInstance().getSession().getLabel(),
+						SessionHolder.getInstance().getSession().getTrimmedText(),
 						Long.toString(currentEntry.getId())});
 
 				ReminderScheduler.scheduleReminders(preferences.getInt("import_pref_default_hour",
 						9), eventRepository,
 						AppUtils.parseBirthNumber(SessionHolder
-								.getInstance().getSession().getLabel()),
+								.getInstance().getSession().getTrimmedText()),
 						CatalogStore.getInstance().findPatientSchedule(SessionHolder
-								.getInstance().getSession().getLabel()), SessionHolder
-								.getInstance().getSession().getLabel(), SessionHolder
-								.getInstance().getSession().getId());
+								.getInstance().getSession().getTrimmedText()), SessionHolder
+								.getInstance().getSession().getTrimmedText(), SessionHolder
+								.getInstance().getSession().getDate());
 
 				eventRepository.loadEvents(SessionHolder
-						.getInstance().getSession().getLabel());
+						.getInstance().getSession().getTrimmedText());
 
 				Toast.makeText(
 						AddEditNoteActivity.this,
@@ -376,7 +376,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										d_2 dlg = (d_2) dialog;
+										AlertDialog dlg = (AlertDialog) dialog;
 										Spinner spinner = (Spinner) dlg
 												.findViewById(R.id.spinner);
 
@@ -390,7 +390,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 												currentEntry.getId(), 3);
 										eventRepository.loadEvents(SessionHolder
 												.getInstance().getSession()
-												.getLabel());
+												.getTrimmedText());
 
 										Toast.makeText(
 												AddEditNoteActivity.this,
@@ -405,7 +405,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 						eventRepository.updateEventState(currentEntry.getId(),
 								3);
 						eventRepository.loadEvents(SessionHolder
-								.getInstance().getSession().getLabel());
+								.getInstance().getSession().getTrimmedText());
 
 						Toast.makeText(
 								AddEditNoteActivity.this,
@@ -430,24 +430,24 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 							currentEntry.getId(), 4);
 					eventRepository.deleteDuplicateEvents(new String[]{
 							Long.toString(currentEntry.getSubsection().getId()),
-							SessionHolder.getInstance().getSession().getLabel(),
+							SessionHolder.getInstance().getSession().getTrimmedText(),
 							Long.toString(currentEntry.getId())});
 
 					ReminderScheduler.scheduleReminders(preferences.getInt("import_pref_default_hour",
 							9), eventRepository,
 							AppUtils.parseBirthNumber(SessionHolder
-									.getInstance().getSession().getLabel()),
+									.getInstance().getSession().getTrimmedText()),
 							CatalogStore.getInstance().findPatientSchedule(SessionHolder
-									.getInstance().getSession().getLabel()), SessionHolder
-									.getInstance().getSession().getLabel(), SessionHolder
-									.getInstance().getSession().getId());
+									.getInstance().getSession().getTrimmedText()), SessionHolder
+									.getInstance().getSession().getTrimmedText(), SessionHolder
+									.getInstance().getSession().getDate());
 				} else {
 					eventRepository.deleteEvent(currentEntry
 							.getId());
 				}
 
 				eventRepository.loadEvents(SessionHolder
-						.getInstance().getSession().getLabel());
+						.getInstance().getSession().getTrimmedText());
 
 				Toast.makeText(
 						AddEditNoteActivity.this,
@@ -503,7 +503,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						d_2 dlg = (d_2) dialog;
+						AlertDialog dlg = (AlertDialog) dialog;
 
 						DatePicker datePicker = (DatePicker) dlg
 								.findViewById(R.id.datePicker);
@@ -571,7 +571,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 
 		List<Patient> facilities = facilityRepository
 				.getByUser(SessionHolder
-						.getInstance().getSession().getLabel());
+						.getInstance().getSession().getTrimmedText());
 
 		final ArrayAdapter<Patient> adapter = new ArrayAdapter<Patient>(
 				AddEditNoteActivity.this, R.layout.list_item_view, facilities);
@@ -604,7 +604,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
-							d_2 dlg = (d_2) dialog;
+							AlertDialog dlg = (AlertDialog) dialog;
 							EditText editText = (EditText) dlg
 									.findViewById(R.id.editText1);
 							currentEntry.setDefaultValue(editText
@@ -623,7 +623,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						d_2 dlg = (d_2) dialog;
+						AlertDialog dlg = (AlertDialog) dialog;
 						EditText editText = (EditText) dlg
 								.findViewById(R.id.editText1);
 						currentEntry.setUnit(editText
@@ -681,7 +681,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.two_button_list_layout);
-		F().z(R.string.custom);
+		getSupportActionBar().setTitle(R.string.custom);
 		
 
 		eventRepository = new ScheduleDao(this);

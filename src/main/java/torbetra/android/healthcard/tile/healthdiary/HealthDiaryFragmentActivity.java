@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.base.contract.AddMarker;
@@ -22,12 +22,12 @@ public class HealthDiaryFragmentActivity extends HealthDiaryBaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pa_operations);
-		F().z(R.string.health_diary_short);
+		getSupportActionBar().setTitle(R.string.health_diary_short);
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setPageMargin(5);
-		// w() supplies the fragment manager passed to the pager adapter.
-		pager.setAdapter(new HealthDiaryPagerAdapter(w()));
+		// getSupportFragmentManager() supplies the fragment manager passed to the pager adapter.
+		pager.setAdapter(new HealthDiaryPagerAdapter(getSupportFragmentManager()));
 
 		TitlePageIndicator indicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
@@ -47,7 +47,7 @@ public class HealthDiaryFragmentActivity extends HealthDiaryBaseActivity
 		return super.onOptionsItemSelected(item);
 	}
 
-	private class HealthDiaryPagerAdapter extends s {
+	private class HealthDiaryPagerAdapter extends FragmentPagerAdapter {
 
 		/**
 		 * The titles are read while the adapter is being built, which happens in onCreate after
@@ -61,23 +61,23 @@ public class HealthDiaryFragmentActivity extends HealthDiaryBaseActivity
 				HealthDiaryFragmentActivity.this.getResources().getString(
 						R.string.rejected)};
 
-		public HealthDiaryPagerAdapter(n fm) {
+		public HealthDiaryPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int c() {
-			// The page count must match the length of titles and the cases handled in n.
+		public int getCount() {
+			// The page count must match the length of titles and the cases handled in getItem.
 			return 3;
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 
 		@Override
-		public Fragment n(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment;
 			Bundle args = new Bundle();
 			switch (position) {
@@ -100,7 +100,7 @@ public class HealthDiaryFragmentActivity extends HealthDiaryBaseActivity
 
 			}
 
-			fragment.x1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

@@ -3,12 +3,12 @@ package torbetra.android.healthcard.tile.healthdiary;
 import android.os.Bundle;
 import android.view.Menu;
 
-import torbetra.android.healthcard.MainZP211Activity;
+import app.ui.styleables.ImportActivity;
 import torbetra.android.healthcard.R;
-import torbetra.android.healthcard.interfaces.IAddable;
-import torbetra.android.healthcard.interfaces.ISavable;
+import app.core.base.contract.AddMarker;
+import app.contract.Marker;
 
-public class MainHealthDiaryActivity extends MainZP211Activity {
+public class MainHealthDiaryActivity extends ImportActivity {
 
 
     protected static final int FRAGMENT_COUNT = 3;
@@ -26,11 +26,11 @@ public class MainHealthDiaryActivity extends MainZP211Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // create save button only in that activities which implemets ISavable interface
-        if(this instanceof ISavable){
+        if(this instanceof Marker){
             getMenuInflater().inflate(R.menu.save_button_menu, menu);
         }
         // create add button only in that activities which implemets IAddable interface
-        if(this instanceof IAddable){
+        if(this instanceof AddMarker){
             getMenuInflater().inflate(R.menu.add_button_menu, menu);
         }
 

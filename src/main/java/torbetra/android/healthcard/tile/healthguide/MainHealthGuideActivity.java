@@ -3,12 +3,12 @@ package torbetra.android.healthcard.tile.healthguide;
 import android.os.Bundle;
 import android.view.Menu;
 
-import torbetra.android.healthcard.MainZP211Activity;
+import app.ui.styleables.ImportActivity;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.database.datasources.FacilityDataSource;
 import app.core.common.contract.FacilityCallback;
 
-public class MainHealthGuideActivity extends MainZP211Activity{
+public class MainHealthGuideActivity extends ImportActivity{
 	
 	
 	@Override

@@ -99,7 +99,7 @@ public class loginActivity extends ImportActivity implements XmlSource
 			return;
 		}
 
-		if (!result.getStatus().equals("1") || !SessionHolder.getInstance().hasSession())
+		if (!result.getStatus().equals("1"))
 		{
 			DialogHelper.showMessage(this, getString(R.string.login_failed), getString(R.string.login_failed_text),
 					android.R.drawable.ic_dialog_alert, true).show();

@@ -3,10 +3,10 @@ package torbetra.android.healthcard.tile.overviews;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import torbetra.android.healthcard.MainZP211Activity;
+import app.ui.styleables.ImportActivity;
 
 @SuppressLint("Registered")
-public class MainOverviewActivity extends MainZP211Activity {
+public class MainOverviewActivity extends ImportActivity {
 
     /**
      * Evaluates to 4. The four fee lists plus the summary page are indexed 0 to 3 by the

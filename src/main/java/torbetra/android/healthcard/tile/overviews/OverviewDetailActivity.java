@@ -63,10 +63,10 @@ public class OverviewDetailActivity extends OverviewBaseActivity
                 getSupportActionBar().setTitle(R.string.fee_detail);
                 names = new String[]{getString(R.string.fee_date), getString(R.string.medical_facility),
                         getString(R.string.name_medicaments), getString(R.string.fee_count),
-                        getString(R.string.regulatory_fee), getString(R.string.fee_surcharge),
+                        getString(R.string.fee_type), getString(R.string.fee_surcharge),
                         getString(R.string.fee_state)};
                 values = new String[]{AppUtils.formatDate(fee.getDate(), "dd.MM.yyyy"), fee.getName(),
-                        fee.getDescription(), fee.getReason(), fee.getSpecialty() + crowns,
+                        fee.getDescription(), fee.getReason(), fee.getSpecialty(),
                         fee.getStatus() + crowns, fee.getNumber()};
             }
         }

@@ -134,8 +134,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                 if (FlagList.getInstance().isChanged()) {
                     openTileScreen(1);
                 } else {
-                    // Only flagged profiles get both choices. With a single option, the chosen
-                    // index is always 0.
+                    // Only flagged profiles get both choices. A single option is OBZP, code index 1.
                     String[] options;
                     if (ProfileData.getInstance().isFlagged()) {
                         options = new String[]{getResources().getString(R.string.osvc), getResources().getString(R.string.obzp)};
@@ -152,7 +151,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                                     // Stored in a field because the background load reads it later
                                     // via getPaymentCode. It must be set before fetchOverview
                                     // runs.
-                                    personTypeIndex = which;
+                                    personTypeIndex = (options.length == 1) ? 1 : which;
                                     DialogHelper.dismissIfShowing(dialog);
                                     // The charset name is passed to the parser as given; tile 3
                                     // uses the same one.

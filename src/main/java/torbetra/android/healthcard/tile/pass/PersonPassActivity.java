@@ -12,7 +12,7 @@ import app.contract.XmlSource;
 import app.data.db.PassPersonDao;
 import app.medical.ParseResult;
 import app.medical.PersonDetails;
-import app.health.core.model.store.PersonHolder;
+import app.health.store.SettingsHolder;
 import app.health.store.SessionHolder;
 import app.tasks.LoadTask;
 import app.tasks.SoapRequestBuilder;
@@ -99,19 +99,19 @@ public class PersonPassActivity extends ImportActivity
      */
     private String buildCardHtml( PersonDetails person )
     {
-        String code = person.getCardType();
+        String code = person.getZipCode();
 
         if ( code.equalsIgnoreCase( "EHIC" ) )
         {
-            return buildEhicHtml( person.getLastName(), person.getFirstName(), person.getIdentificationNumber(), person.getInsurerCode(), person.getValidTo(), person.getCardNumber(), person.getBirthDate() );
+            return buildEhicHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
         }
         else if ( code.equalsIgnoreCase( "KPCC" ) )
         {
-            return buildKpccHtml( person.getLastName(), person.getFirstName(), person.getIdentificationNumber(), person.getInsurerCode(), person.getValidTo(), person.getCardNumber(), person.getBirthDate() );
+            return buildKpccHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
         }
         else
         {
-            return buildPpbHtml( person.getLastName(), person.getFirstName(), person.getIdentificationNumber(), person.getInsurerCode(), person.getValidTo(), person.getCardNumber(), person.getBirthDate() );
+            return buildPpbHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
         }
 
     }
@@ -159,8 +159,8 @@ public class PersonPassActivity extends ImportActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.programs );
 
-        // F().l() runs before the DAO opens and the layout is used.
-        F().l();
+        // The action bar is hidden before the DAO opens and the layout is used.
+        getSupportActionBar().hide();
 
         loadInsurerNames();
 
@@ -188,7 +188,7 @@ public class PersonPassActivity extends ImportActivity
             webView.getSettings().setUseWideViewPort( true );
         }
 
-        final String personIdent    = SessionHolder.getInstance().getSession().getBirthNumber();
+        final String personIdent    = SessionHolder.getInstance().getSession().getTrimmedText();
         final PersonDetails person  = passPresenter.findPersonByIdent( personIdent );
 
         // With a stored person the card shows at once and the network refresh only updates the
@@ -198,14 +198,14 @@ public class PersonPassActivity extends ImportActivity
             String contentData = buildCardHtml( person );
             webView.loadDataWithBaseURL( "file:///android_asset/", contentData, "text/html", "UTF-8", null );
 
-            if ( AppUtils.isNetworkAvailable( this ) && !SessionHolder.getInstance().getSession().isGuest() )
+            if ( AppUtils.isNetworkAvailable( this ) && !SessionHolder.getInstance().getSession().isRequired() )
             {
                 final LoadTask task = new LoadTask( new XmlSource()
                 {
                     @Override
                     public void deliver( boolean append, ParseResult resultList )
                     {
-                        PersonHolder personHolder = PersonHolder.getInstance();
+                        SettingsHolder personHolder = SettingsHolder.getInstance();
 
                         // The record is replaced by delete then insert, so a stored row for the
                         // same person is never doubled.
@@ -232,9 +232,9 @@ public class PersonPassActivity extends ImportActivity
 
                 // Values are read from the session at start time; a later login change does not
                 // affect this request.
-                task.execute( SessionHolder.getInstance().getSession().getUserName(),
-                        SessionHolder.getInstance().getSession().getPassword(),
-                        SessionHolder.getInstance().getSession().hasBirthNumber() ? SessionHolder.getInstance().getSession().getBirthNumber() : "" );
+                task.execute( SessionHolder.getInstance().getSession().getKind(),
+                        SessionHolder.getInstance().getSession().getGroup(),
+                        SessionHolder.getInstance().getSession().isFlagged() ? SessionHolder.getInstance().getSession().getTrimmedText() : "" );
             }
 
         }
@@ -246,7 +246,7 @@ public class PersonPassActivity extends ImportActivity
 
             if ( AppUtils.isNetworkAvailable( this ) )
             {
-                if ( !SessionHolder.getInstance().getSession().isGuest() )
+                if ( !SessionHolder.getInstance().getSession().isRequired() )
                 {
                     showProgress( "Probíhá načítání" );
 
@@ -255,7 +255,7 @@ public class PersonPassActivity extends ImportActivity
                         @Override
                         public void deliver( boolean append, ParseResult resultList )
                         {
-                            final PersonHolder personHolder = PersonHolder.getInstance();
+                            final SettingsHolder personHolder = SettingsHolder.getInstance();
                             // The progress indicator is hidden before the check, so both outcomes
                             // clear it.
                             hideProgress();
@@ -307,9 +307,9 @@ public class PersonPassActivity extends ImportActivity
                     } );
 
                     task.execute(
-                            SessionHolder.getInstance().getSession().getUserName(),
-                            SessionHolder.getInstance().getSession().getPassword(),
-                            SessionHolder.getInstance().getSession().hasBirthNumber() ? SessionHolder.getInstance().getSession().getBirthNumber() : ""
+                            SessionHolder.getInstance().getSession().getKind(),
+                            SessionHolder.getInstance().getSession().getGroup(),
+                            SessionHolder.getInstance().getSession().isFlagged() ? SessionHolder.getInstance().getSession().getTrimmedText() : ""
                     );
                 }
                 else

@@ -3,10 +3,10 @@ package torbetra.android.healthcard.tile.personalacc;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import torbetra.android.healthcard.MainZP211Activity;
+import app.ui.styleables.ImportActivity;
 
 @SuppressLint("Registered")
-public class MainPersonalAccActivity extends MainZP211Activity {
+public class MainPersonalAccActivity extends ImportActivity {
 
     /**
      * Number of pages this activity's pager shows.

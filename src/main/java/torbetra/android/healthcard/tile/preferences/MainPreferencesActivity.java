@@ -2,22 +2,22 @@ package torbetra.android.healthcard.tile.preferences;
 
 import android.view.Menu;
 
-import torbetra.android.healthcard.MainZP211Activity;
+import app.ui.styleables.ImportActivity;
 import torbetra.android.healthcard.R;
-import torbetra.android.healthcard.interfaces.IAddable;
-import torbetra.android.healthcard.interfaces.ISavable;
+import app.core.base.contract.AddMarker;
+import app.contract.Marker;
 
-public class MainPreferencesActivity extends MainZP211Activity {
+public class MainPreferencesActivity extends ImportActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Subclasses opt into the save or add buttons by implementing the marker interfaces. If
         // they implement both, both menus are inflated.
-        if(this instanceof ISavable)
+        if(this instanceof Marker)
             getMenuInflater().inflate(R.menu.save_button_menu, menu);
 
-        if(this instanceof IAddable )
+        if(this instanceof AddMarker )
             getMenuInflater().inflate(R.menu.add_button_menu, menu);
 
         return true;

@@ -30,7 +30,7 @@ public class PreferencesMenuActivity extends MenuButtonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_layout);
-        F().z(R.string.settings);
+        getSupportActionBar().setTitle(R.string.settings);
         // Same preferences file name as SelfServiceActivity uses; the local user keys cleared in
         // resetLocalUser live there.
         prefs = getSharedPreferences("torbetra.android.healthcard.2.0", MODE_PRIVATE);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import app.ui.styleables.ImportActivity;
 import app.helper.AppUtils;
 import app.helper.DialogHelper;
+import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
 
@@ -27,7 +28,7 @@ public class ProgramsActivity extends ImportActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.programs);
-        F().z(R.string.programs);
+        getSupportActionBar().setTitle(R.string.programs);
 
         webView = (WebView) findViewById(R.id.webviewPrograms);
         webView.setBackgroundColor(Color.WHITE);
@@ -69,7 +70,7 @@ public class ProgramsActivity extends ImportActivity {
         protected Void doInBackground(Void... params) {
 
             try {
-                document = Jsoup.connect("https://www.healthinsurer.example/prevence/").get();
+                document = Jsoup.connect(SoapRequestBuilder.resolve("https://www.healthinsurer.example/prevence/")).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -105,7 +105,7 @@ public class SosActivity extends DesktopActivity {
 
                                 } else if (intent.getAction().equals("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC")) {
 
-                                        onNoLocation();
+                                        onNoLocation(intent);
 
                                         DialogHelper.dismissIfShowing(progressDialog);
 
@@ -151,8 +151,13 @@ public class SosActivity extends DesktopActivity {
 
         };
 
-        private void onNoLocation() {
-                sendSmsWithoutLocation();
+        private void onNoLocation(final Intent intent) {
+                // LocationService's timeout sends the last known position with the broadcast;
+                // the fallback alarm's broadcast carries none.
+                if (intent.hasExtra("latitude"))
+                        onLocationReceived(intent);
+                else
+                        sendSmsWithoutLocation();
         }
 
         private void onLocationReceived(final Intent intent) {
@@ -311,8 +316,8 @@ public class SosActivity extends DesktopActivity {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.sos_layout);
 
-                F().t(false);
-                F().A(getResources().getString(R.string.sos_function));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setTitle(getResources().getString(R.string.sos_function));
 
                 preferences = getSharedPreferences("torbetra.android.healthcard.2.0", MODE_PRIVATE);
 
@@ -334,7 +339,7 @@ public class SosActivity extends DesktopActivity {
                 // guest_near_person_tel.
                 if (SessionHolder.getInstance().hasSession()) {
                         if (!preferences.getBoolean("emerg_ok", false)) {
-                                emergencyNumber = SessionHolder.getInstance().getSession().getPhone();
+                                emergencyNumber = SessionHolder.getInstance().getSession().getSummary();
                         } else {
                                 emergencyNumber = preferences.getString("emerg_phone", "").equals("") ? preferences.getString("emerg_phone_2", "") : preferences.getString("emerg_phone", "");
                         }

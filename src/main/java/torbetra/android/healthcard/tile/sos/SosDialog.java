@@ -18,9 +18,9 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import torbetra.android.healthcard.R;
-import torbetra.android.healthcard.model.lists.UserSingleton;
+import app.health.store.SessionHolder;
 import torbetra.android.healthcard.services.LocationService;
-import torbetra.android.healthcard.utils.DiacriticsRemover;
+import app.helper.CharMapper;
 import app.helper.DialogHelper;
 import torbetra.android.healthcard.utils.Utils;
 
@@ -87,11 +87,11 @@ public class SosDialog   extends Dialog {
         // phone, falling back to the second if it is empty; a logged-in user without it gets the
         // user's temporary number; a guest gets the near-person number. This may be empty, which
         // yields "sms:" or "tel:" with no number.
-        if(UserSingleton.getInstance().isLoggedIn()) {
+        if(SessionHolder.getInstance().hasSession()) {
                 if (settings.getBoolean("emerg_ok", false)) {
                     emergPhone = (settings.getString("emerg_phone", "").equals("") ? settings.getString("emerg_phone_2", "") : settings.getString("emerg_phone", ""));
                 } else {
-                    emergPhone = UserSingleton.getInstance().getUser().getTempEmergNumber();
+                    emergPhone = SessionHolder.getInstance().getSession().getSummary();
                 }
         }
         else {
@@ -211,13 +211,13 @@ public class SosDialog   extends Dialog {
 
         // For a logged-in user the name is lowercased, stripped of diacritics, then uppercased. A
         // guest name is stripped and uppercased.
-        String name = DiacriticsRemover.removeDiacritics(!UserSingleton.getInstance().isLoggedIn() ? settings.getString("guest_name", "") : settings.getString("emerg_name", "").toLowerCase()).toUpperCase();
+        String name = CharMapper.substitute(!SessionHolder.getInstance().hasSession() ? settings.getString("guest_name", "") : settings.getString("emerg_name", "").toLowerCase()).toUpperCase();
 
         messageParts.add(String.format(context.getResources().getString(R.string.emerg_with_kz_1), name));
 
         // If the patient phone is set, this opens a separate SMS composer with the identifier
         // first, before the main emergency message is opened.
-        if(!settings.getString((!UserSingleton.getInstance().isLoggedIn() ? "guest_tel" : "emerg_pacient_phone" ), "").equals("")) {
+        if(!settings.getString((!SessionHolder.getInstance().hasSession() ? "guest_tel" : "emerg_pacient_phone" ), "").equals("")) {
             messageParts.add(context.getResources().getString(R.string.emerg_with_kz_2));
 
             Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:+420000000000"));

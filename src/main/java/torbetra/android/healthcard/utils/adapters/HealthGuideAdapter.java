@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import torbetra.android.healthcard.model.Facility;
+import app.medical.Facility;
 import torbetra.android.healthcard.utils.Utils;
 
 import java.util.List;
@@ -72,18 +72,18 @@ public class HealthGuideAdapter extends BaseAdapter {
 		// actually shown.
 		if (facilityList != null) {
 			// A null name leaves the text from a recycled row in place rather than clearing it.
-			if (facilityList.get(position).getName1() != null) {
-				text1 = facilityList.get(position).getName1();
+			if (facilityList.get(position).getCity() != null) {
+				text1 = facilityList.get(position).getCity();
 				textView1.setText(text1);
 			}
 
-			if (facilityList.get(position).getName2() != null) {
-				text2 = facilityList.get(position).getName2();
+			if (facilityList.get(position).getName() != null) {
+				text2 = facilityList.get(position).getName();
 				textView2.setText(text2);
 			}
 
-			distanceD = facilityList.get(position).getDistance();
-			distanceS = Utils.getFormatedDistance(distanceD);
+			distanceD = facilityList.get(position).getRating();
+			distanceS = Utils.getFormatedDistance((float) distanceD);
 
 			textView3.setText(distanceS);
 

@@ -1,6 +1,6 @@
 package torbetra.android.healthcard.utils.parsers;
 
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.AgreementSingleton;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class AgreementParser extends MasterParser {
     private final static String SOUHLAS = "souhlas";
 
     @Override
-    protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         AgreementSingleton agreementSingleton = AgreementSingleton.getInstance();
 
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -24,9 +24,9 @@ public class AgreementParser extends MasterParser {
                 continue;
             String name = parser.getName();
             if (name.equals("vysledek")) {
-                result.setResult(readText(parser));
+                result.setCode(readText(parser));
             } else if (name.equals("vysledek_text")) {
-                result.setResultText(readText(parser));
+                result.setText(readText(parser));
             } else if(name.equalsIgnoreCase(SOUHLAS)){
                 String val = readText(parser);
                 // Values are compared ignoring case; any value other than "ano" or "ne" leaves the

@@ -1,10 +1,10 @@
 package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.Doctor;
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.Surgery;
 import torbetra.android.healthcard.model.lists.AttendingDoctorsSingleton;
-import torbetra.android.healthcard.utils.Base64;
+import app.codec.base64.Base64;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -44,18 +44,18 @@ public class AttendingDoctorsParser extends MasterParser {
     private boolean dataChanged = false;
 
     @Override
-    protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
             if (name.equals("vysledek")) {
-                result.setResult(readText(parser));
+                result.setCode(readText(parser));
             } else if (name.equals("vysledek_text")) {
-                result.setResultText(readText(parser));
+                result.setText(readText(parser));
             } else if (name.equalsIgnoreCase(DATAXML)) {
                 // the doctors list comes as Base64-encoded XML; continue parsing from it
-                byte[] data = Base64.decode(readText(parser));
+                byte[] data = Base64.decode(readText(parser).getBytes());
                 // The decoded bytes are read as ISO-8859-2; using another charset would garble
                 // accented names and addresses.
                 changeSource(new String(data, "ISO-8859-2"), parser);

@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.lists.GetInfoSingleton;
-import torbetra.android.healthcard.model.lists.InfoList;
+import app.health.store.DatedRecord;
 import torbetra.android.healthcard.utils.Utils;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class GetInfoParser extends MasterParser {
                 continue;
             String name = parser.getName();
             if (name.equalsIgnoreCase(INFO_LIST)) {
-                InfoList infoList = new InfoList();
+                DatedRecord infoList = new DatedRecord();
                 readInfoList(parser, infoList);
                 getInfoSingleton.addInfo(infoList);
             }
@@ -37,19 +37,19 @@ public class GetInfoParser extends MasterParser {
         return getInfoSingleton.getInfoList().size() <= 0 ? false : true;
     }
 
-    private void readInfoList(XmlPullParser parser, InfoList infoList) throws XmlPullParserException, IOException {
+    private void readInfoList(XmlPullParser parser, DatedRecord infoList) throws XmlPullParserException, IOException {
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
             if (name.equalsIgnoreCase(TYPE)) {
-                infoList.setType(readText(parser));
+                infoList.setCode(readText(parser));
             } else if (name.equalsIgnoreCase(DATE)) {
                 // The pattern expects a date followed by a zone offset, for example
                 // "2015-03-01+01:00".
                 infoList.setDate(Utils.stringToDate(readText(parser), "yyyy-MM-ddZZZZZ"));
             } else if (name.equalsIgnoreCase(CONTENT)) {
-                infoList.setContent(readText(parser));
+                infoList.setName(readText(parser));
             }
 
         }

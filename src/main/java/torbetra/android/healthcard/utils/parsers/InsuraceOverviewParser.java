@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.Insurance;
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.InsuranceSingleton;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class InsuraceOverviewParser extends MasterParser {
 
 
     @Override
-    protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         InsuranceSingleton insuranceSingleton = InsuranceSingleton.getInstance();
 
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -35,9 +35,9 @@ public class InsuraceOverviewParser extends MasterParser {
             String name = parser.getName();
             if (name.equals("vysledek")) {
                 String res = readText(parser);
-                result.setResult(res);
+                result.setCode(res);
             } else if (name.equals("vysledek_text")) {
-                result.setResultText(readText(parser));
+                result.setText(readText(parser));
             } else if (name.equalsIgnoreCase(POJISTNA_DOBA)) {
                 readInsurance(parser, insuranceSingleton);
             }

@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.LegalRepresentative;
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.LegalRepresentativeSingleton;
 import torbetra.android.healthcard.model.lists.UserSingleton;
 
@@ -30,7 +30,7 @@ public class LegalRepresentativesParser extends MasterParser {
     private static final String TEXT = "text";
 
     @Override
-    protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         LegalRepresentativeSingleton legalRepresentativeSingleton = LegalRepresentativeSingleton.getInstance();
         UserSingleton userSingleton = UserSingleton.getInstance();
         // Cleared before parsing so that a repeated request does not duplicate entries.
@@ -44,8 +44,8 @@ public class LegalRepresentativesParser extends MasterParser {
                 // Here "vysledek" is a container holding "kod" and "text" children, unlike the
                 // other parsers, which read it as plain text.
                 String[] results = readResult(parser);
-                result.setResult(results[0]);
-                result.setResultText(results[1]);
+                result.setCode(results[0]);
+                result.setText(results[1]);
             } else if (name.equalsIgnoreCase(POJISTENEC)) {
                 // When this continue is taken, the loop goes on inside "pojistenec", so its child
                 // tags are still visited at top level and ignored unless their names match.

@@ -1,10 +1,10 @@
 package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.Alergy;
-import torbetra.android.healthcard.model.Anamnesis;
+import app.medical.ValueLabelPair;
 import torbetra.android.healthcard.model.LifeCardPart;
 import torbetra.android.healthcard.model.Medicine;
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.LifeCardSingleton;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class LifeCardGeneralParser extends MasterParser {
 	private static final String DATE_FORMAT = "yyyyMMdd";
 
 	@Override
-	protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+	protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
 
 		// Each card found replaces the patient card held by the singleton, so with two cards in
 		// one response only the last one survives.
@@ -85,11 +85,11 @@ public class LifeCardGeneralParser extends MasterParser {
 			// The result names are matched case-sensitively, while the card elements use
 			// equalsIgnoreCase.
 			if(name.equals(VYSLEDEK)) {
-				result.setResult(readText(parser));
+				result.setCode(readText(parser));
 				continue;
 			}
 			if(name.equals(VYSLEDEK_TEXT)) {
-				result.setResultText(readText(parser));
+				result.setText(readText(parser));
 				continue;
 			}
 			if(name.equalsIgnoreCase(KRATAZOBECPOJISTENEC)) {
@@ -264,7 +264,7 @@ public class LifeCardGeneralParser extends MasterParser {
 	}
 
 	private void readAnamnesis(XmlPullParser parser, LifeCardPart lc) throws XmlPullParserException, IOException {
-		Anamnesis anamnesis = new Anamnesis();
+		ValueLabelPair anamnesis = new ValueLabelPair();
 
 		String name;
 		while(parser.next() != XmlPullParser.END_TAG) {
@@ -274,9 +274,9 @@ public class LifeCardGeneralParser extends MasterParser {
 			name = parser.getName();
 
 			if(name.equalsIgnoreCase(ID_ANAMNEZA)) {
-				anamnesis.setId(readText(parser));
+				anamnesis.setLabel(readText(parser));
 			}else if(name.equalsIgnoreCase(NAZEV)) {
-				anamnesis.setName(readText(parser));
+				anamnesis.setValue(readText(parser));
 			}
 		}
 		lc.addAnamnesis(anamnesis);

@@ -2,7 +2,7 @@ package torbetra.android.healthcard.utils.parsers;
 
 import android.util.Xml;
 
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public abstract class MasterParser {
 	protected static final String VYSLEDEK_ZPRACOVANI = "vysledekZpracovani";
 
 	// Creating result object
-	protected Result result = new Result("", "");
+	protected ParseResult result = new ParseResult("", "");
 
 	// Returns the data from the Service according to given Input Stream
 	public Object parse(InputStream is) throws XmlPullParserException, IOException {
@@ -100,7 +100,7 @@ public abstract class MasterParser {
 	}
 
 	// Returns the result object
-	public Result returnResult() {
+	public ParseResult returnResult() {
 		return result;
 	}
 }

@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.Doctor;
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.Surgery;
 import torbetra.android.healthcard.model.lists.DoctorsSingleton;
 
@@ -32,7 +32,7 @@ public class MyDoctrorsParser extends MasterParser{
 	private static final String DO = "Do";
 
 	@Override
-	protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+	protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
 
 		int event;
 		String otherElement = "";
@@ -43,11 +43,11 @@ public class MyDoctrorsParser extends MasterParser{
 			}
 			otherElement = parser.getName();
 			if(otherElement.equals(VYSLEDEK)) {
-				result.setResult(readText(parser));
+				result.setCode(readText(parser));
 				continue;
 			}
 			if(otherElement.equals(VYSLEDEK_TEXT)) {
-				result.setResultText(readText(parser));
+				result.setText(readText(parser));
 				continue;
 			}
 			if(otherElement.equalsIgnoreCase(MUJ_LEKAR)) {

@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.utils.parsers;
 
-import torbetra.android.healthcard.model.NewsMessage;
-import torbetra.android.healthcard.model.Result;
+import app.medical.Attachment;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.MessageSingleton;
 
 import java.io.IOException;
@@ -24,14 +24,14 @@ public class NewsMessagesParser extends MasterParser {
 	public static final String CHANNEL = "channel";
 
 	@Override
-	protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+	protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
 
 		MessageSingleton ms = MessageSingleton.getInstance();
 		// Starts on the root tag that parse already moved to.
 		int event = parser.getEventType();
 		boolean channel = false;
 		String name;
-		NewsMessage item = null;
+		Attachment item = null;
 
 		// Parsing loop
 		while(event != XmlPullParser.END_DOCUMENT && !channel) {
@@ -39,16 +39,16 @@ public class NewsMessagesParser extends MasterParser {
 			case XmlPullParser.START_TAG:
 				name = parser.getName();
 				if(name.equalsIgnoreCase(ITEM)) {
-					item = new NewsMessage();
+					item = new Attachment();
 				}else if(item != null) {
 					if(name.equalsIgnoreCase(LINK)){
-						item.setLink(readText(parser));
+						item.setUrl(readText(parser));
 					}else if(name.equalsIgnoreCase(DESCRIPTION)){
 						item.setDescription(readText(parser));
 					}else if(name.equalsIgnoreCase(PUB_DATE)){
 						item.setDate(readDate(parser, "EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH));
 					}else if(name.equalsIgnoreCase(TITLE)){
-						item.setTitle(readText(parser));
+						item.setName(readText(parser));
 					}
 				}
 				break;

@@ -1,8 +1,8 @@
 package torbetra.android.healthcard.utils.parsers;
 
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.OSVCOverviewSingleton;
-import torbetra.android.healthcard.utils.Base64;
+import app.codec.base64.Base64;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -40,7 +40,7 @@ public class OSVCOverviewParser extends MasterParser {
     private static final String DATE_FORMAT = "dd.MM.yyyy";
 
     @Override
-    protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         // The singleton is not cleared here, so a field absent from this reply keeps the value
         // stored by an earlier parse.
         OSVCOverviewSingleton overview = OSVCOverviewSingleton.getInstance();
@@ -51,17 +51,17 @@ public class OSVCOverviewParser extends MasterParser {
             String tag = parser.getName();
             if (tag.equals("vysledek")) {
                 String text = readText(parser);
-                result.setResult(text);
+                result.setCode(text);
             }
             else if (tag.equals("vysledek_text")) {
                 String text = readText(parser);
-                result.setResultText(text);
+                result.setText(text);
             }
             else if (tag.equalsIgnoreCase(DATA_XML)) {
                 // Once setInput is called, the remaining events of the outer document are never
                 // read. Any status tags that come after dataXML in the outer document are
                 // therefore ignored.
-                byte [] base64string = Base64.decode(this.readText(parser));
+                byte [] base64string = Base64.decode(this.readText(parser).getBytes());
                 // The payload bytes are decoded as ISO-8859-2. A different charset would garble
                 // non-ASCII letters in the values.
                 changeSource(new String(base64string,"ISO-8859-2"),parser);

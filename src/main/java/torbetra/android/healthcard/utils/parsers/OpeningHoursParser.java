@@ -33,11 +33,11 @@ public class OpeningHoursParser extends MasterParser {
             String tag = parser.getName();
             if (tag.equals("vysledek")) {
                 String text = readText(parser);
-                result.setResult(text);
+                result.setCode(text);
             }
             else if (tag.equals("vysledek_text")) {
                 String text = readText(parser);
-                result.setResultText(text);
+                result.setText(text);
             }
             else if(tag.equalsIgnoreCase(ORDINACNI_HODINY)){
                 readOpeningHours(parser);
@@ -46,7 +46,7 @@ public class OpeningHoursParser extends MasterParser {
         // Runs even when no hours were found. In that case the text ends with ";", and a null
         // result text becomes "null;". Every "ordinace" in the collected text is turned into
         // "hodiny".
-        result.setResultText(result.getResultText() + ";" + openingHours.replace(ORDINACE,"hodiny"));
+        result.setText(result.getPayload() + ";" + openingHours.replace(ORDINACE,"hodiny"));
         return result;
     }
 

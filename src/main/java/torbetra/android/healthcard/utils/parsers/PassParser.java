@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.utils.parsers;
 
-import torbetra.android.healthcard.model.PersonPass;
-import torbetra.android.healthcard.model.Result;
+import app.medical.PersonDetails;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.PersonPassSingleton;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class PassParser extends MasterParser {
 
 
     @Override
-    protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         PersonPassSingleton pass = PersonPassSingleton.getInstance();
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -36,16 +36,16 @@ public class PassParser extends MasterParser {
             String tag = parser.getName();
             if (tag.equalsIgnoreCase("vysledek")) {
                 String text = readText(parser);
-                result.setResult(text);
+                result.setCode(text);
 
             }
             else if (tag.equalsIgnoreCase("vysledek_text")) {
                 String text = readText(parser);
-                result.setResultText(text);
+                result.setText(text);
             }
             else if(tag.equalsIgnoreCase(PRUKAZ)){
-                // A fresh PersonPass is used for each element, so no fields leak between cards.
-                PersonPass p = new PersonPass();
+                // A fresh PersonDetails is used for each element, so no fields leak between cards.
+                PersonDetails p = new PersonDetails();
                 readPersonPass(parser,p);
                 pass.setPersonPass(p);
             }
@@ -58,28 +58,28 @@ public class PassParser extends MasterParser {
      * their nested end tags cannot end this loop early. All values are stored as raw text, with no
      * trimming or date parsing.
      */
-    private void readPersonPass(XmlPullParser parser, PersonPass p) throws XmlPullParserException, IOException {
+    private void readPersonPass(XmlPullParser parser, PersonDetails p) throws XmlPullParserException, IOException {
         while(parser.next() != XmlPullParser.END_TAG){
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue;
             }
             String tag = parser.getName();
             if(tag.equalsIgnoreCase(JMENO))
-                p.setName(readText(parser));
+                p.setFirstName(readText(parser));
             else if(tag.equalsIgnoreCase(PRIJMENI))
-                p.setSurname(readText(parser));
+                p.setLastName(readText(parser));
             else if(tag.equalsIgnoreCase(RODNE_CISLO))
-                p.setIdent(readText(parser));
+                p.setPhone(readText(parser));
             else if(tag.equalsIgnoreCase(PLATNOST_DO))
-                p.setExpiration(readText(parser));
+                p.setCountry(readText(parser));
             else if(tag.equalsIgnoreCase(DATUM_NAROZENI))
-                p.setBirthdate(readText(parser));
+                p.setEmail(readText(parser));
             else if(tag.equalsIgnoreCase(TYP_PRUKAZU))
-                p.setPassType(readText(parser));
+                p.setZipCode(readText(parser));
             else if(tag.equalsIgnoreCase(CISLO_PRUKAZU))
-                p.setPassNum(readText(parser));
+                p.setCity(readText(parser));
             else if(tag.equalsIgnoreCase(KOD_INSTITUCE))
-                p.setCode(readText(parser));
+                p.setAddress(readText(parser));
             else
                 skipTag(parser);
         }

@@ -1,11 +1,11 @@
 package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.FeeOverview;
-import torbetra.android.healthcard.model.Payment;
-import torbetra.android.healthcard.model.Result;
+import app.medical.DatedNote;
+import app.medical.ParseResult;
 import torbetra.android.healthcard.model.lists.FeesOverviewSingleton;
-import torbetra.android.healthcard.model.lists.PaymensSingleton;
-import torbetra.android.healthcard.utils.Base64;
+import app.health.store.FlagList;
+import app.codec.base64.Base64;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -53,7 +53,7 @@ public class PaymentFeesParser extends MasterParser {
     }
 
     @Override
-    protected Result readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
@@ -61,14 +61,14 @@ public class PaymentFeesParser extends MasterParser {
             String tag = parser.getName();
             if (tag.equals("kod")) {
                 String text = readText(parser);
-                result.setResult(text);
+                result.setCode(text);
             }
             else if (tag.equals("text")) {
                 String text = readText(parser);
-                result.setResultText(text);
+                result.setText(text);
             }
             else if (tag.equalsIgnoreCase(DATA_XML)) {
-                byte[] base64string = Base64.decode(this.readText(parser));
+                byte[] base64string = Base64.decode(this.readText(parser).getBytes());
                 changeSource(new String(base64string,coding), parser);
             }
 
@@ -114,7 +114,7 @@ public class PaymentFeesParser extends MasterParser {
      * not cleared here, and a type outside 0 to 3 does nothing.
      */
     private void readRows(XmlPullParser parser, int type) throws XmlPullParserException, IOException {
-        PaymensSingleton paymens = PaymensSingleton.getInstance();
+        FlagList paymens = FlagList.getInstance();
         FeesOverviewSingleton overview = FeesOverviewSingleton.getInstance();
         switch (type){
             case 0:
@@ -127,13 +127,13 @@ public class PaymentFeesParser extends MasterParser {
                 overview.addOverpaydFees(readFeeOverviewRow(parser));
                 break;
             case 3:
-                paymens.addPayments(readPaymentRow(parser));
+                paymens.addEntry(readPaymentRow(parser));
                 break;
         }
     }
 
-    private Payment readPaymentRow(XmlPullParser parser) throws XmlPullParserException, IOException {
-        Payment p = new Payment();
+    private DatedNote readPaymentRow(XmlPullParser parser) throws XmlPullParserException, IOException {
+        DatedNote p = new DatedNote();
         int count = 0;
         // Columns are mapped by position, not by name: month, from date, to date, cleared date,
         // type, debit, paid. Any columns after the seventh are counted but never read. A start tag
@@ -146,25 +146,25 @@ public class PaymentFeesParser extends MasterParser {
             if(tag.equalsIgnoreCase(COLUMN)){
                 switch (count){
                     case 0:
-                        p.setMonth(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        p.setStartDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 1:
-                        p.setFromDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        p.setEndDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 2:
-                        p.setToDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        p.setLastDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 3:
-                        p.setClearedPayd(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        p.setNextDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 4:
-                        p.setType(readText(parser));
+                        p.setDescription(readText(parser));
                         break;
                     case 5:
-                        p.setDebit(readText(parser));
+                        p.setChildInfo(readText(parser));
                         break;
                     case 6:
-                        p.setPayd(readText(parser));
+                        p.setSince(readText(parser));
                         break;
                 }
                 count++;

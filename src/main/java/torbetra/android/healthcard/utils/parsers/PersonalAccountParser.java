@@ -2,12 +2,11 @@ package torbetra.android.healthcard.utils.parsers;
 
 import torbetra.android.healthcard.model.Capitation;
 import torbetra.android.healthcard.model.Document;
-import torbetra.android.healthcard.model.Fee;
 import torbetra.android.healthcard.model.Partner;
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 import app.medical.Totals;
 import torbetra.android.healthcard.model.lists.PersonalAccountSingleton;
-import torbetra.android.healthcard.utils.Base64;
+import app.codec.base64.Base64;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -63,7 +62,7 @@ public class PersonalAccountParser extends MasterParser {
     private static final String DATE_FORMAT = "dd.MM.yyyy";
 
     @Override
-    protected Result readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
         final PersonalAccountSingleton personalAccount = PersonalAccountSingleton.getInstance();
         // The loop runs to END_DOCUMENT, not to an end tag, because changeSource swaps the parser
         // input mid-stream and the account data then continues from the decoded document.
@@ -73,17 +72,17 @@ public class PersonalAccountParser extends MasterParser {
             final String name = parser.getName();
             if(name.equals("vysledek")){
                 final String res = readText(parser);
-                result.setResult(res);
+                result.setCode(res);
                 // Only the exact text "1" marks the account as loaded. Any other result leaves the
                 // loaded flag as it was.
                 if(res.equals("1")) {
                     personalAccount.setLoaded(true);
                 }
             } else if (name.equals("vysledek_text")) {
-                result.setResultText(readText(parser));
+                result.setText(readText(parser));
             } else if (name.equalsIgnoreCase(OSOBNI_UCET_XML)) {
                 // Base64 => UTF-8
-                final byte[] input = Base64.decode(readText(parser));
+                final byte[] input = Base64.decode(readText(parser).getBytes());
                 final String base64str = new String(input, "UTF-8");
                 // After this the parser reads the decoded document from its start, so any
                 // remaining tags of the outer response are never read.
@@ -297,29 +296,29 @@ public class PersonalAccountParser extends MasterParser {
         // the loop ends when RegPoplatky closes.
         int type = parser.getEventType();
         boolean finished = false;
-        Fee fee = null;
+        app.medical.Document fee = null;
         while (!finished) {
             if (type == XmlPullParser.START_TAG) {
                 final String name = parser.getName();
                 if (name.equalsIgnoreCase(POPLATEK)) {
-                    fee = new Fee();
+                    fee = new app.medical.Document();
                 } else if (fee != null) {
                     if (name.equalsIgnoreCase(DATUM_POP)) {
                         fee.setDate(readDate(parser, DATE_FORMAT, Locale.getDefault()));
                     } else if (name.equalsIgnoreCase(TYP_POPLATKU)) {
-                        fee.setType(readText(parser));
+                        fee.setCategory(readText(parser));
                     } else if (name.equalsIgnoreCase(SML_PARTNER_POPL)) {
-                        fee.setFacility(readText(parser));
+                        fee.setDoctor(readText(parser));
                     } else if (name.equalsIgnoreCase(MN_POPLATKU)) {
-                        fee.setAmount(readText(parser));
+                        fee.setReference(readText(parser));
                     } else if (name.equalsIgnoreCase(ZAP_DOPL)) {
-                        fee.setCountedAdditionalPayment(readText(parser));
+                        fee.setTitle(readText(parser));
                     } else if (name.equalsIgnoreCase(REG_POPL)) {
-                        fee.setFee(readText(parser));
+                        fee.setAmount(readText(parser));
                     } else if (name.equalsIgnoreCase(ZAP_POPL)) {
-                        fee.setCountedFee(readText(parser));
+                        fee.setNote(readText(parser));
                     } else if (name.equalsIgnoreCase(NAZ_POP)) {
-                        fee.setName(readText(parser));
+                        fee.setDescription(readText(parser));
                     }
                 }
             } else if (type == XmlPullParser.END_TAG) {

@@ -1,7 +1,7 @@
 package torbetra.android.healthcard.utils.parsers;
 
-import torbetra.android.healthcard.model.Address;
-import torbetra.android.healthcard.model.lists.CommunicationSingleton;
+import app.health.store.CurrentUser;
+import app.medical.Address;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads the recovery response into the shared CommunicationSingleton. Tag names are matched
+ * Reads the recovery response into the shared CurrentUser. Tag names are matched
  * case-insensitively.
  */
 public class RecoveryParser extends MasterParser {
@@ -22,7 +22,7 @@ public class RecoveryParser extends MasterParser {
 
     @Override
     protected Object readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
-        final CommunicationSingleton communication = CommunicationSingleton.getInstance();
+        final CurrentUser communication = CurrentUser.getInstance();
         // Scans the whole document, so name and address tags are picked up at any depth.
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
@@ -32,18 +32,18 @@ public class RecoveryParser extends MasterParser {
                 // The result is the text of the nested vysledekZpracovani element, not of vysledek
                 // itself.
                 final String _result = readResult(parser);
-                result.setResult(_result);
+                result.setCode(_result);
             } else if (name.equalsIgnoreCase(LAST_NAME)) {
                 final String text = readText(parser);
-                communication.setLastName(text);
+                communication.setUserName(text);
             } else if (name.equalsIgnoreCase(FIRST_NAME)) {
                 final String text = readText(parser);
-                communication.setFirstName(text);
+                communication.setUserId(text);
             } else if (name.equalsIgnoreCase(ADDRESS)) {
                 // A fresh Address replaces the stored one for each adresa element found.
                 final Address address = new Address();
                 readAddress(parser, address);
-                communication.setAddress(address);
+                communication.setProfile(address);
             }
         }
         return result;
@@ -75,7 +75,7 @@ public class RecoveryParser extends MasterParser {
             } else if (name.equalsIgnoreCase(CITY)) {
                 address.setCity(readText(parser));
             } else if (name.equalsIgnoreCase(ZIP_CODE)) {
-                address.setZipCode(readText(parser));
+                address.setPostalCode(readText(parser));
             }
         }
     }

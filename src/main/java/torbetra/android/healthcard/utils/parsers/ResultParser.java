@@ -1,6 +1,6 @@
 package torbetra.android.healthcard.utils.parsers;
 
-import torbetra.android.healthcard.model.Result;
+import app.medical.ParseResult;
 
 import java.io.IOException;
 
@@ -12,16 +12,16 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ResultParser extends MasterParser {
     @Override
-    protected Result readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
+    protected ParseResult readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
         // Stops at the first END_TAG, so both tags must come before any other element closes.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             final String name = parser.getName();
             if(name.equals("vysledek")){
-                result.setResult(readText(parser));
+                result.setCode(readText(parser));
             } else if (name.equals("vysledek_text")) {
-                result.setResultText(readText(parser));
+                result.setText(readText(parser));
             }
         }
         return result;

@@ -32,9 +32,9 @@ public class NoteListFragment extends DesktopFragment
    */
   private EventListAdapter createAdapter(int[] a_types)
   {
-    dataLoader.loadEvents(SessionHolder.getInstance().getSession().getUserId());
+    dataLoader.loadEvents(SessionHolder.getInstance().getSession().getTrimmedText());
     List<Question> questions = CatalogStore.getInstance().findByTypes(a_types);
-    return new EventListAdapter(l(), R.layout.dual_line_image, R.id.titleTextView, R.id.descTextView, R.id.imageView1,
+    return new EventListAdapter(getActivity(), R.layout.dual_line_image, R.id.titleTextView, R.id.descTextView, R.id.imageView1,
         new int[] { R.drawable.ic__prohlidka, R.drawable.ic__ockovani, R.drawable.ic__screening, R.drawable.ic__vlastni },
         questions);
   }
@@ -59,11 +59,11 @@ public class NoteListFragment extends DesktopFragment
   }
 
   @Override
-  public void j0(Bundle a_savedInstanceState)
+  public void onActivityCreated(Bundle a_savedInstanceState)
   {
-    super.j0(a_savedInstanceState);
-    // Runs after t0, so listView and noteType are already set by the time populateList is called.
-    dataLoader = new ScheduleDao(l());
+    super.onActivityCreated(a_savedInstanceState);
+    // Runs after onCreateView, so listView and noteType are already set by the time populateList is called.
+    dataLoader = new ScheduleDao(getActivity());
     dataLoader.open();
     populateList();
     bindItemClicks();
@@ -76,7 +76,7 @@ public class NoteListFragment extends DesktopFragment
       @Override
       public void onItemClick(AdapterView<?> a_parent, View a_view, int a_position, long id)
       {
-        Intent editNote = new Intent(l(), (Class<?>) AddEditNoteActivity.class);
+        Intent editNote = new Intent(getActivity(), (Class<?>) AddEditNoteActivity.class);
         editNote.putExtra("_id", id);
         // The row id from the adapter is passed as "_id" so the edit screen opens that note.
         startActivityForResult(editNote, 0);
@@ -85,33 +85,33 @@ public class NoteListFragment extends DesktopFragment
   }
 
   @Override
-  public View t0(LayoutInflater a_inflater, ViewGroup a_container, Bundle a_savedInstanceState)
+  public View onCreateView(LayoutInflater a_inflater, ViewGroup a_container, Bundle a_savedInstanceState)
   {
     ViewGroup root = (ViewGroup) a_inflater.inflate(R.layout.list_layout, a_container, false);
-    noteType = r().getInt("type", -1);
+    noteType = getArguments().getInt("type", -1);
     listView = (ListView) root.findViewById(R.id.listLayoutListView);
     return root;
   }
 
   @Override
-  public void M0()
+  public void onStart()
   {
-    super.M0();
+    super.onStart();
     dataLoader.open();
   }
 
   @Override
-  public void N0()
+  public void onStop()
   {
-    super.N0();
+    super.onStop();
     dataLoader.close();
   }
 
   @Override
-  public void K0()
+  public void onResume()
   {
-    super.K0();
-    // Rebuilds the adapter on every K0 call, so edits made in the edit screen show up when
+    super.onResume();
+    // Rebuilds the adapter on every onResume call, so edits made in the edit screen show up when
     // returning.
     populateList();
   }

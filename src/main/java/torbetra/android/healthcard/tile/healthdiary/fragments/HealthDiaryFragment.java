@@ -8,24 +8,25 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import torbetra.android.healthcard.MainZP211Fragment;
+import app.data.db.ScheduleDao;
+import app.health.store.CatalogStore;
+import app.health.store.SessionHolder;
+import app.medical.form.Question;
+import app.ui.styleables.DesktopFragment;
+import app.util.adapter.EventListAdapter;
+
 import torbetra.android.healthcard.R;
-import torbetra.android.healthcard.database.datasources.HealthDiaryDataSource;
-import torbetra.android.healthcard.model.diary.Event;
-import torbetra.android.healthcard.model.lists.HealthDiarySingleton;
-import torbetra.android.healthcard.model.lists.UserSingleton;
 import torbetra.android.healthcard.tile.healthdiary.AddEditNoteActivity;
-import torbetra.android.healthcard.utils.adapters.DualLineImageEventAdapter;
 
 import java.util.List;
 
-public class HealthDiaryFragment extends MainZP211Fragment {
+public class HealthDiaryFragment extends DesktopFragment {
 	
 	public static final String TYPE = "type";
 	private int type;
 	
 	private ListView listView;
-	private HealthDiaryDataSource diaryDataSource;
+	private ScheduleDao diaryDataSource;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class HealthDiaryFragment extends MainZP211Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
     	
-    	diaryDataSource = new HealthDiaryDataSource(getActivity());
+    	diaryDataSource = new ScheduleDao(getActivity());
     	// Opened here because onStart has already run before the data source exists on first
     	// creation.
     	diaryDataSource.open();
@@ -88,13 +89,13 @@ public class HealthDiaryFragment extends MainZP211Fragment {
 	 * Reloads events for the current user before filtering, so each call reflects the database;
 	 * requires a user to be set.
 	 */
-	private DualLineImageEventAdapter createAdapter(int[] events) {
+	private EventListAdapter createAdapter(int[] events) {
     	
-    	diaryDataSource.fillEvents(UserSingleton.getInstance().getUser().getIdentNumber());
+    	diaryDataSource.loadEvents(SessionHolder.getInstance().getSession().getTrimmedText());
     	
-    	List<Event> eventList = HealthDiarySingleton.getInstance().getEventListByStateSorted(events);
+    	List<Question> eventList = CatalogStore.getInstance().findByTypes(events);
 		
-    	return new DualLineImageEventAdapter(getActivity(), R.layout.dual_line_image,
+    	return new EventListAdapter(getActivity(), R.layout.dual_line_image,
 										 R.id.titleTextView,
 						                 R.id.descTextView,
 						                 R.id.imageView1,

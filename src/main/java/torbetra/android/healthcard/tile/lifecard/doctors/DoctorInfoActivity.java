@@ -171,7 +171,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSourc
 	}
 	
 	/**
-	 * Downloads attending doctors from the start of the month three months back up to today; with
+	 * Downloads attending doctors from 1 January three years back up to today; with
 	 * no login nothing happens and no message appears.
 	 */
 	private void downloadDoctors()
@@ -188,7 +188,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSourc
 				{
 					public ParseResult load(String... args) throws IOException 
 					{			
-						// Example: on 15 May the range is 1 February to 15 May, both as yyyyMMdd.
+						// Example: on 15 May 2026 the range is 1 January 2023 to 15 May 2026, both as yyyyMMdd.
 						String dateFrom = AppUtils.formatDate(AppUtils.setMonthDay(AppUtils.addToDate(new Date(), -3, 0, 0), 0, 1), "yyyyMMdd");
 						String dateTo = AppUtils.formatDate(new Date(), "yyyyMMdd");
 						

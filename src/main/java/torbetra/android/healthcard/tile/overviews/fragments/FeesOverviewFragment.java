@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import torbetra.android.healthcard.MainZP211Fragment;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.model.FeeOverview;
 import torbetra.android.healthcard.model.lists.FeesOverviewSingleton;
-import torbetra.android.healthcard.model.lists.UserSingleton;
+import app.health.store.SessionHolder;
+import app.ui.styleables.DesktopFragment;
 import torbetra.android.healthcard.tile.overviews.OverviewDetailActivity;
 import torbetra.android.healthcard.utils.Utils;
 import torbetra.android.healthcard.utils.adapters.TwoLineAdapter;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FeesOverviewFragment extends MainZP211Fragment {
+public class FeesOverviewFragment extends DesktopFragment {
 
     public static final String TYPE = "type";
 
@@ -112,7 +112,7 @@ public class FeesOverviewFragment extends MainZP211Fragment {
         double uncount = 0;
         double overpay = 0;
 
-        int age = Utils.calculateAge(Utils.getDateFromIdent(UserSingleton.getInstance().getUser().getIdentNumber()));
+        int age = Utils.calculateAge(Utils.getDateFromIdent(SessionHolder.getInstance().getSession().getTrimmedText()));
 
         // Both bounds are exclusive, so ages 18 and 65 get the lower limit. For example, age 30
         // gives 5000 and age 65 gives 2500.

@@ -1,0 +1,130 @@
+package torbetra.android.healthcard.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.health.store.ReminderSettings;
+import app.health.store.SessionHolder;
+import torbetra.android.healthcard.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DesktopActivityTest {
+
+    private DesktopActivity activity;
+
+    @Before
+    public void clearSession() {
+        SessionHolder.getInstance().clearSession();
+        ReminderSettings.getInstance().setEnabled(false);
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
+    }
+
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    public static String title(Dialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    /** The showing dialog whose title starts with the given text, and which holds the given view if not 0. */
+    private AlertDialog dialog(String title, int view) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && title(d).startsWith(title) && (view == 0 || d.findViewById(view) != null)) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStartShowsNewsGuestPromptTilesAndPreparesDatabase() throws Exception {
+        activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        idleUntil(() -> activity.getString(R.string.db_prepared).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNotNull(activity.findViewById(R.id.sosTile));
+        assertNotNull(activity.findViewById(R.id.passTile));
+        assertNotNull(prefs().getString("uuid", null));
+        assertEquals(activity.getString(R.string.unsigned_user), activity.getSupportActionBar().getTitle().toString());
+
+        AlertDialog guestPrompt = dialog(activity.getString(R.string.guest_not_found_title), 0);
+        assertNotNull(guestPrompt);
+        assertFalse(shadowOf(guestPrompt).isCancelable());
+
+        Dialog news = dialog(activity.getString(R.string.news_title), 0);
+        assertNotNull(news);
+        news.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13, prefs().getInt("show_new_dialog", 0));
+
+        // the second start shows no news
+        ShadowDialog.reset();
+        activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, dialog(activity.getString(R.string.news_title), 0));
+    }
+
+    private AlertDialog openGuestForm() {
+        activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(activity.getString(R.string.guest_not_found_title), 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog(activity.getString(R.string.guest_dialog_title), R.id.textEditName);
+    }
+
+    private void fill(AlertDialog form, String birthNumber, String date) {
+        ((EditText) form.findViewById(R.id.textEditName)).setText("Eva Malá");
+        ((EditText) form.findViewById(R.id.textEditIdentNumber)).setText(birthNumber);
+        ((EditText) form.findViewById(R.id.textEditNearPersonPhone)).setText("602123456");
+        ((EditText) form.findViewById(R.id.textEditTetanusVacinationDate)).setText(date);
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void guestFormRefusesBadBirthNumberAndBadDate() {
+        fill(openGuestForm(), "8005124007", "");
+        assertEquals(activity.getString(R.string.guest_ident_number_warning), ShadowToast.getTextOfLatestToast());
+        fill(openGuestForm(), "8005124006", "31.4.2020");
+        assertEquals(activity.getString(R.string.guest_tetanus_warning), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("has_guest", false));
+    }
+
+    @Test
+    public void guestWithEmptyDateIsSavedAndShownInTheTitle() {
+        fill(openGuestForm(), "8005124006", "");
+        assertTrue(prefs().getBoolean("has_guest", false));
+        assertTrue(prefs().getBoolean("emerg_ok_guest", false));
+        assertEquals("Eva Malá", prefs().getString("guest_name", null));
+        assertTrue(SessionHolder.getInstance().getSession().isRequired());
+        assertEquals("Eva Malá (1980)", activity.getSupportActionBar().getSubtitle().toString());
+    }
+}
