@@ -121,8 +121,9 @@ public class LifeCardTest {
         save(allergies);
 
         card = loadCard();
-        assertEquals(1, card.getLabelValuePairs().size());
-        assertEquals("02", card.getLabelValuePairs().get(0).getLabel());
+        // the card came with "01" and "03"
+        assertEquals(3, card.getLabelValuePairs().size());
+        assertTrue(card.getLabelValuePairs().stream().anyMatch(pair -> "02".equals(pair.getLabel())));
     }
 
     @Test

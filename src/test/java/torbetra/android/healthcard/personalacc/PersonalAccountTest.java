@@ -52,6 +52,7 @@ public class PersonalAccountTest {
         server = WsKartaZServer.start();
         AppState.getInstance().clearLists();
         AppState.getInstance().resetCounters();
+        AppState.getInstance().setActive(false);
         SessionHolder.getInstance().startSession(false);
         SessionHolder.getInstance().getSession().setKind("1000001");
         SessionHolder.getInstance().getSession().setGroup("heslo1");
