@@ -44,6 +44,7 @@ public class WsKartaZServer {
     private static final Charset ISO_8859_2 = Charset.forName("ISO-8859-2");
     private static final DateTimeFormatter CZ = DateTimeFormatter.ofPattern("dd.MM.yyyy");
     private static final DateTimeFormatter COMPACT = DateTimeFormatter.BASIC_ISO_DATE;
+    private static final DateTimeFormatter RFC_822 = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
 
     private final HttpServer http;
     private final Document data;
@@ -64,6 +65,7 @@ public class WsKartaZServer {
         server.http.createContext("/", server::handle);
         server.http.createContext("/maps/api/geocode/json", server::geocode);
         server.http.createContext("/prevence/", server::prevention);
+        server.http.createContext("/rss", server::news);
         server.http.start();
         System.setProperty("healthcard.service.url", server.getUrl());
         return server;
@@ -177,6 +179,22 @@ public class WsKartaZServer {
         }
         byte[] bytes = page.raw("</table></div><p>Zdravotní pojišťovna</p></body></html>").toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The insurer's news feed (GET /rss, AndroidRssReaderActivity): RSS 2.0 from the data's novinky element. */
+    private void news(HttpExchange exchange) throws IOException {
+        Out feed = new Out().raw("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\">").open("channel")
+                .el("title", "Novinky").el("link", "https://www.insurer.example/").el("description", "Novinky zdravotní pojišťovny");
+        for (Element n : children(first(data.getDocumentElement(), "novinky"), "novinka")) {
+            feed.open("item").el("title", n.getAttribute("titulek")).el("link", n.getAttribute("odkaz")).el("description", n.getAttribute("popis"))
+                    .el("pubDate", date(n.getAttribute("datum")).atStartOfDay(ZoneId.of("GMT")).format(RFC_822)).close("item");
+        }
+        byte[] bytes = feed.close("channel").raw("</rss>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

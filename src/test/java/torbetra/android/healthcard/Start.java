@@ -55,7 +55,10 @@ public class Start {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
                     View d = dialog.getWindow().getDecorView();
-                    d.draw(new Canvas(bitmap));
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawARGB(0x60, 0, 0, 0);
+                    canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
+                    d.draw(canvas);
                 }
             }
             new File("target/screenshots").mkdirs();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import app.health.store.SessionHolder;
 
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +70,9 @@ public class PersonalAccountTest {
 
     private static void waitForAccount() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!AppState.getInstance().isActive() && System.currentTimeMillis() < end) {
+        // the parser marks the account active before it has read the payload: wait for the task too
+        while ((!AppState.getInstance().isActive() || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -16,6 +16,7 @@ import app.insurance.xml.RssParser;
 import app.medical.Attachment;
 import app.medical.ParseResult;
 import app.tasks.LoadTask;
+import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.utils.AppConstants;
@@ -57,10 +58,7 @@ public class AndroidRssReaderActivity extends ImportActivity implements XmlSourc
 
 	@Override
 	public ParseResult load(String... input) throws IOException, XmlPullParserException {
-		URL url = new URL(input[0]);
-		// the service setting replaces scheme, host and port (same rewrite as SoapRequestBuilder)
-		String service = System.getProperty("healthcard.service.url");
-		if (service != null) url = new URL(service + url.getFile());
+		URL url = new URL(SoapRequestBuilder.resolve(input[0]));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		try {
 			// the parser adds to the shared list, so a reload starts from an empty one
