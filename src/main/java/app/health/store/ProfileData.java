@@ -27,10 +27,6 @@ public class ProfileData {
     private String gender;
     private Date birthDate;
     private boolean flagged = false;
-    // Yearly statement of the self-employed (OSVČ), filled by TaxRecordParser.
-    private String recordType, year, income, expenses, difference, deduction, vzZam, vzOsvc, presahMaxVz,
-            vz, vzZp, advances, annualInsurance, newAdvance;
-    private Date changeDate;
 
     private static ProfileData instance = null;
 
@@ -104,9 +100,6 @@ public class ProfileData {
         gender = "";
         birthDate = null;
         flagged = false;
-        recordType = year = income = expenses = difference = deduction = vzZam = vzOsvc = presahMaxVz = "";
-        vz = vzZp = advances = annualInsurance = newAdvance = "";
-        changeDate = null;
     }
 
     public String getInsuranceNumber() {
@@ -203,125 +196,5 @@ public class ProfileData {
 
     public void setMiddleName(String middleName) {
         this.middleName = middleName;
-    }
-
-    public String getRecordType() {
-        return recordType;
-    }
-
-    public void setRecordType(String recordType) {
-        this.recordType = recordType;
-    }
-
-    public String getYear() {
-        return year;
-    }
-
-    public void setYear(String year) {
-        this.year = year;
-    }
-
-    public String getIncome() {
-        return income;
-    }
-
-    public void setIncome(String income) {
-        this.income = income;
-    }
-
-    public String getExpenses() {
-        return expenses;
-    }
-
-    public void setExpenses(String expenses) {
-        this.expenses = expenses;
-    }
-
-    public String getDifference() {
-        return difference;
-    }
-
-    public void setDifference(String difference) {
-        this.difference = difference;
-    }
-
-    public String getDeduction() {
-        return deduction;
-    }
-
-    public void setDeduction(String deduction) {
-        this.deduction = deduction;
-    }
-
-    public String getVzZam() {
-        return vzZam;
-    }
-
-    public void setVzZam(String vzZam) {
-        this.vzZam = vzZam;
-    }
-
-    public String getVzOsvc() {
-        return vzOsvc;
-    }
-
-    public void setVzOsvc(String vzOsvc) {
-        this.vzOsvc = vzOsvc;
-    }
-
-    public String getPresahMaxVz() {
-        return presahMaxVz;
-    }
-
-    public void setPresahMaxVz(String presahMaxVz) {
-        this.presahMaxVz = presahMaxVz;
-    }
-
-    public String getVz() {
-        return vz;
-    }
-
-    public void setVz(String vz) {
-        this.vz = vz;
-    }
-
-    public String getVzZp() {
-        return vzZp;
-    }
-
-    public void setVzZp(String vzZp) {
-        this.vzZp = vzZp;
-    }
-
-    public String getAdvances() {
-        return advances;
-    }
-
-    public void setAdvances(String advances) {
-        this.advances = advances;
-    }
-
-    public String getAnnualInsurance() {
-        return annualInsurance;
-    }
-
-    public void setAnnualInsurance(String annualInsurance) {
-        this.annualInsurance = annualInsurance;
-    }
-
-    public String getNewAdvance() {
-        return newAdvance;
-    }
-
-    public void setNewAdvance(String newAdvance) {
-        this.newAdvance = newAdvance;
-    }
-
-    public Date getChangeDate() {
-        return changeDate;
-    }
-
-    public void setChangeDate(Date changeDate) {
-        this.changeDate = changeDate;
     }
 }

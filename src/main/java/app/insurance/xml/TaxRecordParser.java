@@ -1,6 +1,5 @@
 package app.insurance.xml;
 
-import app.health.store.ProfileData;
 import app.helper.HexCodec;
 import app.medical.ParseResult;
 
@@ -12,8 +11,10 @@ import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import torbetra.android.healthcard.model.lists.OSVCOverviewSingleton;
+
 /**
- * Fills the shared ProfileData from a response whose payload sits hex-encoded inside "dataXML".
+ * Fills the shared OSVCOverviewSingleton from a response whose payload sits hex-encoded inside "dataXML".
  */
 public class TaxRecordParser extends BaseParser {
 
@@ -27,7 +28,7 @@ public class TaxRecordParser extends BaseParser {
 
 	@Override
 	protected ParseResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
-		ProfileData profile = ProfileData.getInstance();
+		OSVCOverviewSingleton profile = OSVCOverviewSingleton.getInstance();
 
 		while (parser.next() != XmlPullParser.END_DOCUMENT) {
 			int type = parser.getEventType();
@@ -60,29 +61,29 @@ public class TaxRecordParser extends BaseParser {
 				// Change dates are day.month.year, for example 05.03.2021.
 				profile.setChangeDate(parseDate(parser, "dd.MM.yyyy", Locale.getDefault()));
 			} else if (name.equalsIgnoreCase("prijmy")) {
-				profile.setIncome(readText(parser).trim());
+				profile.setIncomes(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vydaje")) {
-				profile.setExpenses(readText(parser).trim());
+				profile.setSpendings(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("kontRozdil1") || name.equalsIgnoreCase("rozdilRpZ")) {
-				profile.setDifference(readText(parser).trim());
+				profile.setDiference(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("odpocet")) {
-				profile.setDeduction(readText(parser).trim());
+				profile.setReduction(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vzZam")) {
-				profile.setVzZam(readText(parser).trim());
+				profile.setEmployeesCalculatedBase(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vzOsvc")) {
-				profile.setVzOsvc(readText(parser).trim());
+				profile.setOsvcCalculatedBase(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("presahMaxVz")) {
-				profile.setPresahMaxVz(readText(parser).trim());
+				profile.setCalculatedMaxBaseOverlap(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vz")) {
-				profile.setVz(readText(parser).trim());
+				profile.setCalculatedBaseSummary(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vzZp")) {
-				profile.setVzZp(readText(parser).trim());
+				profile.setZpmvCalculatedBase(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("zalohy")) {
-				profile.setAdvances(readText(parser).trim());
+				profile.setDeposites(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("rocniPojistne")) {
-				profile.setAnnualInsurance(readText(parser).trim());
+				profile.setPremiumForZpmv(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("novaZaloha")) {
-				profile.setNewAdvance(readText(parser).trim());
+				profile.setNewDeposites(readText(parser).trim());
 			}
 		}
 

@@ -50,6 +50,7 @@ import app.health.store.SnapshotHolder;
 
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
+import torbetra.android.healthcard.model.lists.OSVCOverviewSingleton;
 
 import java.util.Date;
 import java.util.List;
@@ -125,6 +126,7 @@ public class ImportActivity extends AppCompatActivity {
 		ItemRegistry.getInstance().clearItems();
 		AppState.getInstance().resetCounters();
 		ProfileData.getInstance().clearAll();
+		OSVCOverviewSingleton.getInstance().clear();
 		EventLog.getInstance().clearEvents();
 		ItemRegistry2.getInstance().clearAll();
 		FlagList.getInstance().clearEntries();

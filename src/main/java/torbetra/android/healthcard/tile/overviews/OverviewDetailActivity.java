@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import app.health.store.ItemRegistry2;
-import app.health.store.ProfileData;
 import app.helper.AppUtils;
 import app.medical.Referral;
 
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.model.lists.OSVCOverviewSingleton;
 
 import java.util.List;
 
 /**
- * Label/value rows of one overview item: type 0 is the yearly OSVČ statement held in ProfileData,
+ * Label/value rows of one overview item: type 0 is the yearly OSVČ statement held in OSVCOverviewSingleton,
  * types 3 to 5 one fee of the counted, uncounted or overpaid ItemRegistry2 list, at position "id".
  */
 public class OverviewDetailActivity extends OverviewBaseActivity
@@ -28,7 +28,7 @@ public class OverviewDetailActivity extends OverviewBaseActivity
         String[] values = new String[0];
 
         if (type == 0) {
-            ProfileData profile = ProfileData.getInstance();
+            OSVCOverviewSingleton profile = OSVCOverviewSingleton.getInstance();
             getSupportActionBar().setTitle(R.string.osvc_statement);
             names = new String[]{getString(R.string.osvc_record_type), getString(R.string.osvc_year),
                     getString(R.string.osvc_change_date), getString(R.string.osvc_income),
@@ -39,13 +39,13 @@ public class OverviewDetailActivity extends OverviewBaseActivity
                     getString(R.string.osvc_advances), getString(R.string.osvc_annual_insurance),
                     getString(R.string.osvc_new_advance)};
             values = new String[]{profile.getRecordType(), profile.getYear(),
-                    AppUtils.formatDate(profile.getChangeDate(), "dd.MM.yyyy"), profile.getIncome() + crowns,
-                    profile.getExpenses() + crowns, profile.getDifference() + crowns,
-                    profile.getDeduction() + crowns, profile.getVzZam() + crowns,
-                    profile.getVzOsvc() + crowns, profile.getPresahMaxVz() + crowns,
-                    profile.getVz() + crowns, profile.getVzZp() + crowns,
-                    profile.getAdvances() + crowns, profile.getAnnualInsurance() + crowns,
-                    profile.getNewAdvance() + crowns};
+                    AppUtils.formatDate(profile.getChangeDate(), "dd.MM.yyyy"), profile.getIncomes() + crowns,
+                    profile.getSpendings() + crowns, profile.getDiference() + crowns,
+                    profile.getReduction() + crowns, profile.getEmployeesCalculatedBase() + crowns,
+                    profile.getOsvcCalculatedBase() + crowns, profile.getCalculatedMaxBaseOverlap() + crowns,
+                    profile.getCalculatedBaseSummary() + crowns, profile.getZpmvCalculatedBase() + crowns,
+                    profile.getDeposites() + crowns, profile.getPremiumForZpmv() + crowns,
+                    profile.getNewDeposites() + crowns};
         } else if (type >= 3 && type <= 5) {
             // The id is the row position in the fee page, which shows the same list in the same
             // order.
