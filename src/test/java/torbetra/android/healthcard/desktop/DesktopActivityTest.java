@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,9 @@ public class DesktopActivityTest {
 
     @Test
     public void firstStartShowsNewsGuestPromptTilesAndPreparesDatabase() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("torbetra.android.healthcard");
+        assertEquals(DesktopActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
         activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
         idleUntil(() -> activity.getString(R.string.db_prepared).equals(ShadowToast.getTextOfLatestToast()));
 
