@@ -192,7 +192,7 @@ public class ReminderScheduler {
 						Calendar calendar = GregorianCalendar.getInstance();
 						calendar.setTime(vacDate);
 						
-						if(calendar.get(Calendar.MONTH) > schemaItem.getSection().getMedicalField().getRank())
+						if(calendar.get(Calendar.MONTH) > schemaItem.getSection().getMedicalField().getRank() - 1)
 						{
 							calendar.setTime(vacDate);
 							calendar.add(Calendar.YEAR, 1);
