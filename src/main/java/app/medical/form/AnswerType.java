@@ -3,27 +3,9 @@ package app.medical.form;
 /**
  * Result of an examination (ZRESULT row).
  */
-public class AnswerType {
-    private long id;
-    private String code;
-    private String name;
-
+public class AnswerType extends LookupRow {
     public AnswerType(long id, String code, String name) {
-        this.id = id;
-        this.code = code;
-        this.name = name;
-    }
-
-    public long getId() {
-        return this.id;
-    }
-
-    public String getCode() {
-        return this.code;
-    }
-
-    public String getName() {
-        return this.name;
+        super(id, code, name);
     }
 
     /**
@@ -31,6 +13,6 @@ public class AnswerType {
      */
     @Override
     public String toString() {
-        return this.name;
+        return getName();
     }
 }

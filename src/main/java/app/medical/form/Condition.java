@@ -3,33 +3,15 @@ package app.medical.form;
 /**
  * State of a health-diary event (ZSTATE row).
  */
-public class Condition {
-    private long id;
-    private String code;
-    private String name;
-
+public class Condition extends LookupRow {
     public Condition(long id, String code, String name) {
-        this.id = id;
-        this.code = code;
-        this.name = name;
-    }
-
-    public long getId() {
-        return this.id;
+        super(id, code, name);
     }
 
     /**
      * Same value as getId.
      */
     public long getValue() {
-        return this.id;
-    }
-
-    public String getCode() {
-        return this.code;
-    }
-
-    public String getName() {
-        return this.name;
+        return getId();
     }
 }
