@@ -41,10 +41,10 @@ public class DatedNote implements Listable {
 
         // Throws NullPointerException if since is null; the no-argument constructor sets it to "".
         if (this.since.equals("")) {
-            // An empty since selects the child information line; any other value is shown after
-            // "Dal: ".
+            // An empty since (nothing paid) shows the amount owed after "Má dáti: "; any other value
+            // is shown after "Dal: ".
             prefix = new StringBuilder();
-            prefix.append("Má děti: ");
+            prefix.append("Má dáti: ");
             value = this.childInfo;
         } else {
             prefix = new StringBuilder();

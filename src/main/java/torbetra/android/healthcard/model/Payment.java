@@ -7,7 +7,7 @@ import java.util.Date;
 
 public class Payment implements ITwoLineAdapterable {
 
-    private final static String PAID = "Dal", HAVE_TO_PAY = "Má děti", DATE_FORMAT = "dd.MM.yyyy";
+    private final static String PAID = "Dal", HAVE_TO_PAY = "Má dáti", DATE_FORMAT = "dd.MM.yyyy";
     private Date month, clearedPayd, fromDate, toDate;
     private String type, debit, payd;
 
@@ -66,6 +66,6 @@ public class Payment implements ITwoLineAdapterable {
     public String getSecondLine() {
         // Shows the debit when nothing is recorded as paid, otherwise the paid amount. payd must
         // not be null.
-        return payd.equals("")?"Má děti: "+debit:"Dal: "+payd;
+        return payd.equals("")?"Má dáti: "+debit:"Dal: "+payd;
     }
 }

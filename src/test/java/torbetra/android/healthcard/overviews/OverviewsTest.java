@@ -144,6 +144,7 @@ public class OverviewsTest {
         assertEquals("Platby pojistného", payments.getSupportActionBar().getTitle());
         assertEquals(4, list(payments).getCount());
         assertTrue(row(list(payments), 0).endsWith("| Dal: 3143"));
+        assertTrue(row(list(payments), 2).endsWith("| Má dáti: 3143"));
     }
 
     @Test

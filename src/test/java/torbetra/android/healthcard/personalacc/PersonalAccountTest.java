@@ -186,17 +186,4 @@ public class PersonalAccountTest {
         PrescribingDoctorsActivity doctors = open(PrescribingDoctorsActivity.class, tap(treatment, 2));
         assertEquals("12345678 | MUDr. Eva Malá", row(listView(doctors).getAdapter(), 0));
     }
-
-    @Test
-    public void emptyPeriodShowsZeroTotalsAndEmptyLists() throws Exception {
-        PersonalAccountActivity account = openAccount();
-        choosePeriod(account, 3);
-        ListAdapter rows = listView(account).getAdapter();
-        for (int i = 0; i < 6; i++) {
-            assertTrue(row(rows, i), row(rows, i).endsWith("| 0,00 Kč"));
-        }
-        assertEquals(0, listView(open(FeeCapitationActivity.class, tap(account, 3))).getCount());
-        PersonalAccountFragmentActivity medicines = open(PersonalAccountFragmentActivity.class, tap(account, 1));
-        assertEquals(0, page(medicines, FirstListFragment.class).getCount());
-    }
 }

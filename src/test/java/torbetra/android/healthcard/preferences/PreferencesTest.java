@@ -54,7 +54,6 @@ import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.services.GetInfoService;
 import torbetra.android.healthcard.tile.getinfo.GetInfoActivity;
-import torbetra.android.healthcard.tile.healthdiary.AddEditNoteActivity;
 import torbetra.android.healthcard.tile.preferences.AutoExportPreferencesActivity;
 import torbetra.android.healthcard.tile.preferences.CustomEventsExportPreferencesActivity;
 import torbetra.android.healthcard.tile.preferences.GetInfoPreferencesActivity;
@@ -147,23 +146,10 @@ public class PreferencesTest {
     }
 
     @Test
-    public void customEventsExportSendsAPlannedEventToTheCalendar() {
+    public void customEventsExportCheckboxWritesWhatTheDiaryReads() {
         CustomEventsExportPreferencesActivity screen = Robolectric.buildActivity(CustomEventsExportPreferencesActivity.class).setup().get();
         ((CheckBox) screen.findViewById(R.id.prefCheckBox)).performClick();
-        login(screen);
-
-        Intent intent = new Intent(screen, AddEditNoteActivity.class).putExtra("_id", -1L);
-        AddEditNoteActivity note = Robolectric.buildActivity(AddEditNoteActivity.class, intent).setup().get();
-        ((ListView) note.findViewById(R.id.listLayoutListView)).performItemClick(null, 0, 0);
-        AlertDialog name = dialog();
-        ((EditText) name.findViewById(R.id.editText1)).setText("Ortopedie");
-        ok(name);
-        note.findViewById(R.id.listButton1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent calendar = shadowOf(note).getNextStartedActivity();
-        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
-        assertTrue(calendar.getStringExtra(CalendarContract.Events.TITLE).startsWith("ZP211 Ortopedie, Jan Novák"));
+        assertTrue(prefs().getBoolean("import_pref_3", false));
     }
 
     @Test

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 /**
  * Settings screen for the facility search: the user picks a category, a result count and either a
  * typed address or the current GPS position, and the choice opens HealthGuideActivity. It also
- * serves as a LoadContract, so LoadTask calls load() off the screen and hands the result to
+ * serves as an XmlSource, so LoadTask calls load() off the screen and hands the result to
  * deliver().
  */
 public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
@@ -483,7 +483,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     {
         hideProgress();
 
-        // load() always returns status "1", so this only guards against other LoadContract
+        // load() always returns status "1", so this only guards against other XmlSource
         // producers or a failed task.
         if (!ok || !result.getStatus().equals("1"))
             return;

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Lists the user's doctors in two sections, register (type 1) and custom (type 0), and implements
- * DataCallback for the initial download of the register list.
+ * XmlSource for the initial download of the register list.
  */
 public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSource, AddMarker
 {
