@@ -19,6 +19,7 @@ public class TitlePageIndicator extends View {
 
     public void setViewPager(ViewPager pager) {
         ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+        params.height = ViewPager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.TOP;
         pager.addView(new PagerTabStrip(getContext()), params);
         setVisibility(GONE);

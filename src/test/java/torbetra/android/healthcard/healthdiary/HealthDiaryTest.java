@@ -151,6 +151,7 @@ public class HealthDiaryTest {
         List<Question> woman = tab(0);
         assertEquals(new HashSet<>(Arrays.asList("Tetanus", GP, DENTIST, GYN, MAMMO)), names(woman));
         assertEquals(5, woman.size());
+        assertTrue("the rows are on screen under the tab titles", list(0).getChildCount() > 0);
         // mammography from 45 every 2 years: at 47, the day after, at the default hour 9
         Question mammo = find(0, MAMMO);
         birth.add(Calendar.YEAR, 47);

@@ -218,6 +218,7 @@ public class OverviewsTest {
         FeesOverviewFragmentActivity fees = openFees(intent);
         assertEquals(4, ((ViewPager) fees.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(2, page(fees, 0).getCount());
+        assertEquals("the rows are on screen", 2, page(fees, 0).getChildCount());
         assertEquals(1, page(fees, 1).getCount());
         assertEquals(1, page(fees, 2).getCount());
 

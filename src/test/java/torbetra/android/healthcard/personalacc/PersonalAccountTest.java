@@ -159,7 +159,11 @@ public class PersonalAccountTest {
         assertEquals("87654321 | Lékárna U Anděla", row(page(pager, SecondListFragment.class), 0));
 
         for (Fragment f : pager.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FirstListFragment) ((ListView) f.getView().findViewById(R.id.listLayoutListView)).performItemClick(null, 0, 0);
+            if (f instanceof FirstListFragment) {
+                ListView list = f.getView().findViewById(R.id.listLayoutListView);
+                assertEquals("the row is on screen", 1, list.getChildCount());
+                list.performItemClick(null, 0, 0);
+            }
         }
         Intent detail = shadowOf(pager).getNextStartedActivity();
         assertEquals(3, detail.getIntExtra("type", -1));
