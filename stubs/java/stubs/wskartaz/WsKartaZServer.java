@@ -394,8 +394,8 @@ public class WsKartaZServer {
     private String healthCard(Element p) {
         if (p == null) return refused();
         Element card = first(p, "kartaZObecPojistenec");
-        Out out = ok("1");
-        return (card == null ? out.open("kartaZObecPojistenec").close("kartaZObecPojistenec") : out.copy(card)).toString();
+        // a person with no card stored gets the data's card that is not filled in
+        return ok("1").copy(card == null ? first(data.getDocumentElement(), "kartaZObecPojistenec") : card).toString();
     }
 
     private String saveHealthCard(Element p, Element card) {

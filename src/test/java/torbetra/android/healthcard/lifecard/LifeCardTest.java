@@ -21,6 +21,7 @@ import app.medical.FormItem;
 import app.medical.Medication;
 import app.medical.Report;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -107,13 +108,26 @@ public class LifeCardTest {
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static String caption(Activity screen, int row) {
+        return (String) ((Map<?, ?>) ((ListView) screen.findViewById(R.id.listLayoutListView)).getAdapter().getItem(row)).get("list_caption");
+    }
+
     @Test
-    public void loadChangeAllergySaveAndLoadAgain() throws Exception {
+    public void personWithoutACardFillsItInSavesAndLoadsItAgain() throws Exception {
+        FormItem user = SessionHolder.getInstance().getSession();
+        user.setKind("1000002");
+        user.setGroup("heslo2");
+        user.setCode("Marie Svobodová");
+        user.setText("7559232307");
         Report card = loadCard();
-        assertEquals("Jana Nováková", card.getContact(1)[0]);
-        assertEquals("603222333", prefs.getString("emerg_phone", null));
-        assertEquals("604444555", prefs.getString("emerg_phone_2", null));
-        assertEquals("20.03.2019", prefs.getString("tetanus_date_8005124006", null));
+        assertTrue(card.getLabelValuePairs().isEmpty());
+        PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals(personal.getString(R.string.not_set), caption(personal, 0));
+        assertEquals(personal.getString(R.string.no), caption(personal, 6));
+        ((ListView) personal.findViewById(R.id.listLayoutListView)).performItemClick(null, 0, 0);
+        typeAndOk(R.id.editText1, "Petr Svoboda");
+        ((ListView) personal.findViewById(R.id.listLayoutListView)).performItemClick(null, 1, 1);
+        typeAndOk(R.id.editText1, "605111222");
 
         AlergyInfoActivity allergies = Robolectric.buildActivity(AlergyInfoActivity.class).setup().get();
         // position 3: the catalogue's "02" row under the header and "00"
@@ -121,9 +135,10 @@ public class LifeCardTest {
         save(allergies);
 
         card = loadCard();
-        // the card came with "01" and "03"
-        assertEquals(3, card.getLabelValuePairs().size());
-        assertTrue(card.getLabelValuePairs().stream().anyMatch(pair -> "02".equals(pair.getLabel())));
+        assertEquals(1, card.getLabelValuePairs().size());
+        assertEquals("02", card.getLabelValuePairs().get(0).getLabel());
+        assertEquals("605111222", prefs.getString("emerg_phone", null));
+        assertEquals("Petr Svoboda", caption(Robolectric.buildActivity(PersonalInfoActivity.class).setup().get(), 0));
     }
 
     @Test
@@ -151,6 +166,7 @@ public class LifeCardTest {
     @Test
     public void personalMedicinesAndOtherDetailsAreSavedIntoTheCard() throws Exception {
         loadCard();
+        assertEquals("20.03.2019", prefs.getString("tetanus_date_8005124006", null));
         PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         ((ListView) personal.findViewById(R.id.listLayoutListView)).performItemClick(null, 1, 1);
         typeAndOk(R.id.editText1, "777888999");
