@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +103,17 @@ public class DoctorsTest {
 
     @Test
     public void addEditAndDeleteOwnDoctor() throws Exception {
-        DoctorDetailActivity add = detail(-1);
+        ActivityController<DoctorInfoActivity> controller = Robolectric.buildActivity(DoctorInfoActivity.class).setup();
+        DoctorInfoActivity list = controller.get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.listLayoutListView)).getAdapter() != null);
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        list.onOptionsItemSelected(menu.findItem(R.id.add));
+        ((ListView) dialog().findViewById(R.id.choiceListView)).performItemClick(null, 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        controller.pause().stop();
+
+        DoctorDetailActivity add = Robolectric.buildActivity(DoctorDetailActivity.class, started).setup().get();
         click(add, 0);
         typeAndOk(R.id.editText1, "MUDr. Jan Vlastní");
         click(add, 3);
@@ -111,6 +122,10 @@ public class DoctorsTest {
         Patient saved = dao.getByServiceAndUser(0, USER).get(0);
         assertEquals("MUDr. Jan Vlastní", saved.getName());
         assertEquals("Zubní lékařství", saved.getInstitution().getName());
+        // back on the list in Android's order: onRestart, onStart, onActivityResult, onResume
+        controller.restart();
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
+        controller.resume();
 
         DoctorDetailActivity edit = detail(saved.getId());
         click(edit, 4);
@@ -123,7 +138,6 @@ public class DoctorsTest {
         assertEquals("Nádražní 3", edited.getCity());
         assertEquals(1, dao.getByServiceAndUser(0, USER).size());
 
-        DoctorInfoActivity list = openList();
         // rows: header, 2 registered doctors, header, the own doctor
         longPressDelete(list, 1);
         assertEquals(2, names(1).size());

@@ -334,11 +334,8 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSourc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// This runs before onStart has reopened the database, so the callback opens and closes it
-		// itself.
-		database.open();
+		// This runs after onStart has reopened the database, which stays open for the list.
 		reloadList();
-		database.close();
 	}
 
 	@Override
