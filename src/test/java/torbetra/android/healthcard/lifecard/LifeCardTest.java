@@ -1,6 +1,7 @@
 package torbetra.android.healthcard.lifecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,22 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import app.health.store.SessionHolder;
 import app.health.store.SnapshotHolder;
 import app.medical.FormItem;
 import app.medical.Medication;
 import app.medical.Report;
+import app.medical.form.Question;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.tile.healthdiary.HealthDiaryFragmentActivity;
 import torbetra.android.healthcard.tile.lifecard.LifeCardMenuActivity;
 import torbetra.android.healthcard.tile.lifecard.healthstate.AlergyInfoActivity;
 import torbetra.android.healthcard.tile.lifecard.healthstate.MedicamentsInfoActivity;
@@ -139,6 +146,26 @@ public class LifeCardTest {
         assertEquals("02", card.getLabelValuePairs().get(0).getLabel());
         assertEquals("605111222", prefs.getString("emerg_phone", null));
         assertEquals("Petr Svoboda", caption(Robolectric.buildActivity(PersonalInfoActivity.class).setup().get(), 0));
+    }
+
+    @Test
+    public void diaryPlansTheTetanusFromTheCardsDate() throws Exception {
+        prefs.edit().clear().commit();
+        LifeCardMenuActivity menu = Robolectric.buildActivity(LifeCardMenuActivity.class).setup().get();
+        waitFor(() -> prefs.contains("import_pref_tetanus"));
+        menu.findViewById(R.id.healthDiaryTile).performClick();
+        HealthDiaryFragmentActivity diary = Robolectric.buildActivity(HealthDiaryFragmentActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> planned = new HashSet<>();
+        for (Fragment f : diary.getSupportFragmentManager().getFragments()) {
+            ListAdapter rows = ((ListView) f.getView()).getAdapter();
+            for (int i = 0; f.getArguments().getInt("type") == 0 && i < rows.getCount(); i++)
+                planned.add(((Question) rows.getItem(i)).getDefaultValue());
+        }
+        // the card's tetanus of 20.03.2019 is next due in 2029, past the plan's one-year horizon
+        assertTrue(planned.contains("Preventivní prohlídka u praktického lékaře"));
+        assertFalse(planned.contains("Tetanus"));
     }
 
     @Test

@@ -104,7 +104,9 @@ public class LifeCardBaseActivity extends ImportActivity {
         SharedPreferences prefs = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
         SharedPreferences.Editor editPrefs = prefs.edit();
         // Writes the snapshot's tetanus date under the per-identifier key and as yyyyMMdd in the
-        // shared key, matching the dialog in the menu screen.
+        // shared key, and gives it to the session that the diary plans from, matching the dialog in
+        // the menu screen.
+        usr.getSession().setDate(SnapshotHolder.getInstance().getCurrent().getReviewDate());
         editPrefs.putString("tetanus_date_" + usr.getSession().getTrimmedText(), AppUtils.formatDate(SnapshotHolder.getInstance().getCurrent().getReviewDate(), "dd.MM.yyyy"));
         editPrefs.putString("import_pref_tetanus", AppUtils.formatDate(SnapshotHolder.getInstance().getCurrent().getReviewDate(), "yyyyMMdd"));
         editPrefs.apply();
