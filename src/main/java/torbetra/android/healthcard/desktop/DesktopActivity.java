@@ -100,11 +100,11 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
         getSupportActionBar().setSubtitle(session.getCode() + " (" + AppUtils.expandTwoDigitYear(session.getTrimmedText()) + ")");
 
         // The import preference is asked only once, while no import_pref_auto key exists. After
-        // that, reminders are scheduled instead.
+        // that, reminders are scheduled for the local user's session instead.
         if (!prefs.contains("import_pref_auto")) {
             askImportPreference(true);
         } else {
-            scheduleReminders();
+            scheduleRemindersFor(session);
         }
     }
 
@@ -309,7 +309,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                     break;
 
                 case R.id.nav_sos:
-                    if (SessionHolder.getInstance().hasSession()) {
+                    if (SessionHolder.getInstance().getSession() != null) {
                         // SOS opens directly if either the user or guest emergency flag is set.
                         // Otherwise the number entered in the dialog is stored on the session as
                         // its summary before SOS starts.

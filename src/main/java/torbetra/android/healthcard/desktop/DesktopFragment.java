@@ -65,7 +65,7 @@ public class DesktopFragment extends app.ui.styleables.DesktopFragment {
             public void onClick(View view) {
                 Intent in;
                 Dialog dialog;
-                if (SessionHolder.getInstance().hasSession()) {
+                if (SessionHolder.getInstance().getSession() != null) {
                     if (preferences.getBoolean("emerg_ok", false) || preferences.getBoolean("emerg_ok_guest", false)) {
                         in = new Intent(getActivity(), SosActivity.class);
                         startActivity(in);

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.health.store.ReminderSettings;
 import app.health.store.SessionHolder;
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.tile.preferences.AutoExportPreferencesActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesktopActivityTest {
@@ -130,6 +133,20 @@ public class DesktopActivityTest {
         assertTrue(prefs().getBoolean("emerg_ok_guest", false));
         assertEquals("Eva Malá", prefs().getString("guest_name", null));
         assertTrue(SessionHolder.getInstance().getSession().isRequired());
+        assertEquals("Eva Malá (1980)", activity.getSupportActionBar().getSubtitle().toString());
+    }
+
+    @Test
+    public void localUserSetUpAfterTheAutoExportIsPlannedAndTheDesktopStartsAgain() {
+        AutoExportPreferencesActivity export = Robolectric.buildActivity(AutoExportPreferencesActivity.class).setup().get();
+        ((CheckBox) export.findViewById(R.id.prefCheckBox)).performClick();
+        fill(openGuestForm(), "8005124006", "1.2.2020");
+        assertTrue(prefs().getBoolean("has_guest", false));
+        Intent event = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, event.getAction());
+        assertTrue(event.getStringExtra(CalendarContract.Events.TITLE).contains(", Eva Malá "));
+
+        activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
         assertEquals("Eva Malá (1980)", activity.getSupportActionBar().getSubtitle().toString());
     }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import app.health.store.CatalogStore;
 import app.health.store.DatedRecord;
 import app.health.store.RecordHolder;
 import app.health.store.SessionHolder;
@@ -175,8 +176,10 @@ public class PreferencesTest {
 
     @Test
     public void localUserIsShownAndEditedWithTheGuestFormChecks() {
+        // as the desktop's form and "Nikdy neimportovat" store them for the local user
         prefs().edit().putBoolean("has_guest", true).putString("guest_name", "Eva Malá").putString("guest_ident_number", "8005124006")
-                .putString("guest_tel", "602000111").putString("guest_tetanus_date", "1.2.2020").commit();
+                .putString("guest_tel", "602000111").putString("guest_tetanus_date", "1.2.2020").putBoolean("import_pref_auto", false)
+                .putString("import_pref_ident", "8005124006").putString("import_pref_tetanus", "20200201").commit();
         LocalUserPreferencesActivity screen = Robolectric.buildActivity(LocalUserPreferencesActivity.class).setup().get();
         assertEquals("Eva Malá", caption(screen, 0));
 
@@ -191,14 +194,20 @@ public class PreferencesTest {
 
         tapRow(screen, 0);
         form = dialog();
+        ((EditText) form.findViewById(R.id.textEditName)).setText("Marie Svobodová");
+        ((EditText) form.findViewById(R.id.textEditIdentNumber)).setText("7559232307");
         ((EditText) form.findViewById(R.id.textEditPhone)).setText("602999888");
         ((EditText) form.findViewById(R.id.textEditNearPersonPhone)).setText("603111222");
         ok(form);
         assertEquals("602999888", prefs().getString("guest_tel", null));
         assertTrue(prefs().getBoolean("emerg_ok_guest", false));
         assertEquals("602999888", caption(screen, 2));
-        // the guest session is rebuilt by the desktop
-        assertEquals(DesktopActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the guest session is rebuilt by the desktop, which plans the diary for the edited person (a woman of 51)
+        Intent desktop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DesktopActivity.class.getName(), desktop.getComponent().getClassName());
+        Robolectric.buildActivity(DesktopActivity.class, desktop).setup();
+        assertTrue(CatalogStore.getInstance().getQuestions().stream()
+                .anyMatch(event -> event.getDefaultValue().equals("Preventivní gynekologická prohlídka")));
     }
 
     private GetInfoService runService(Intent intent) throws InterruptedException {

@@ -12,11 +12,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -176,5 +178,37 @@ public class SosActivityTest {
         assertEquals(LocationService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         assertEquals(DesktopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sosTileOpensSosForALocalUserAndRefusesWithoutAnyUser() throws Exception {
+        SessionHolder.getInstance().clearSession();
+        SharedPreferences prefs = app.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
+        DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        desktop.findViewById(R.id.sosTile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(desktop.getString(R.string.check_login_or_local_user),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(desktop).getNextStartedActivity());
+
+        // the local user as the desktop's form stores it
+        prefs.edit().putBoolean("emerg_ok", false).putBoolean("has_guest", true).putString("guest_name", "Eva Malá")
+                .putString("guest_ident_number", "8005124006").putString("guest_near_person_tel", "602123456")
+                .putBoolean("emerg_ok_guest", true).commit();
+        desktop = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        desktop.findViewById(R.id.sosTile).performClick();
+        Intent sos = shadowOf(desktop).getNextStartedActivity();
+        assertEquals(SosActivity.class.getName(), sos.getComponent().getClassName());
+        activity = Robolectric.buildActivity(SosActivity.class, sos).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.smsButton).performClick();
+        shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sms = nextSms();
+        assertEquals("sms:602123456", sms.getDataString());
+        assertEquals("Potřebuji pomoc. EVA MALA", sms.getStringExtra("sms_body"));
     }
 }

@@ -631,7 +631,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
                     // SOS needs a session even though it has no login redirect. The user gets an
                     // error dialog instead.
-                    if (!SessionHolder.getInstance().hasSession())
+                    if (SessionHolder.getInstance().getSession() == null)
                     {
                         Dialog dialog = DialogHelper.showMessage(this,
                                 getString(R.string.invalid_user), getString(R

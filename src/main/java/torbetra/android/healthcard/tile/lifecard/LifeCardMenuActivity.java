@@ -297,7 +297,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     break;
                 case R.id.nav_sos:
                     Dialog dialog;
-                    if (!SessionHolder.getInstance().hasSession()) {
+                    if (SessionHolder.getInstance().getSession() == null) {
                         dialog = DialogHelper.showMessage(LifeCardMenuActivity.this, getString(R.string.invalid_user), getString(R.string.check_login_or_local_user), android.R.drawable.ic_dialog_alert, true);
                         dialog.show();
                     } else if (!prefs.getBoolean("emerg_ok", false) && !prefs.getBoolean("emerg_ok_guest", false)) {

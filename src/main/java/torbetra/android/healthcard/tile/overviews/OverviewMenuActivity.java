@@ -267,7 +267,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     }
                     break;
                 case R.id.nav_sos:
-                    if (!SessionHolder.getInstance().hasSession()) {
+                    if (SessionHolder.getInstance().getSession() == null) {
                         dialog = DialogHelper.showMessage(this, getString(R.string.invalid_user),
                                 getString(R.string.check_login_or_local_user),
                                 android.R.drawable.ic_dialog_alert, true);

@@ -154,7 +154,7 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
                     openActivity(activityClass);
                     break;
                 case R.id.nav_sos:
-                    if (SessionHolder.getInstance().hasSession()) { // jen když je uživatel přihlášen
+                    if (SessionHolder.getInstance().getSession() != null) { // jen když je uživatel přihlášen nebo místní
                         // Either emergency flag lets SOS open directly; otherwise a temporary
                         // number is asked for and stored on the current session only.
                         if (prefs.getBoolean("emerg_ok", false) || prefs.getBoolean("emerg_ok_guest", false)) {

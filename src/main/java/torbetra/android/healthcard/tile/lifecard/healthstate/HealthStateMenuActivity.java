@@ -130,7 +130,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
             switch (item.getItemId()) {
                 case R.id.nav_sos:
                     Intent startIntent;
-                    if (!SessionHolder.getInstance().hasSession()) {
+                    if (SessionHolder.getInstance().getSession() == null) {
                         Dialog alert11 = DialogHelper.showMessage(this, getString(R.string.invalid_user),
                                 getString(R.string.check_login_or_local_user),
                                 android.R.drawable.ic_dialog_alert, true);
