@@ -266,12 +266,16 @@ public class Doctor implements ITwoLineAdapterable {
 						if(j == 0 || j%2 == 0){
 							// When a key matches, its value is inserted right after the matching
 							// entry. When the key is not found by the last entry, the pair is
-							// appended instead. If openTimes is empty the loop never runs, so
-							// nothing is merged into it.
+							// appended instead. If openTimes is empty, the pair is added to it.
+							if(openTimes.isEmpty()){
+								openTimes.addAll(time.subList(j, j+2));
+								continue;
+							}
 							for(int k=0; k<openTimes.size(); k++){									
-								if(openTimes.get(k).equalsIgnoreCase(time.get(j)))
+								if(openTimes.get(k).equalsIgnoreCase(time.get(j))){
 									openTimes.add(k+1, time.get(j+1));
-								else if(k == openTimes.size()-1){
+									break;
+								}else if(k == openTimes.size()-1){
 									openTimes.add(time.get(j));
 									openTimes.add(time.get(j+1));
 									break;

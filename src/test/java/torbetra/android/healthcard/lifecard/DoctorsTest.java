@@ -2,6 +2,7 @@ package torbetra.android.healthcard.lifecard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static torbetra.android.healthcard.lifecard.LifeCardTest.dialog;
 import static torbetra.android.healthcard.lifecard.LifeCardTest.typeAndOk;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,8 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.model.Doctor;
+import torbetra.android.healthcard.model.Surgery;
 import torbetra.android.healthcard.tile.lifecard.doctors.DoctorDetailActivity;
 import torbetra.android.healthcard.tile.lifecard.doctors.DoctorInfoActivity;
+import torbetra.android.healthcard.utils.adapters.MultipleTypeListAdapter;
 
 /** My doctors: the list, own doctors, the refresh from the server and attending doctors. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +191,28 @@ public class DoctorsTest {
         add.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         assertEquals(add.getString(R.string.doctor_name_required), ShadowToast.getTextOfLatestToast());
         assertEquals(0, names(0).size());
+    }
+
+    @Test
+    public void twoSurgeriesOpenOnTheSameDayListEachHoursOnce() {
+        Surgery first = new Surgery(), second = new Surgery();
+        first.setFromTime("Po", "8:00");
+        first.setToTime("Po", "12:00");
+        second.setFromTime("Po", "13:00");
+        second.setToTime("Po", "15:00");
+        Doctor doctor = new Doctor();
+        doctor.setSurgery(first, "1");
+        doctor.setSurgery(second, "2");
+        assertEquals("Po\nHodiny1: 8:00 - 12:00\nHodiny2: 13:00 - 15:00", doctor.getSurgeryString());
+    }
+
+    @Test
+    public void theSecondSectionsRowsHaveAViewTypeTheListKnows() {
+        MultipleTypeListAdapter sections = new MultipleTypeListAdapter(RuntimeEnvironment.getApplication());
+        sections.addSection("Registrující", new ArrayAdapter<>(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_list_item_1, List.of("MUDr. Eva Malá")));
+        sections.addSection("Vlastní", new ArrayAdapter<>(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_list_item_1, List.of("Kardiologická ambulance VFN")));
+        assertTrue(sections.getItemViewType(1) < sections.getViewTypeCount());
     }
 }

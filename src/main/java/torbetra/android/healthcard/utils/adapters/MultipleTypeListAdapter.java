@@ -51,8 +51,8 @@ public class MultipleTypeListAdapter extends BaseAdapter {
 
 	/**
 	 * View types are offset by the view type counts of earlier sections. For example, if section A
-	 * has 2 types and B has 1, B's type 0 becomes 2. getViewTypeCount is not overridden, so it
-	 * stays at the BaseAdapter default.
+	 * has 2 types and B has 1, B's type 0 becomes 2. getViewTypeCount gives the sum of the
+	 * sections' counts.
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -67,6 +67,15 @@ public class MultipleTypeListAdapter extends BaseAdapter {
 		}
 		// -1 is returned for positions past the last section.
 		return -1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// At least 1, as a list requires, also while no section has been added.
+		int total = 0;
+		for (Adapter adapter : this.sections.values())
+			total += adapter.getViewTypeCount();
+		return Math.max(total, 1);
 	}
 
 	@Override
