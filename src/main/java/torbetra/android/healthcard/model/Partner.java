@@ -45,9 +45,9 @@ public class Partner implements ITwoLineAdapterable {
 
     @Override
     public String getFirstLine() {
-        // Returns the text before the first space. If there is no space, indexOf gives -1 and
-        // substring throws.
-        return facility.substring(0, facility.indexOf(" "));
+        // Returns the text before the first space. If there is no space, the first line is empty
+        // and the whole facility string is the second line.
+        return facility.substring(0, Math.max(facility.indexOf(" "), 0));
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.model.Partner;
 import torbetra.android.healthcard.tile.personalacc.DetailActivity;
 import torbetra.android.healthcard.tile.personalacc.FeeCapitationActivity;
 import torbetra.android.healthcard.tile.personalacc.OperationActivity;
@@ -189,5 +190,11 @@ public class PersonalAccountTest {
         OperationActivity treatment = open(OperationActivity.class, tap(account, 0));
         PrescribingDoctorsActivity doctors = open(PrescribingDoctorsActivity.class, tap(treatment, 2));
         assertEquals("12345678 | MUDr. Eva Malá", row(listView(doctors).getAdapter(), 0));
+    }
+
+    @Test
+    public void aPartnerWithoutASpaceShowsItsWholeNameOnTheSecondLine() {
+        Partner pharmacy = new Partner(Partner.PartnerType.PHARMACY, "Lékárna");
+        assertEquals(" | Lékárna", pharmacy.getFirstLine() + " | " + pharmacy.getSecondLine());
     }
 }
