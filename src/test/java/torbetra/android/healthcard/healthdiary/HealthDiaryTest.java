@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.provider.CalendarContract;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.health.store.SessionHolder;
 import app.helper.AppUtils;
 import app.medical.FormItem;
+import app.medical.form.Condition;
 import app.medical.form.Question;
 
 import java.util.ArrayList;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.tile.healthdiary.AddEditNoteActivity;
 import torbetra.android.healthcard.tile.healthdiary.HealthDiaryFragmentActivity;
+import torbetra.android.healthcard.utils.adapters.DualLineImageEventAdapter;
 
 /** Health diary: the generated plan, own events and their states. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,5 +242,21 @@ public class HealthDiaryTest {
         Question planned = find(0, MAMMO);
         assertEquals(1L, planned.getCondition().getId());
         assertEquals(mammo.getHint(), planned.getHint());
+    }
+
+    @Test
+    public void aRecycledRowOfANewEventKeepsNotItsYellowForACompletedOne() {
+        long now = System.currentTimeMillis();
+        Question fresh = new Question(1, null, 1, null, new Condition(1, "NOVA", "Nová"), null, null,
+                String.valueOf(now + 3600000), String.valueOf(now), "", "", GP, "");
+        Question completed = new Question(2, null, 1, null, new Condition(3, "ABSOLVOVANA", "Absolvovaná"), null, null,
+                String.valueOf(now - 3600000), String.valueOf(now - 7200000), "", "", DENTIST, "");
+        DualLineImageEventAdapter events = new DualLineImageEventAdapter(RuntimeEnvironment.getApplication(),
+                R.layout.dual_line_image, R.id.titleTextView, R.id.descTextView, R.id.imageView1,
+                new int[]{R.drawable.ic__prohlidka, R.drawable.ic__ockovani, R.drawable.ic__screening, R.drawable.ic__vlastni},
+                Arrays.asList(fresh, completed));
+        int plain = ((TextView) events.getView(1, null, null).findViewById(R.id.titleTextView)).getCurrentTextColor();
+        View recycled = events.getView(1, events.getView(0, null, null), null);
+        assertEquals(plain, ((TextView) recycled.findViewById(R.id.titleTextView)).getCurrentTextColor());
     }
 }

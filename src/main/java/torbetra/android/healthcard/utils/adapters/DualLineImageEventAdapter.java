@@ -1,6 +1,7 @@
 package torbetra.android.healthcard.utils.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,8 @@ public class DualLineImageEventAdapter extends BaseAdapter {
 	private Context context;
 	private int layout, textViewResource1, textViewResource2, imageArea;
 	private int[] drawable;
+	// The text colours of a freshly inflated row, given back to recycled rows in no colour state.
+	private ColorStateList textColors1, textColors2;
 	private static final String FORMAT = "dd.MM.yyyy, HH:mm";
 
 	private List<Question> events;
@@ -69,6 +72,8 @@ public class DualLineImageEventAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (v == null) {
 			v = vi.inflate(layout, parent, false);
+			textColors1 = ((TextView) v.findViewById(textViewResource1)).getTextColors();
+			textColors2 = ((TextView) v.findViewById(textViewResource2)).getTextColors();
 		}
 
 		// Event type ids start at 1, so id 2 maps to drawable[1]. A missing type falls back to
@@ -107,6 +112,9 @@ public class DualLineImageEventAdapter extends BaseAdapter {
 		} else if (events.get(position).getCondition().getId() == 1) {
 			textView1.setTextColor(Color.YELLOW);
 			textView2.setTextColor(Color.YELLOW);
+		} else {
+			textView1.setTextColor(textColors1);
+			textView2.setTextColor(textColors2);
 		}
 		return v;
 	}
