@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,16 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import app.health.store.ReminderSettings;
 import app.health.store.SessionHolder;
+import app.medical.Facility;
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.services.LocationService;
 import torbetra.android.healthcard.tile.healthguide.FacilityDetailActivity;
 import torbetra.android.healthcard.tile.healthguide.HealthGuideActivity;
 import torbetra.android.healthcard.tile.healthguide.HealthGuidePrefActivity;
+import torbetra.android.healthcard.utils.adapters.HealthGuideAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthGuideTest {
@@ -185,5 +189,15 @@ public class HealthGuideTest {
         assertNull(detail.getStringExtra("openingHours"));
         screen = Robolectric.buildActivity(FacilityDetailActivity.class, detail).setup().get();
         assertEquals(4, ((ListView) screen.findViewById(R.id.listLayoutListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowOfAFacilityWithoutANameShowsNoEarlierName() {
+        Facility named = new Facility(1, 0, "1", "Praha", "Nemocnice Na Homolce", "", "", "Roentgenova 2", 50.07, 14.36);
+        Facility unnamed = new Facility(2, 0, "2", "Praha", null, "", "", "Vinohradská 1", 50.08, 14.44);
+        HealthGuideAdapter places = new HealthGuideAdapter(app, R.layout.facility_list_row, R.id.titleTextView,
+                R.id.descriptionTextView, R.id.distanceTextView, Arrays.asList(named, unnamed));
+        View recycled = places.getView(1, places.getView(0, null, null), null);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.descriptionTextView)).getText().toString());
     }
 }

@@ -71,15 +71,19 @@ public class HealthGuideAdapter extends BaseAdapter {
 		// getCount would already fail on a null list, so this check never skips a row that is
 		// actually shown.
 		if (facilityList != null) {
-			// A null name leaves the text from a recycled row in place rather than clearing it.
+			// A null city or name clears the text a recycled row still shows.
 			if (facilityList.get(position).getCity() != null) {
 				text1 = facilityList.get(position).getCity();
 				textView1.setText(text1);
+			} else {
+				textView1.setText("");
 			}
 
 			if (facilityList.get(position).getName() != null) {
 				text2 = facilityList.get(position).getName();
 				textView2.setText(text2);
+			} else {
+				textView2.setText("");
 			}
 
 			distanceD = facilityList.get(position).getRating();
