@@ -8,21 +8,21 @@ public class DiacriticsRemover {
         private static final long serialVersionUID = -7849442656880909302L;
 
         {
-            put('?', 'a');
-            put('?', 'c');
-            put('?', 'd');
-            put('?', 'e');
-            put('?', 'i');
-            put('?', 'n');
-            put('?', 'o');
-            put('?', 'r');
-            put('?', 's');
-            put('?', 't');
-            put('?', 'u');
-            put('?', 'u');
-            put('?', 'y');
-            put('?', 'z');
-            put('?', 'e');
+            put('á', 'a');
+            put('č', 'c');
+            put('ď', 'd');
+            put('é', 'e');
+            put('í', 'i');
+            put('ň', 'n');
+            put('ó', 'o');
+            put('ř', 'r');
+            put('š', 's');
+            put('ť', 't');
+            put('ú', 'u');
+            put('ů', 'u');
+            put('ý', 'y');
+            put('ž', 'z');
+            put('ě', 'e');
         }
     };
 

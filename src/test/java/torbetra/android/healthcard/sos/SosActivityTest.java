@@ -43,6 +43,7 @@ import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.services.LocationService;
 import torbetra.android.healthcard.tile.sos.SosActivity;
+import torbetra.android.healthcard.utils.DiacriticsRemover;
 
 /**
  * SOS: the SMS with the position (from LocationService's broadcasts), the call, the temporary number.
@@ -114,6 +115,12 @@ public class SosActivityTest {
         assertNull(nextSms());
         // a fix cancels the 60 s fallback alarm
         assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void theOlderDiacriticsRemoverFoldsTheCzechLettersAndKeepsTheRest() {
+        assertEquals("prilis zlutoucky kun upel dabelske ody?",
+                DiacriticsRemover.removeDiacritics("příliš žluťoučký kůň úpěl ďábelské ódy?"));
     }
 
     @Test
