@@ -52,7 +52,7 @@ public class Capitation implements ITwoLineAdapterable{
 	public String getFirstLine() {
 		// Builds the date as day.month.year, then the amount and the currency "Kč"; for example
 		// 05.03.2012 - 12.50 Kč. The amount is a raw string and is not formatted.
-		return Utils.formatDateTime(date, "dd.MM.yyyy")+" - "+ this.amount + " K\u010c";
+		return Utils.formatDateTime(date, "dd.MM.yyyy")+" - "+ this.amount + " K\u010d";
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class Document implements ITwoLineAdapterable {
 	public String getFirstLine() {
 		// The first line shows the date and the cost sum in Kč, for example "01.02.2013 - 30 Kč".
 		// It uses costSum, not amount.
-		return Utils.formatDateTime(this.date, FORMAT)+" - "+costSum + " K\u010c";
+		return Utils.formatDateTime(this.date, FORMAT)+" - "+costSum + " K\u010d";
 	}
 
 	@Override

@@ -93,8 +93,8 @@ public class Utils {
 	public static SimpleAdapter fillMaps(Context context, String[] first, String[] second) {
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		
-		// Uses the longer length. If the arrays differ in size, indexing the shorter one throws.
-		int count = Math.max(first.length, second.length);
+		// Uses the shorter length, so arrays of different sizes do not index past the shorter one.
+		int count = Math.min(first.length, second.length);
 		
 		for (int i = 0; i < count; i++) {
 
@@ -396,8 +396,8 @@ public class Utils {
 	
 	public static boolean checkEmail(String email) 
 	{ 
-		// find() matches anywhere in the text, and the unescaped dot matches any character.
-		if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+.[a-zA-Z]{2,4}").matcher(email).find()) 
+		// The whole text must match, with a dot before the domain suffix.
+		if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}").matcher(email).matches()) 
 		{ 
 			return false;
 		} 

@@ -63,9 +63,9 @@ public class PersonPassDataSource extends MasterDataSource {
 					"_id = " + insertId, null, null,
 					null, null);
 			// If the insert failed, insertId is -1, the query finds no row and moveToFirst returns
-			// false; reading columns from that empty cursor would then throw.
-			cursor.moveToFirst();
-			retPass = cursorToPersonPass(cursor);
+			// false; null is then returned.
+			if (cursor.moveToFirst())
+				retPass = cursorToPersonPass(cursor);
 			cursor.close();
 		}
 

@@ -57,10 +57,11 @@ public class FirstRowHighlightAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(textResource);
 		textView.setText(items.get(position).toString());
 
-		// The typeface is never reset for other rows, so a recycled first-row view can show its
-		// bold italic on a later row.
+		// Other rows are set back to normal, as a recycled first-row view would keep its bold italic.
 		if (position == 0) {
 			textView.setTypeface(null, Typeface.BOLD_ITALIC);
+		} else {
+			textView.setTypeface(null, Typeface.NORMAL);
 		}
 		return v;
 	}
