@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
@@ -121,12 +122,17 @@ public class HealthGuideTest {
         assertEquals(activity.getString(R.string.location_not_found), ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
     }
 
-    private Intent searchByAddress(String address) throws InterruptedException {
+    private HealthGuidePrefActivity typeAddressAndSearch(String address) {
         HealthGuidePrefActivity pref = Robolectric.buildActivity(HealthGuidePrefActivity.class).setup().get();
         ((RadioButton) pref.findViewById(R.id.addressRadio)).setChecked(true);
         ((EditText) pref.findViewById(R.id.addressText)).setText(address);
         ((EditText) pref.findViewById(R.id.facilitiesCountEditText)).setText("2");
         pref.findViewById(R.id.okButton).performClick();
+        return pref;
+    }
+
+    private Intent searchByAddress(String address) throws InterruptedException {
+        HealthGuidePrefActivity pref = typeAddressAndSearch(address);
         Intent next = awaitStarted(pref);
         assertEquals(HealthGuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("fac_count"));
@@ -149,13 +155,24 @@ public class HealthGuideTest {
     }
 
     @Test
-    public void unknownAddressFallsBackToGpsSearch() throws Exception {
-        Intent next = searchByAddress("Neznámá 1, Nikde");
-        assertEquals(-1.0, next.getDoubleExtra("fac_address_latitude", 0), 0);
-        assertEquals(-1.0, next.getDoubleExtra("fac_address_longitude", 0), 0);
+    public void addressWithAmpersandIsGeocodedWhole() throws Exception {
+        Intent next = searchByAddress("Nádražní 12 & 14, Ostrava");
+        assertEquals(49.835, next.getDoubleExtra("fac_address_latitude", 0), 1e-9);
+        assertEquals(18.285, next.getDoubleExtra("fac_address_longitude", 0), 1e-9);
+    }
 
-        Robolectric.buildActivity(HealthGuideActivity.class, next).setup();
-        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    @Test
+    public void unknownAddressIsReportedAndStartsNoGpsSearch() throws Exception {
+        HealthGuidePrefActivity pref = typeAddressAndSearch("Neznámá 1, Nikde");
+        // the progress shown while geocoding runs is the latest dialog until the answer comes
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && shadowOf(pref).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(pref).getNextStartedActivity());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(pref.getString(R.string.general_error), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -61,6 +61,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,8 +123,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
     /**
      * Geocodes a URL-encoded address and returns "lat;lng". A network error, a bad JSON body or an
-     * empty results array leaves both parts at -1.0, giving "-1.0;-1.0". The caller cannot tell
-     * that apart from a real hit, except that -1,-1 is the same value the GPS branch sends.
+     * empty results array returns null, so the caller does not take it for a hit or for the -1,-1
+     * that the GPS branch sends.
      */
     private String geocodeAddress(String address)
     {
@@ -154,7 +155,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         try
         {
             // If the request failed, the builder is empty and new JSONObject("") throws
-            // JSONException, which falls through to the -1.0 defaults.
+            // JSONException, which returns null below; so does an empty results array.
             jsonObject = new JSONObject(stringBuilder.toString());
             // Only the first result is used, even when the geocoder returns several matches.
             longitude = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
@@ -168,6 +169,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         } catch (JSONException e)
         {
             e.printStackTrace();
+            return null;
         }
         // The format must match the split(";") in deliver(): index 0 is latitude and index 1 is
         // longitude.
@@ -490,8 +492,13 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
         String loc = result.getPayload();
 
+        // A failed geocode arrives as null: the user is told and no search starts.
         if (loc == null)
+        {
+            DialogHelper.showMessage(this, getResources().getString(R.string.error),
+                    getResources().getString(R.string.general_error), android.R.drawable.ic_dialog_alert, true).show();
             return;
+        }
 
         // Reads the count field again at delivery time, so edits made while geocoding was running
         // take effect.
@@ -501,8 +508,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         {
             facilities = "1";
         }
-        // Expects the "lat;lng" built by geocodeAddress. A failed geocode still arrives here as
-        // "-1.0;-1.0" and is passed on like the GPS mode.
+        // Expects the "lat;lng" built by geocodeAddress.
         String[] latlng = loc.split(";");
         String latitude = latlng[0];
         String longitude = latlng[1];
@@ -762,11 +768,10 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     }
 
     @Override
-    public ParseResult load(String... params)
+    public ParseResult load(String... params) throws IOException
     {
-        // Only spaces are encoded. Other reserved characters such as & or # in the address would
-        // change the query string.
-        String address = addressEdit.getText().toString().replace(" ", "%20");
+        // The whole address is encoded, so reserved characters such as & or # stay in it.
+        String address = URLEncoder.encode(addressEdit.getText().toString(), "UTF-8");
         return new ParseResult("1", geocodeAddress(address));
     }
 
