@@ -194,10 +194,13 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
     {
       LatLngBounds.Builder builder = new LatLngBounds.Builder();
       builder.include(new LatLng(facLatitude, facLongitude));
-      // Fits the view to the given address and the first entry; this throws if the entry list is
-      // empty.
-      builder.include(new LatLng(((Facility) ItemIndex.getInstance().getEntries().get(0)).getLatitude(),
-          ((Facility) ItemIndex.getInstance().getEntries().get(0)).getLongitude()));
+      // Fits the view to the given address and the first entry; with no entries, to the address
+      // alone.
+      if (!ItemIndex.getInstance().getEntries().isEmpty())
+      {
+        builder.include(new LatLng(((Facility) ItemIndex.getInstance().getEntries().get(0)).getLatitude(),
+            ((Facility) ItemIndex.getInstance().getEntries().get(0)).getLongitude()));
+      }
       LatLngBounds bounds = builder.build();
       // 20 is the padding in pixels around the bounds.
       map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
