@@ -277,6 +277,13 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
   }
 
   @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    repository.close();
+  }
+
+  @Override
   public void onPause()
   {
     super.onPause();

@@ -129,10 +129,10 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     private String geocodeAddress(String address)
     {
         StringBuilder stringBuilder = new StringBuilder();
+        HttpClient client = new DefaultHttpClient();
         try
         {
             HttpGet request = new HttpGet(SoapRequestBuilder.resolve("https://maps.googleapis.com/maps/api/geocode/json?address="+address+"&key=YOUR_API_KEY"));
-            HttpClient client = new DefaultHttpClient();
             InputStream stream = client.execute(request).getEntity().getContent();
             // Reads byte by byte and casts each to char, so only single-byte text survives.
             // Multi-byte UTF-8 in the response is split into separate chars, though the numeric
@@ -148,6 +148,10 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            // Closes the connection and with it the response stream.
+            client.getConnectionManager().shutdown();
         }
         JSONObject jsonObject;
         double latitude = -1.0d;
@@ -181,6 +185,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     {
         super.onDestroy();
         DialogHelper.dismissIfShowing(alertDialog);
+        ((ResourceCursorAdapter) categorySpinner.getAdapter()).getCursor().close();
     }
 
     /**
