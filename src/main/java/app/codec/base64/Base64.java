@@ -75,14 +75,14 @@ public class Base64 {
         // not shift the 4-byte groups.
         data = stripInvalid(data);
 
-        if (data.length == 0) {
+        if (data.length < 4) {
             return new byte[0];
         }
 
         // Only whole 4-byte groups are decoded; bytes left over after the last full group are
-        // ignored.
+        // ignored and take no room in the result.
         int words = data.length / 4;
-        int length = data.length;
+        int length = words * 4;
         // Counts trailing '=' padding; input made only of '=' decodes to an empty array.
         while (data[length - 1] == 61) {
             length--;
@@ -229,11 +229,12 @@ public class Base64 {
     }
 
     private static boolean isBase64Byte(byte octet) {
-        // '=' is kept so padding survives stripInvalid.
+        // '=' is kept so padding survives stripInvalid; bytes with the high bit set are negative
+        // and are dropped.
         if (octet == 61) {
             return true;
         }
-        if (DECODE_TABLE[octet] != -1) {
+        if (octet >= 0 && DECODE_TABLE[octet] != -1) {
             return true;
         } else {
             return false;
