@@ -107,21 +107,22 @@ public class AppUtils {
 		return calendar.getTime();
 	}		
 	public static boolean isValidEmail(String text){
-		Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+.[a-zA-Z]{2,4}");
-		// find() matches anywhere in the text, so surrounding characters do not cause a rejection.
-		return pattern.matcher(text).find();
+		Pattern pattern = Pattern.compile("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}");
+		// matches() takes the whole text, so surrounding characters cause a rejection. "+" and "%"
+		// before the "@" and top-level domains of more than four letters are accepted.
+		return pattern.matcher(text).matches();
 	}
 	public static String generateUuid(){
 		return UUID.randomUUID().toString();		
 	}
 	public static SimpleAdapter createTwoLineAdapter(Context context, String[] labelArray, String[] detailArray){
 		List<Map<String,String>> dataList = new ArrayList<Map<String,String>>();		
-		// Loops to the longer array's length, so both arrays must be at least that long or
-		// indexing throws.
+		// Loops to the longer array's length; past the end of the shorter array its line stays
+		// empty.
 		for(int i = 0; i < Math.max(labelArray.length, detailArray.length); i++){
 			Map<String, String> tmpMap = new HashMap<String, String>();
-			tmpMap.put("list_title", labelArray[i]);
-			tmpMap.put("list_caption", detailArray[i]);
+			tmpMap.put("list_title", i < labelArray.length ? labelArray[i] : "");
+			tmpMap.put("list_caption", i < detailArray.length ? detailArray[i] : "");
 			dataList.add(tmpMap);
 		}		
 		SimpleAdapter adapter = new SimpleAdapter(context, dataList ,
