@@ -219,6 +219,7 @@ public class ImportActivity extends AppCompatActivity {
 						editor.putBoolean("import_pref_guest", false);
 						editor.putString("import_pref_name", holder.getSession().getCode());
 						editor.putString("import_pref_ident", holder.getSession().getTrimmedText());
+						editor.putString("import_pref_tetanus", AppUtils.formatDate(holder.getSession().getDate(), "yyyyMMdd"));
 						editor.apply();
 						
 						Intent intent = new Intent(ImportActivity.this, DesktopActivity.class);

@@ -108,6 +108,9 @@ public class LoginTest {
     public void chooseFamilyMemberThenLogOut() throws Exception {
         logIn("1000001", "heslo1");
         DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        // Jan's tetanus date, as his health card stores it
+        desktop.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE).edit()
+                .putString("import_pref_tetanus", "20200201").commit();
 
         select(desktop, R.id.nav_chooseUser);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -120,6 +123,9 @@ public class LoginTest {
         assertTrue(SessionHolder.getInstance().getSession().isFlagged());
         assertEquals("1503085606", SessionHolder.getInstance().getSession().getTrimmedText());
         assertEquals("1000001", SessionHolder.getInstance().getSession().getKind());
+        // the member's reminders are not planned from Jan's date
+        assertEquals("", desktop.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE)
+                .getString("import_pref_tetanus", null));
 
         select(desktop, R.id.nav_login);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
