@@ -223,6 +223,7 @@ public class ReminderScheduler {
 									// offset would never advance here.
 									while (vacDate.before(futurDate)) {						
 										if(vacDate.after(currentDate)){
+											eventCursor.close();
 											eventCursor = dataSource.findVacationEvents(new String[] { Long.toString(schemaItem.getId()), timeStamp, Long.toString(vacDate.getTime()) });
 											
 											if(eventCursor.getCount() == 0){
@@ -234,6 +235,7 @@ public class ReminderScheduler {
 									}
 								}
 								else{
+									eventCursor.close();
 									eventCursor = dataSource.findVacationEvents(new String[] { Long.toString(schemaItem.getId()), timeStamp, Long.toString(vacDate.getTime()) });
 									
 									if(eventCursor.getCount() == 0){
@@ -241,6 +243,7 @@ public class ReminderScheduler {
 									}
 								}
 							}
+							eventCursor.close();
 						} 
 					} else {
 						break;

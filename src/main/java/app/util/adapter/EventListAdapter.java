@@ -1,6 +1,7 @@
 package app.util.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,8 @@ public class EventListAdapter  extends BaseAdapter {
 	private final int title;
 	private final int time;
 	private final int img;
+	// The layout's own text colours, taken from the first row before any row is coloured red.
+	private ColorStateList titleColors, timeColors;
 	
 	public EventListAdapter(Context context, int layout, int title, int time, int img, int[] icons, List<Question> events){
 		this.context = context;
@@ -72,6 +75,10 @@ public class EventListAdapter  extends BaseAdapter {
         theTextView.setText(events.get(position).getDefaultValue()); 
         
         TextView theTimeView = (TextView) rowView.findViewById(time);
+        if(titleColors == null){
+        	titleColors = theTextView.getTextColors();
+        	timeColors = theTimeView.getTextColors();
+        }
         // Hint and title hold the start and end timestamps in epoch milliseconds.
         String timeValue = AppUtils.formatTimestamp(events.get(position).getHint(),"dd.MM.yyyy, HH:mm");
         String timeValue2 = AppUtils.formatTimestamp(events.get(position).getTitle(),"dd.MM.yyyy, HH:mm");
@@ -81,13 +88,16 @@ public class EventListAdapter  extends BaseAdapter {
         Date now = new Date();
         // The end time is parsed back from its formatted text, so it is minute-accurate.
         Date date2 = AppUtils.parseDateOrNow(timeValue2, "dd.MM.yyyy, HH:mm");
-        // Condition id 2 with an end time already past turns the row red; recycled rows keep this
-        // colour since it is never reset.
+        // Condition id 2 with an end time already past turns the row red; any other row gets the
+        // layout's colours back, as a recycled row may have been red.
         if(date2.before(now) && events.get(position).getCondition().getId() == 2){
         	theTextView.setTextColor(Color.RED);
         	theTimeView.setTextColor(Color.RED);
         	theTextView.setShadowLayer(0, 0, 0, Color.parseColor("#ededed"));
         	theTimeView.setShadowLayer(0, 0, 0, Color.WHITE);        	
+        } else {
+        	theTextView.setTextColor(titleColors);
+        	theTimeView.setTextColor(timeColors);
         }
         
         return rowView;

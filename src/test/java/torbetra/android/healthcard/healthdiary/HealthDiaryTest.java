@@ -2,14 +2,18 @@ package torbetra.android.healthcard.healthdiary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,8 +23,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.data.db.ScheduleDao;
+import app.health.store.CatalogStore;
 import app.health.store.SessionHolder;
 import app.helper.AppUtils;
+import app.helper.ReminderScheduler;
 import app.medical.FormItem;
 import app.medical.form.Question;
 
@@ -239,5 +246,64 @@ public class HealthDiaryTest {
         Question planned = find(0, MAMMO);
         assertEquals(1L, planned.getCondition().getId());
         assertEquals(mammo.getHint(), planned.getHint());
+    }
+
+    @Test
+    public void overdueOwnEventIsRedAndItsReusedRowViewIsNot() {
+        login(false);
+        AddEditNoteActivity screen = openNew();
+        tapRow(screen, 0);
+        AlertDialog name = dialog();
+        ((EditText) name.findViewById(R.id.editText1)).setText("Kontrola");
+        ok(name);
+        // the start (and with it the end) yesterday
+        tapRow(screen, 1);
+        AlertDialog start = dialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) start.findViewById(R.id.datePicker)).updateDate(yesterday.get(Calendar.YEAR),
+                yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        ok(start);
+        button(screen, R.id.listButton1);
+        assertTrue(screen.isFinishing());
+
+        ListView list = list(0);
+        int overdue = 0;
+        while (!((Question) list.getAdapter().getItem(overdue)).getDefaultValue().equals("Kontrola"))
+            overdue++;
+        View row = list.getAdapter().getView(overdue, null, list);
+        TextView title = row.findViewById(R.id.titleTextView);
+        assertEquals(Color.RED, title.getCurrentTextColor());
+        list.getAdapter().getView(overdue == 0 ? 1 : 0, row, list);
+        assertNotEquals(Color.RED, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void planningClosesTheCursorsItReads() {
+        login(true);
+        FormItem user = SessionHolder.getInstance().getSession();
+        List<Cursor> cursors = new ArrayList<>();
+        ScheduleDao dao = new ScheduleDao(diary.get()) {
+            @Override
+            public Cursor findEventsExcludingState(String[] values) {
+                cursors.add(super.findEventsExcludingState(values));
+                return cursors.get(cursors.size() - 1);
+            }
+
+            @Override
+            public Cursor findVacationEvents(String[] values) {
+                cursors.add(super.findVacationEvents(values));
+                return cursors.get(cursors.size() - 1);
+            }
+        };
+        dao.open();
+        // as the diary plans each time it opens
+        String ident = user.getTrimmedText();
+        ReminderScheduler.scheduleReminders(9, dao, AppUtils.parseBirthNumber(ident),
+                CatalogStore.getInstance().findPatientSchedule(ident), ident, user.getDate());
+        assertFalse(cursors.isEmpty());
+        for (Cursor cursor : cursors)
+            assertTrue(cursor.isClosed());
+        dao.close();
     }
 }
