@@ -358,8 +358,8 @@ public class DialogHelper {
 			String data, DialogInterface.OnClickListener clickListener) {
 		// This overload always makes the dialog cancelable. The boolean argument is singleLine,
 		// not cancelable.
-		return showLineInputFull(context, inputType, title, icon, true,
-				singleLine, data, clickListener);
+		return showLineInputFull(context, inputType, title, icon, singleLine,
+				true, data, clickListener);
 	}
 
 	/**
