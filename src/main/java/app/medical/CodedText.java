@@ -23,9 +23,8 @@ public class CodedText implements Listable {
     // Text before the first space.
     @Override
     public String getLabel() {
-        // Throws StringIndexOutOfBoundsException when the text has no space, because indexOf
-        // returns -1.
-        return this.text.substring(0, this.text.indexOf(" "));
+        // A text with no space is all label.
+        return this.text.split(" ", 2)[0];
     }
 
     // Text after the first space.

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.contract.Listable;
 import app.health.store.AppState;
 import app.health.store.SessionHolder;
+import app.medical.CodedText;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -187,7 +188,10 @@ public class PersonalAccountTest {
         assertEquals("Název | Doplatek Amlodipin", row(fee, 0));
 
         OperationActivity treatment = open(OperationActivity.class, tap(account, 0));
+        // a partner sent with its number only
+        AppState.getInstance().addCodedText(new CodedText(CodedText.Category.DOCTOR, "23456789"));
         PrescribingDoctorsActivity doctors = open(PrescribingDoctorsActivity.class, tap(treatment, 2));
         assertEquals("12345678 | MUDr. Eva Malá", row(listView(doctors).getAdapter(), 0));
+        assertEquals("23456789 | 23456789", row(listView(doctors).getAdapter(), 1));
     }
 }
