@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Equality compares only the id; hashCode is not overridden.
+ * Equality and hashCode take only the id.
  */
 public class Patient implements Listable{
     private String name, title, phone, email, city, fullName, note, customText, address;
@@ -92,8 +92,12 @@ public class Patient implements Listable{
                             contactList=tertiaryList;
                             break;
                     }
-                    // The merge loop never runs on an empty base list, so nothing is added in that
-                    // case.
+                    // The merge loop needs an entry in the base list to compare with, so an empty
+                    // base list takes the lower list as it is.
+                    if (primaryList.isEmpty()) {
+                        primaryList.addAll(contactList);
+                        continue;
+                    }
                     for (int a=0;a<contactList.size();a++) {
                         if (a==0||a%2==0)
                             for (int b=0;b<primaryList.size();b++) {
@@ -167,6 +171,11 @@ public class Patient implements Listable{
     @Override
     public boolean equals(Object obj) {
         return obj instanceof Patient && id == ((Patient) obj).getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(id).hashCode();
     }
 
     public int getStatus() {return status;}
