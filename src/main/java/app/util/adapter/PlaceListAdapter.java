@@ -62,14 +62,18 @@ public class PlaceListAdapter extends BaseAdapter {
         
         TextView theDistView = (TextView) rowView.findViewById(dist);
                 
-        // Null city or name leaves the recycled view's previous text in place.
+        // Null city or name empties its line, so a recycled view keeps no previous text.
         if(places != null){
         	if(places.get(position).getCity() != null) {
         		theCityTextView.setText(places.get(position).getCity());
+        	} else {
+        		theCityTextView.setText("");
         	}                
         
         	if(places.get(position).getName() != null){
         		theAddressTextView.setText(places.get(position).getName()); 
+        	} else {
+        		theAddressTextView.setText("");
         	}
         
         	// getRating() is shown as a distance in metres through formatDistance.

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,8 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import app.health.store.ItemIndex;
 import app.health.store.ReminderSettings;
 import app.health.store.SessionHolder;
+import app.medical.Facility;
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.services.LocationService;
@@ -106,6 +109,13 @@ public class HealthGuideTest {
         assertEquals(1, rows.getItemId(2));
         assertTrue(distance(list, 0).endsWith(" m"));
         assertTrue(distance(list, 2).endsWith(" km"));
+
+        // a facility stored with no names: a row view reused for it keeps no names of the row before
+        ItemIndex.getInstance().getEntries().set(1, new Facility(11, 1, "", null, null, "", "", "", 49.8, 18.3));
+        View row = rows.getView(0, null, list);
+        rows.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.descriptionTextView)).getText().toString());
     }
 
     @Test
