@@ -57,9 +57,12 @@ public class LabeledValueList {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        // Entries are joined with no separator between them, so each entry's note runs straight
-        // into the next entry's key.
+        // Entries are joined with ";" between them, so each entry's note stays apart from the next
+        // entry's key.
         for (LabeledValue entry : this.entries) {
+            if (sb.length() > 0) {
+                sb.append(";");
+            }
             sb.append(entry.getKey());
             sb.append(",");
             sb.append(entry.getValue());

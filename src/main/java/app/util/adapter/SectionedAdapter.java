@@ -35,9 +35,10 @@ public class SectionedAdapter extends BaseAdapter{
 	 * @param sectionAdapter Adapter - the corresponding adapter
 	 */
 	public void addSection(String sectionHeader, Adapter sectionAdapter){
-		headers.add(sectionHeader);
-		// A repeated header adds a second header row but replaces the earlier adapter in the map,
-		// so headers and sections fall out of step.
+		// A repeated header adds no second header row; its adapter replaces the earlier one in the
+		// map, so headers and sections stay in step.
+		if (!sections.containsKey(sectionHeader))
+			headers.add(sectionHeader);
 		sections.put(sectionHeader, sectionAdapter);
 	}
 	

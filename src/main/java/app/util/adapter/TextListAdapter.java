@@ -53,10 +53,12 @@ public class TextListAdapter extends BaseAdapter {
         TextView theTextView = (TextView) rowView.findViewById(title);
         theTextView.setText(items.get(position).toString());
         
-        // The first row is bold italic; recycled views keep that typeface when reused for other
-        // positions.
+        // The first row is bold italic; other rows are set back to normal, as a recycled view may
+        // come from the first row.
         if(position == 0){
         	theTextView.setTypeface(null, Typeface.BOLD_ITALIC);	
+        } else {
+        	theTextView.setTypeface(null, Typeface.NORMAL);
         }
         
         return rowView;
