@@ -396,8 +396,9 @@ public class Utils {
 	
 	public static boolean checkEmail(String email) 
 	{ 
-		// The whole text must match, with a dot before the domain suffix.
-		if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}").matcher(email).matches()) 
+		// The whole text must match, with a dot before the domain suffix; as in AppUtils.isValidEmail,
+		// "+" and "%" before the "@" and suffixes of more than four letters are accepted.
+		if (!Pattern.compile("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}").matcher(email).matches()) 
 		{ 
 			return false;
 		} 
