@@ -107,7 +107,7 @@ public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
             @Override
             public void onClick(View view) {
 
-                if (healthcardTile.getLocked() == false) {
+                if (healthcardTile.getLocked()) {
                     Intent startIntent = new Intent(getActivity(), LifeCardMenuActivity.class);
                     startActivity(startIntent);
                 } else {
@@ -120,7 +120,7 @@ public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
             @Override
             public void onClick(View view) {
 
-                if (personalAccTile.getLocked() == false) {
+                if (personalAccTile.getLocked()) {
                     Intent startIntent = new Intent(getActivity(), PersonalAccountActivity.class);
                     startActivity(startIntent);
                 } else {
@@ -142,8 +142,7 @@ public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
                                 Manifest.permission.ACCESS_COARSE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED) {
 
-                    ActivityCompat.requestPermissions(
-                            getActivity(),
+                    requestPermissions(
                             new String[] {
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION },
@@ -160,7 +159,7 @@ public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
             @Override
             public void onClick(View view) {
 
-                if (summaryTile.getLocked() == false) {
+                if (summaryTile.getLocked()) {
                     Intent startIntent = new Intent(getActivity(), OverviewMenuActivity.class);
                     startActivity(startIntent);
                 } else {

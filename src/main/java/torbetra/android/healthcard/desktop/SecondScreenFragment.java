@@ -82,7 +82,7 @@ public class SecondScreenFragment extends app.ui.styleables.DesktopFragment {
 
                 // The locked state is checked at click time, so a tile unlocked after login opens
                 // without rebuilding the page.
-                if (passTile.getLocked() == false) {
+                if (passTile.getLocked()) {
                     Intent startIntent = new Intent(getActivity(), PersonPassActivity.class);
                     startActivity(startIntent);
                 } else {

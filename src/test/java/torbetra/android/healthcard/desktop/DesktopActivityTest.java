@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.health.store.ReminderSettings;
 import app.health.store.SessionHolder;
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.tile.healthguide.HealthGuidePrefActivity;
+import torbetra.android.healthcard.tile.lifecard.LifeCardMenuActivity;
+import torbetra.android.healthcard.tile.login.loginActivity;
+import torbetra.android.healthcard.tile.overviews.OverviewMenuActivity;
+import torbetra.android.healthcard.tile.pass.PersonPassActivity;
+import torbetra.android.healthcard.tile.personalacc.PersonalAccountActivity;
 import torbetra.android.healthcard.tile.preferences.AutoExportPreferencesActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +158,42 @@ public class DesktopActivityTest {
 
         activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
         assertEquals("Eva Malá (1980)", activity.getSupportActionBar().getSubtitle().toString());
+    }
+
+    /** Taps a tile of the page; the class of the screen it starts, or null. */
+    private String tap(Fragment page, int tile) {
+        page.getView().findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void olderPagesOpenTheProtectedTilesOnlyWithASessionAndTheGuideOnceLocationIsGranted() {
+        Fragment first = null;
+        for (boolean loggedIn : new boolean[] {false, true}) {
+            if (loggedIn) {
+                SessionHolder.getInstance().startSession(false);
+                SessionHolder.getInstance().getSession().setCode("Jan Novák");
+            }
+            activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+            first = new FirstScreenFragment();
+            Fragment second = new SecondScreenFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).add(android.R.id.content, second).commitNow();
+            String login = loginActivity.class.getName();
+            assertEquals(loggedIn ? LifeCardMenuActivity.class.getName() : login, tap(first, R.id.healthcardTile));
+            assertEquals(loggedIn ? PersonalAccountActivity.class.getName() : login, tap(first, R.id.personalAccTile));
+            assertEquals(loggedIn ? OverviewMenuActivity.class.getName() : login, tap(first, R.id.summaryTile));
+            assertEquals(loggedIn ? PersonPassActivity.class.getName() : login, tap(second, R.id.passTile));
+        }
+
+        first.getView().findViewById(R.id.healthguideTile).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null && started.getComponent() == null) ;
+        assertEquals(HealthGuidePrefActivity.class.getName(), started.getComponent().getClassName());
     }
 }
