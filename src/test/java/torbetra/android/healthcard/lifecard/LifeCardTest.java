@@ -179,8 +179,12 @@ public class LifeCardTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         AlergyInfoActivity allergies = Robolectric.buildActivity(AlergyInfoActivity.class).setup().get();
-        ((ListView) allergies.findViewById(R.id.listLayoutListView)).performItemClick(null, 2, 2);
+        ListView rows = allergies.findViewById(R.id.listLayoutListView);
+        rows.performItemClick(null, 2, 2);
         assertEquals(1, SnapshotHolder.getInstance().getCurrent().getLabelValuePairs().size());
+        // the detail row's dialog, cancelled, leaves the check above unsaved
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        dialog().cancel();
         allergies.onBackPressed();
         AlertDialog question = dialog();
         assertTrue(question.isShowing());

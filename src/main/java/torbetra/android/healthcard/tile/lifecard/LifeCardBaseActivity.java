@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 public class LifeCardBaseActivity extends ImportActivity {
 
-    private boolean hasUnsavedChanges= false;
+    protected boolean hasUnsavedChanges= false;
     /**
      * Both local saves run inside load(), so they run even when the remote save later fails.
      */

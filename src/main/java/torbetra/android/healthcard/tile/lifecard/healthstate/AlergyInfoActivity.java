@@ -108,6 +108,7 @@ public class AlergyInfoActivity extends LifeCardBaseActivity implements Marker {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // React to special checkbox positions: "none" and "specified" rows
+                boolean hadUnsavedChanges = hasUnsavedChanges;
                 setUnsavedChanges(true);
                 // Choosing the "none" row clears all other checks and the free-text summary, so
                 // "none" can never be stored together with specific allergies.
@@ -122,7 +123,8 @@ public class AlergyInfoActivity extends LifeCardBaseActivity implements Marker {
                 } else if (position > 1 && position <= 5) {
                     listView.setItemChecked(1, false);
                 } else if (position == listView.getCount() - 1 && !listView.getCheckedItemPositions().get(1)) {
-                    setUnsavedChanges(false);
+                    // Opening the detail dialog is no edit itself; earlier edits stay unsaved.
+                    setUnsavedChanges(hadUnsavedChanges);
                     showAllergyDialog();
                 }
                 // Persist checked catalogue entries back to snapshot
