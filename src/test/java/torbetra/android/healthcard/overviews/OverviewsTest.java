@@ -247,5 +247,8 @@ public class OverviewsTest {
         // The same fees seen by a child of 11 (the represented person's birth number).
         SessionHolder.getInstance().getSession().setText("1503085606");
         assertEquals("Rovný limit regularních poplatků | 2500 Kč", row(page(openFees(intent), 3).getAdapter(), 0));
+        // and by someone who turned 18 this January
+        SessionHolder.getInstance().getSession().setText(String.format("%02d01010000", (Calendar.getInstance().get(Calendar.YEAR) - 18) % 100));
+        assertEquals("Rovný limit regularních poplatků | 5000 Kč", row(page(openFees(intent), 3).getAdapter(), 0));
     }
 }

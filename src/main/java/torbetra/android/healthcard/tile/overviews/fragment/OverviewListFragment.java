@@ -117,9 +117,9 @@ public class OverviewListFragment extends DesktopFragment
     {
         List< Map< String, String > > data = new ArrayList< Map< String, String > >();
 
-        // The birth number is parsed twice; an age strictly between 18 and 65 gets "5000 Kč", so
-        // exactly 18 or 65 falls to "2500 Kč".
-        String licitace = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) > 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
+        // The birth number is parsed twice; an age from 18 up to 64 gets "5000 Kč", so exactly
+        // 18 gets it and 65 falls to "2500 Kč".
+        String licitace = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
 
         Map< String, String > datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Rovný limit regularních poplatků" );

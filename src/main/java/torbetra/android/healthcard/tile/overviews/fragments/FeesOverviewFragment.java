@@ -114,9 +114,9 @@ public class FeesOverviewFragment extends DesktopFragment {
 
         int age = Utils.calculateAge(Utils.getDateFromIdent(SessionHolder.getInstance().getSession().getTrimmedText()));
 
-        // Both bounds are exclusive, so ages 18 and 65 get the lower limit. For example, age 30
-        // gives 5000 and age 65 gives 2500.
-        String limit = ((age > 18 && age < 65) ? "5000 Kč" : "2500 Kč");
+        // Ages 18 up to 64 get the full limit, younger and older the lower one. For example, age
+        // 18 gives 5000 and age 65 gives 2500.
+        String limit = ((age >= 18 && age < 65) ? "5000 Kč" : "2500 Kč");
 
         Map<String, String> limitItem = new HashMap<>(2);
 
