@@ -232,6 +232,11 @@ public class HealthDiaryTest {
         assertEquals(1, tab(2).size());
 
         AddEditNoteActivity again = open(2, rejected);
+        // a refused event shows only its name and note rows; the second one edits the note
+        tapRow(again, 1);
+        AlertDialog note = dialog();
+        assertEquals(again.getString(R.string.diary_note), ((TextView) note.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        note.cancel();
         button(again, R.id.listButton1);
         assertEquals(again.getString(R.string.event1_1) + MAMMO + again.getString(R.string.event1_2),
                 ShadowToast.getTextOfLatestToast());

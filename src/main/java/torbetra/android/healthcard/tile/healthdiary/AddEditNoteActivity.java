@@ -132,15 +132,17 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Positions follow the row order built by buildRowLabels; when the
-						// condition id is 4 only two rows exist, so position 1 then opens the
-						// start picker while showing the note row.
+						// condition id is 4 only two rows exist, so position 1 is the note row.
 						switch (position) {
 						case 0:
 							showNameDialog();
 							break;
 
 						case 1:
-							showDateTimePicker(true);
+							if (currentEntry.getCondition().getId() == 4)
+								showNoteDialog();
+							else
+								showDateTimePicker(true);
 							break;
 
 						case 2:
