@@ -95,6 +95,9 @@ public class LocationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
+        // A second start replaces the listener, so the earlier one stops its updates first.
+        if (locationListener != null)
+            locationManager.removeUpdates(locationListener);
         locationListener = new LocationUpdateListener();
 
         try {

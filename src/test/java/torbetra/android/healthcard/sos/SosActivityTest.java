@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.health.store.SessionHolder;
@@ -43,6 +44,7 @@ import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.services.LocationService;
 import torbetra.android.healthcard.tile.sos.SosActivity;
+import torbetra.android.healthcard.tile.sos.SosDialog;
 
 /**
  * SOS: the SMS with the position (from LocationService's broadcasts), the call, the temporary number.
@@ -210,5 +212,26 @@ public class SosActivityTest {
         Intent sms = nextSms();
         assertEquals("sms:602123456", sms.getDataString());
         assertEquals("Potřebuji pomoc. EVA MALA", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void closedSosLeavesNoLocationListenerNorReceiverBehind() {
+        // the service started twice and then stopped
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        service.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        // the older SOS dialog closed after SMS, before any position came
+        DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        SosDialog dialog = new SosDialog(desktop);
+        dialog.show();
+        dialog.findViewById(R.id.smsButton).performClick();
+        dialog.dismiss();
+        desktop.sendBroadcast(new Intent("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(desktop).getNextStartedActivity()) != null)
+            assertTrue(started.toString(), !Intent.ACTION_VIEW.equals(started.getAction()));
     }
 }

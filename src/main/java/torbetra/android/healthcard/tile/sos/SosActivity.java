@@ -62,6 +62,17 @@ public class SosActivity extends DesktopActivity {
         }
 
         /**
+         * Method for unregistering location receiver, if a click left it registered
+         */
+        private void unregisterLocationReceiver() {
+                try {
+                        unregisterReceiver(locationReceiver);
+                } catch (IllegalArgumentException e) {
+                        // not registered, or a broadcast already unregistered it
+                }
+        }
+
+        /**
          * Method called if there is no location
          */
         private void sendSmsWithoutLocation() {
@@ -266,10 +277,11 @@ public class SosActivity extends DesktopActivity {
                 closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                // Leaving stops the background location lookup and the pending
-                                // fallback so no SMS is sent after the screen closes.
+                                // Leaving stops the background location lookup, the pending
+                                // fallback and the receiver so no SMS is sent after the screen closes.
                                 stopLocationService();
                                 cancelLocationFallbackAlarm();
+                                unregisterLocationReceiver();
                                 Intent intent = new Intent(SosActivity.this, DesktopActivity.class);
                                 startActivity(intent);
                         }
@@ -308,6 +320,7 @@ public class SosActivity extends DesktopActivity {
                 // DesktopActivity instead of finishing back.
                 stopLocationService();
                 cancelLocationFallbackAlarm();
+                unregisterLocationReceiver();
                 launchActivity(DesktopActivity.class);
         }
 

@@ -104,11 +104,17 @@ public class SosDialog   extends Dialog {
     public void dismiss() {
         super.dismiss();
 
-        // Dialog teardown also stops the location service and cancels the pending fallback alarm,
-        // so nothing fires after the dialog is closed.
+        // Dialog teardown also stops the location service, cancels the pending fallback alarm and
+        // unregisters the receiver that an SMS or call click left waiting, so nothing fires after
+        // the dialog is closed.
         DialogHelper.dismissIfShowing(loadingDialog);
         stopGpsService();
         disableFinishAlarm();
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ie) {
+            // no click registered it, or a broadcast already unregistered it
+        }
     }
 
     @Override
