@@ -78,7 +78,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
      * Accepts d.m.yy or dd.mm.yyyy with dots only. Day limits follow month length, and 29.2 passes
      * only in leap years, for example 29.02.2024 but not 29.02.2023.
      */
-    public static final Pattern DATE_PATTERN = Pattern.compile("^(?:(?:31(\\.)(?:0?[13578]|1[02]))\\1|(?:(?:29|30)(\\.)(?:0?[1,3-9]|1[0-2])\\2))(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$|^(?:29(\\.)0?2\\3(?:(?:(?:1[6-9]|[2-9]\\d)?(?:0[48]|[2468][048]|[13579][26])|(?:(?:16|[2468][048]|[3579][26])00))))$|^(?:0?[1-9]|1\\d|2[0-8])(\\.)(?:(?:0?[1-9])|(?:1[0-2]))\\4(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$");
+    public static final Pattern DATE_PATTERN = Pattern.compile("^(?:(?:31(\\.)(?:0?[13578]|1[02]))\\1|(?:(?:29|30)(\\.)(?:0?[13-9]|1[0-2])\\2))(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$|^(?:29(\\.)0?2\\3(?:(?:(?:1[6-9]|[2-9]\\d)?(?:0[48]|[2468][048]|[13579][26])|(?:(?:16|[2468][048]|[3579][26])00))))$|^(?:0?[1-9]|1\\d|2[0-8])(\\.)(?:(?:0?[1-9])|(?:1[0-2]))\\4(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$");
     private SharedPreferences prefs;
 
     /**
@@ -92,7 +92,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
         session.setText(prefs.getString("guest_ident_number", ""));
         session.setCode(prefs.getString("guest_name", ""));
         session.setUnit(prefs.getString("guest_tel", ""));
-        session.setDate(AppUtils.parseDateOrNull(prefs.getString("guest_tetanus_date", ""), "dd.MM.yyyy"));
+        session.setDate(AppUtils.parseDateOrNull(prefs.getString("guest_tetanus_date", ""), "dd.MM.yy"));
         updateTiles();
 
         // The title shows the guest code with the expanded form of the trimmed identifier in

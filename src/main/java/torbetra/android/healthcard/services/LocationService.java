@@ -61,8 +61,9 @@ public class LocationService extends Service {
                     ex.printStackTrace();
                     service.sendBroadcast(localIntent);
                 } catch (SecurityException ex) {
-                    // On a permission failure no broadcast is sent, so listeners wait for nothing.
+                    // On a permission failure the no-location broadcast still goes out.
                     Toast.makeText(getApplicationContext(), "Práva odepřena", Toast.LENGTH_LONG).show();
+                    service.sendBroadcast(localIntent);
                 }
             }
         }
@@ -85,6 +86,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeoutHandler.removeMessages(1);
         // The listener is set only in onStartCommand, so this check skips removal if the service
         // was never started.
         if (locationListener != null)

@@ -22,7 +22,7 @@ public class HelpScreenActivity extends ImportActivity{
         getSupportActionBar().setTitle(R.string.help);    // assigns screen title
 
         WebView webview = findViewById(R.id.webviewHelp);
-        webview.setBackgroundColor(R.drawable.background_gradient);
+        webview.setBackgroundResource(R.drawable.background_gradient);
         webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
         //ensure correct language encoding of the text

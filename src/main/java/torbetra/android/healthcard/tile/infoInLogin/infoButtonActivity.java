@@ -21,7 +21,7 @@ public class infoButtonActivity extends ImportActivity {
         setContentView(R.layout.help_screen);
 
         WebView webview = findViewById(R.id.webviewHelp);
-        webview.setBackgroundColor(R.drawable.background_gradient);
+        webview.setBackgroundResource(R.drawable.background_gradient);
         webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
         webview.getSettings().setDefaultTextEncodingName("utf-8");

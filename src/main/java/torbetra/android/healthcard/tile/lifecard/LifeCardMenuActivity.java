@@ -66,7 +66,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
      * allows 29.2 only in leap years (e.g. 29.02.2000 matches, 29.02.1900 does not); years run
      * 1600-9999 or two digits.
      */
-    private static final Pattern DATE_PATTERN = Pattern.compile("^(?:(?:31(\\.)(?:0?[13578]|1[02]))\\1|(?:(?:29|30)(\\.)(?:0?[1,3-9]|1[0-2])\\2))(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$|^(?:29(\\.)0?2\\3(?:(?:(?:1[6-9]|[2-9]\\d)?(?:0[48]|[2468][048]|[13579][26])|(?:(?:16|[2468][048]|[3579][26])00))))$|^(?:0?[1-9]|1\\d|2[0-8])(\\.)(?:(?:0?[1-9])|(?:1[0-2]))\\4(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$");
+    private static final Pattern DATE_PATTERN = Pattern.compile("^(?:(?:31(\\.)(?:0?[13578]|1[02]))\\1|(?:(?:29|30)(\\.)(?:0?[13-9]|1[0-2])\\2))(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$|^(?:29(\\.)0?2\\3(?:(?:(?:1[6-9]|[2-9]\\d)?(?:0[48]|[2468][048]|[13579][26])|(?:(?:16|[2468][048]|[3579][26])00))))$|^(?:0?[1-9]|1\\d|2[0-8])(\\.)(?:(?:0?[1-9])|(?:1[0-2]))\\4(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$");
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
     View headerView;
@@ -140,10 +140,10 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                                         if (DATE_PATTERN.matcher(tetanusDate).matches() || tetanusDate.equals("")) {
                                             SharedPreferences.Editor editPrefs = prefs.edit();
                                             editPrefs.putString("tetanus_date_" + usr.getSession().getTrimmedText(), tetanusDate);
-                                            usr.getSession().setDate(AppUtils.parseDateOrNull(tetanusDate, "dd.MM.yyyy"));
+                                            usr.getSession().setDate(AppUtils.parseDateOrNull(tetanusDate, "dd.MM.yy"));
                                             // Stores the same date in a second key as yyyyMMdd,
                                             // e.g. 05.03.2014 becomes 20140305.
-                                            editPrefs.putString("import_pref_tetanus", AppUtils.formatDate(AppUtils.parseDateOrNull(tetanusDate, "dd.MM.yyyy"), "yyyyMMdd"));
+                                            editPrefs.putString("import_pref_tetanus", AppUtils.formatDate(AppUtils.parseDateOrNull(tetanusDate, "dd.MM.yy"), "yyyyMMdd"));
                                             editPrefs.apply();
                                             dialog.dismiss();
                                             openHealthDiary();

@@ -91,6 +91,10 @@ public class ProgramsActivity extends ImportActivity {
             // The base URL lets relative links and images in the copied fragment resolve against
             // the source site.
             webView.loadDataWithBaseURL("https://www.healthinsurer.example/prevence/", html, "text/html", "utf-8", null);
+            // A failed download says so instead of leaving the page silently empty.
+            if (document == null) {
+                DialogHelper.showMessage(ProgramsActivity.this, getResources().getString(R.string.connection_error), getResources().getString(R.string.general_error), android.R.drawable.ic_dialog_alert, true).show();
+            }
         }
     }
 }

@@ -163,12 +163,12 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 	{
 		int[] inputTypes = 
 		{
-			InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+			InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS,
 			InputType.TYPE_CLASS_PHONE,
 			InputType.TYPE_CLASS_NUMBER,
 			InputType.TYPE_TEXT_FLAG_CAP_WORDS,
-			InputType.TYPE_TEXT_FLAG_CAP_WORDS,
-			InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+			InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+			InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS,
 			InputType.TYPE_CLASS_NUMBER,
 			InputType.TYPE_CLASS_TEXT
 		};
