@@ -12,9 +12,9 @@ public class ResultStatusParser extends BaseParser {
     @Override
     protected ParseResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         String name;
-        // Stops at the first END_TAG reached at this level, so only the top-level status elements
-        // are read.
-        while (parser.next() != XmlPullParser.END_TAG) {
+        // Reads to the end of the document, so other elements before the status elements do not
+        // end the loop.
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }

@@ -19,12 +19,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.health.store.SessionHolder;
+import app.insurance.xml.ResultStatusParser;
 import app.health.store.SnapshotHolder;
 import app.medical.FormItem;
 import app.medical.Medication;
 import app.medical.Report;
 import app.medical.form.Question;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -49,6 +53,7 @@ import torbetra.android.healthcard.tile.lifecard.healthstate.AlergyInfoActivity;
 import torbetra.android.healthcard.tile.lifecard.healthstate.MedicamentsInfoActivity;
 import torbetra.android.healthcard.tile.lifecard.healthstate.OtherInformationActivity;
 import torbetra.android.healthcard.tile.lifecard.userinfo.PersonalInfoActivity;
+import torbetra.android.healthcard.utils.parsers.ResultParser;
 
 /** Health card: load from the server, edits on its screens, save and load again. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,12 @@ public class LifeCardTest {
         user.setGroup("heslo1");
         user.setCode("Jan Novák");
         user.setText("8005124006");
+    }
+
+    /** A reply as the service sends it: the operation's elements inside the SOAP envelope. */
+    public static InputStream reply(String content) {
+        return new ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<S:Body><ns2:Response xmlns:ns2=\"http://kartaz/\">" + content + "</ns2:Response></S:Body></S:Envelope>").getBytes(StandardCharsets.UTF_8));
     }
 
     static AlertDialog dialog() {
@@ -226,5 +237,16 @@ public class LifeCardTest {
         // 84 kg at 1.90 m
         assertEquals("23.3", card.getId());
         assertEquals("norma", card.getIdentifiers()[0]);
+    }
+
+    @Test
+    public void saveAnswerIsReadPastAnotherElementBeforeItsResult() throws Exception {
+        String answer = "<datum>2024-03-05</datum><vysledek>4</vysledek><vysledek_text>Uloženo</vysledek_text>";
+        ResultStatusParser parser = new ResultStatusParser();
+        parser.parse(reply(answer));
+        assertEquals("4", parser.getResult().getStatus());
+        ResultParser older = new ResultParser();
+        older.parse(reply(answer));
+        assertEquals("4", older.returnResult().getStatus());
     }
 }

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ResultParser extends MasterParser {
     @Override
     protected ParseResult readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
-        // Stops at the first END_TAG, so both tags must come before any other element closes.
-        while (parser.next() != XmlPullParser.END_TAG) {
+        // Reads to the end of the document, so other elements before the tags do not end the loop.
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             final String name = parser.getName();
