@@ -49,8 +49,8 @@ public class PersonalAccountParser extends BaseParser {
             String name = parser.getName();
 
             if (name.equalsIgnoreCase("Doklady")) {
-                // The typ attribute may be absent, giving null; readDocuments passes it to
-                // applyDocumentType, which calls equalsIgnoreCase on it.
+                // The typ attribute may be absent, giving null; applyDocumentType then leaves the
+                // entries' type unset.
                 String docType = parser.getAttributeValue(null, "typ");
                 readDocuments(parser, appState, docType);
             } else if (name.equalsIgnoreCase("SezPartner")) {
@@ -125,8 +125,7 @@ public class PersonalAccountParser extends BaseParser {
                     String name = parser.getName();
                     if (name.equalsIgnoreCase("Doklad")) {
                         entry = new MedicalEntry();
-                        // Runs for every Doklad, so docType must be non-null whenever a Doklady
-                        // section holds an entry.
+                        // Runs for every Doklad; a null docType leaves the type unset.
                         applyDocumentType(entry, docType);
                     } else if (entry != null) {
                         if (name.equalsIgnoreCase("Datum")) {
@@ -214,7 +213,7 @@ public class PersonalAccountParser extends BaseParser {
 
     /**
      * Each SmlParId becomes its own CodedText tagged with the section's typ; other child elements
-     * are stepped over only by the event loop.
+     * are skipped whole so that their end tags are not taken as the end of SezPartner.
      */
     private void readPartners(XmlPullParser parser, AppState appState, String partnerType)
             throws IOException, XmlPullParserException {
@@ -229,6 +228,8 @@ public class PersonalAccountParser extends BaseParser {
                 codedText.setText(readText(parser));
                 applyPartnerType(codedText, partnerType);
                 appState.addCodedText(codedText);
+            } else {
+                skipElement(parser);
             }
         }
     }
@@ -275,6 +276,9 @@ public class PersonalAccountParser extends BaseParser {
      */
     private void applyDocumentType(MedicalEntry entry, String docType) {
         MedicalEntry.EntryType type;
+        if (docType == null) {
+            return;
+        }
         if (docType.equalsIgnoreCase("k")) {
             type = MedicalEntry.EntryType.SPA;
         } else if (docType.equalsIgnoreCase("v")) {
@@ -299,6 +303,9 @@ public class PersonalAccountParser extends BaseParser {
      */
     private void applyPartnerType(CodedText codedText, String partnerType) {
         CodedText.Category category;
+        if (partnerType == null) {
+            return;
+        }
         if (partnerType.equalsIgnoreCase("i")) {
             category = CodedText.Category.DOCTOR;
         } else if (partnerType.equalsIgnoreCase("l")) {

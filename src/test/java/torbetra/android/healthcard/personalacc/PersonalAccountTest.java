@@ -3,6 +3,7 @@ package torbetra.android.healthcard.personalacc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static torbetra.android.healthcard.lifecard.LifeCardTest.reply;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,8 +17,13 @@ import androidx.fragment.app.Fragment;
 import app.contract.Listable;
 import app.health.store.AppState;
 import app.health.store.SessionHolder;
+import app.insurance.xml.PersonalAccountParser;
+import app.medical.CodedText;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Calendar;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -31,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.model.Partner;
+import torbetra.android.healthcard.model.lists.PersonalAccountSingleton;
 import torbetra.android.healthcard.tile.personalacc.DetailActivity;
 import torbetra.android.healthcard.tile.personalacc.FeeCapitationActivity;
 import torbetra.android.healthcard.tile.personalacc.OperationActivity;
@@ -189,5 +197,29 @@ public class PersonalAccountTest {
         OperationActivity treatment = open(OperationActivity.class, tap(account, 0));
         PrescribingDoctorsActivity doctors = open(PrescribingDoctorsActivity.class, tap(treatment, 2));
         assertEquals("12345678 | MUDr. Eva Malá", row(listView(doctors).getAdapter(), 0));
+    }
+
+    @Test
+    public void accountIsReadWholeWithUntypedListsAndAnotherChildElement() throws Exception {
+        byte[] account = ("<OsobniUcet><DokladAll><Doklady><Doklad><Datum>05.03.2024</Datum><NazKodu>Vyšetření</NazKodu>"
+                + "<CenaCelkem>250,00</CenaCelkem></Doklad></Doklady><SezPartner><SmlParId>12345678 MUDr. Eva Malá</SmlParId></SezPartner>"
+                + "<SezPartner typ=\"l\"><adresa>Praha 1</adresa><SmlParId>87654321 Lékárna U Anděla</SmlParId></SezPartner>"
+                + "<RegPoplatky><Poplatek><DatumPop>05.03.2024</DatumPop><NazPop>Doplatek Amlodipin</NazPop></Poplatek></RegPoplatky>"
+                + "</DokladAll><Kapitace><KapitaceDet><KapDatum>01.03.2024</KapDatum><KapKc>98,00</KapKc></KapitaceDet></Kapitace>"
+                + "<Celkem><CelkemKc>348,00</CelkemKc></Celkem></OsobniUcet>").getBytes(StandardCharsets.UTF_8);
+        new PersonalAccountParser().parse(reply("<vysledek>1</vysledek><osobniUcetXML>" + HexFormat.of().formatHex(account) + "</osobniUcetXML>"));
+        AppState state = AppState.getInstance();
+        assertEquals("87654321 Lékárna U Anděla", state.getCodedTexts(CodedText.Category.PHARMACY).get(0).getText());
+        assertEquals(1, state.getFees().size());
+
+        PersonalAccountSingleton older = PersonalAccountSingleton.getInstance();
+        older.clear();
+        new torbetra.android.healthcard.utils.parsers.PersonalAccountParser()
+                .parse(reply("<vysledek>1</vysledek><osobniUcetXML>" + Base64.getEncoder().encodeToString(account) + "</osobniUcetXML>"));
+        assertEquals(1, older.getDocuments().size());
+        assertEquals("87654321 Lékárna U Anděla", older.getPartnersByType(Partner.PartnerType.PHARMACY).get(0).getFacility());
+        assertEquals(1, older.getFees().size());
+        assertEquals(1, older.getCapitations().size());
+        assertEquals("348,00", older.getSummary().getSummary());
     }
 }

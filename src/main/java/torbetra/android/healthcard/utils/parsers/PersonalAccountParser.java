@@ -175,7 +175,8 @@ public class PersonalAccountParser extends MasterParser {
                     finished = true;
                 }
             }
-            type = parser.next();
+            if (!finished)
+                type = parser.next();
         }
     }
 
@@ -188,7 +189,7 @@ public class PersonalAccountParser extends MasterParser {
             final String name = parser.getName();
             if (name.equalsIgnoreCase(DOKLADY)) {
                 // The typ attribute may be absent and give null. setDocumentType and
-                // setPartnerType then throw on equalsIgnoreCase.
+                // setPartnerType then leave the type unset.
                 final String type = parser.getAttributeValue(null, "typ");
                 readDocuments(parser, personalAccount, type);
             } else if (name.equalsIgnoreCase(SEZ_PARTNER)) {
@@ -237,12 +238,15 @@ public class PersonalAccountParser extends MasterParser {
                     finished = true;
                 }
             }
-            i = parser.next();
+            if (!finished)
+                i = parser.next();
         }
     }
 
     private void setDocumentType(final Document document, final String type) {
         // Unrecognised type letters leave the document type unset.
+        if (type == null)
+            return;
         if (type.equalsIgnoreCase("k")) {
             document.setDocumentType(Document.DocumentType.SPA); // Lazeňská péče
         } else if (type.equalsIgnoreCase("v")) {
@@ -259,8 +263,8 @@ public class PersonalAccountParser extends MasterParser {
     }
 
     private void readPartners(final XmlPullParser parser, final PersonalAccountSingleton personalAccount, final String type) throws XmlPullParserException, IOException {
-        // Each SmlParId becomes one Partner of the list's typ. Other children are not skipped, so
-        // a nested unknown element ends the list early.
+        // Each SmlParId becomes one Partner of the list's typ. Other children are skipped so their
+        // end tags do not end the list early.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
@@ -270,12 +274,16 @@ public class PersonalAccountParser extends MasterParser {
                 partner.setFacility(readText(parser));
                 setPartnerType(partner, type);
                 personalAccount.addPartner(partner);
+            } else {
+                skipTag(parser);
             }
         }
     }
 
     private void setPartnerType(final Partner partner, final String type) {
         // Unrecognised type letters leave the partner type unset.
+        if (type == null)
+            return;
         if (type.equalsIgnoreCase("i")) {
             partner.setPartnerType(Partner.PartnerType.DOCTOR);
         } else if (type.equalsIgnoreCase("l")) {
@@ -330,7 +338,8 @@ public class PersonalAccountParser extends MasterParser {
                     finished = true;
                 }
             }
-            type = parser.next();
+            if (!finished)
+                type = parser.next();
         }
     }
 }
