@@ -57,15 +57,16 @@ public class DoctorParser extends BaseParser {
             } else if (name.contains("adresa")) {
                 //we are on street, number or city
                 String column = name.replace("adresa", "");
-                // The suffix after "adresa" picks the field; an unmatched suffix leaves its text
-                // element unread, so the following TEXT and END_TAG events are handled by this
-                // loop.
+                // The suffix after "adresa" picks the field; an element with another suffix is
+                // skipped whole.
                 if (column.equalsIgnoreCase("1"))
                     doctor.setName(this.readText(parser));
                 else if (column.equalsIgnoreCase("2"))
                     doctor.setCity(this.readText(parser));
                 else if (column.equalsIgnoreCase("3"))
                     doctor.setFullName(this.readText(parser));
+                else
+                    this.skipElement(parser);
             } else if (name.equalsIgnoreCase("ordinacniHodiny")) {
                     this.readOpeningHours(parser, doctor);
             } else {

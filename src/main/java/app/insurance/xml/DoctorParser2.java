@@ -64,6 +64,8 @@ public class DoctorParser2 extends BaseParser {
 				readAddress(parser, item);
 			} else if (name.equalsIgnoreCase("ordinacniHodiny")) {
 				readOpeningHours(parser, item);
+			} else {
+				skipElement(parser);
 			}
 		}
 	}

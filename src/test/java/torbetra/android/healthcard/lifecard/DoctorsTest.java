@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static torbetra.android.healthcard.lifecard.LifeCardTest.dialog;
+import static torbetra.android.healthcard.lifecard.LifeCardTest.reply;
 import static torbetra.android.healthcard.lifecard.LifeCardTest.typeAndOk;
 import static torbetra.android.healthcard.lifecard.LifeCardTest.waitFor;
 
@@ -18,9 +19,15 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.data.db.DoctorDao;
+import app.health.store.ItemRegistry;
+import app.health.store.SelectedItems;
+import app.insurance.xml.DoctorParser;
+import app.insurance.xml.DoctorParser2;
 import app.medical.Patient;
 
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HexFormat;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.tile.lifecard.doctors.DoctorDetailActivity;
+import torbetra.android.healthcard.model.lists.AttendingDoctorsSingleton;
+import torbetra.android.healthcard.model.lists.DoctorsSingleton;
 import torbetra.android.healthcard.tile.lifecard.doctors.DoctorInfoActivity;
+import torbetra.android.healthcard.utils.parsers.AttendingDoctorsParser;
+import torbetra.android.healthcard.utils.parsers.MyDoctrorsParser;
 
 /** My doctors: the list, own doctors, the refresh from the server and attending doctors. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +197,25 @@ public class DoctorsTest {
         add.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         assertEquals(add.getString(R.string.doctor_name_required), ShadowToast.getTextOfLatestToast());
         assertEquals(0, names(0).size());
+    }
+
+    @Test
+    public void doctorsAreReadWholePastAnotherChildElement() throws Exception {
+        byte[] attending = ("<lekari><lekar><telefon>224962111</telefon><adresa4>Pavilon A</adresa4><ICO>00064165</ICO>"
+                + "<adresa1>Kardiologická ambulance VFN</adresa1></lekar></lekari>").getBytes("ISO-8859-2");
+        ItemRegistry.getInstance().clearItems();
+        new DoctorParser().parse(reply("<vysledek>1</vysledek><dataXML>" + HexFormat.of().formatHex(attending) + "</dataXML>"));
+        assertEquals("Kardiologická ambulance VFN", ItemRegistry.getInstance().excludeMatching(List.of()).get(0).getName());
+        AttendingDoctorsSingleton.getInstance().clear();
+        new AttendingDoctorsParser().parse(reply("<vysledek>1</vysledek><dataXML>" + Base64.getEncoder().encodeToString(attending) + "</dataXML>"));
+        assertEquals("Kardiologická ambulance VFN", AttendingDoctorsSingleton.getInstance().getDoctors(List.of()).get(0).getName());
+
+        String mine = "<vysledek>1</vysledek><mujLekar><nazev>MUDr. Eva Malá</nazev><fax>224962112</fax><telefon>224962111</telefon></mujLekar>";
+        SelectedItems.getInstance().clearItems();
+        new DoctorParser2().parse(reply(mine));
+        assertEquals("224962111", SelectedItems.getInstance().getItems().get(0).getPhone());
+        DoctorsSingleton.getInstance().clear();
+        new MyDoctrorsParser().parse(reply(mine));
+        assertEquals("224962111", DoctorsSingleton.getInstance().getDoctors().get(0).getPhone());
     }
 }

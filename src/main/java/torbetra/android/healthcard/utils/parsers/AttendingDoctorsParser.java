@@ -105,8 +105,8 @@ public class AttendingDoctorsParser extends MasterParser {
             } else if (name.equalsIgnoreCase(ODBORNOST_NAZEV)) {
                 doctor.setExpertiseString(readText(parser));
             } else if (name.contains(ADRESA)) {
-                // "adresa1" becomes "1" here. A suffix other than 1 to 3 is dropped, but its text
-                // is not consumed.
+                // "adresa1" becomes "1" here. An element with a suffix other than 1 to 3 is skipped
+                // whole.
                 name = name.replace(ADRESA, "");
                 if(name.equalsIgnoreCase(ONE)){
                     doctor.setName(readText(parser));
@@ -114,6 +114,8 @@ public class AttendingDoctorsParser extends MasterParser {
                     doctor.setStreet(readText(parser));
                 }else if(name.equalsIgnoreCase(THREE)){
                     doctor.setCity(readText(parser));
+                }else {
+                    skipTag(parser);
                 }
             } else if (name.equalsIgnoreCase(ORDINACNI_HODINY)) {
                 readOpeningHours(parser, doctor);

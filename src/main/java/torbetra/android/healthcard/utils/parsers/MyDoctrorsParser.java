@@ -65,7 +65,7 @@ public class MyDoctrorsParser extends MasterParser{
 
 		String otherElement = "";
 
-		// Unknown children are not skipped, so a nested unknown element would end this loop early.
+		// Unknown children are skipped, so their end tags do not end this loop early.
 		while(parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
@@ -86,6 +86,8 @@ public class MyDoctrorsParser extends MasterParser{
 				readAddress(parser, doc);
 			}else if(otherElement.equalsIgnoreCase(ORDINACNI_HODINY)) {
 				readOpeningHours(parser, doc);
+			}else {
+				skipTag(parser);
 			}
 		}
 	}
