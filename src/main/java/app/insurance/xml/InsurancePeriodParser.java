@@ -42,6 +42,8 @@ public class InsurancePeriodParser extends BaseParser {
                 stay.setDepartment(this.readText(parser));
             } else if (name.equalsIgnoreCase("druhPojisteni")) {
                 stay.setReason(this.readText(parser));
+            } else {
+                this.skipElement(parser);
             }
         }
         eventLog.addEvent(stay);
@@ -49,8 +51,7 @@ public class InsurancePeriodParser extends BaseParser {
 
     @Override
     protected ParseResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
-        // Unknown children of pojistnaDoba are not skipped, so their nested start tags are read by
-        // the same loop and matched by name.
+        // Unknown children of pojistnaDoba are skipped whole by readInsurancePeriod.
         EventLog eventLog = EventLog.getInstance();
 
         while (parser.next() != XmlPullParser.END_DOCUMENT) {

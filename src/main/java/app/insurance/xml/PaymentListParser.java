@@ -74,7 +74,7 @@ public class PaymentListParser extends BaseParser {
 	
 	/**
 	 * Columns are assigned by position: four dates, then description, child info and since;
-	 * columns beyond the seventh are counted but ignored.
+	 * columns beyond the seventh are counted and skipped.
 	 */
 	private DatedNote readPaymentTable(XmlPullParser parser) throws IOException, XmlPullParserException {
 		DatedNote note = new DatedNote();
@@ -112,6 +112,8 @@ public class PaymentListParser extends BaseParser {
 					case 6:
 						note.setSince(readText(parser));
 						break;						
+					default:
+						skipElement(parser);
 				}
 				
 				// The index only advances on "column" tags, so other child tags do not shift later

@@ -64,8 +64,10 @@ public class TaxRecordParser extends BaseParser {
 				profile.setIncomes(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vydaje")) {
 				profile.setSpendings(readText(parser).trim());
-			} else if (name.equalsIgnoreCase("kontRozdil1") || name.equalsIgnoreCase("rozdilRpZ")) {
+			} else if (name.equalsIgnoreCase("kontRozdil1")) {
 				profile.setDiference(readText(parser).trim());
+			} else if (name.equalsIgnoreCase("rozdilRpZ")) {
+				profile.setOverpaymentArrear(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("odpocet")) {
 				profile.setReduction(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vzZam")) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static torbetra.android.healthcard.lifecard.LifeCardTest.reply;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,8 +22,13 @@ import app.health.store.FlagList;
 import app.health.store.ItemRegistry2;
 import app.health.store.ProfileData;
 import app.health.store.SessionHolder;
+import app.insurance.xml.InsurancePeriodParser;
+import app.insurance.xml.PaymentListParser;
+import app.insurance.xml.TaxRecordParser;
 
+import java.util.Base64;
 import java.util.Calendar;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -37,11 +43,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.model.lists.InsuranceSingleton;
+import torbetra.android.healthcard.model.lists.OSVCOverviewSingleton;
 import torbetra.android.healthcard.tile.overviews.FeesOverviewFragmentActivity;
 import torbetra.android.healthcard.tile.overviews.OverviewDetailActivity;
 import torbetra.android.healthcard.tile.overviews.OverviewListMenuActivity;
 import torbetra.android.healthcard.tile.overviews.OverviewMenuActivity;
 import torbetra.android.healthcard.tile.overviews.fragment.OverviewListFragment;
+import torbetra.android.healthcard.utils.parsers.InsuraceOverviewParser;
+import torbetra.android.healthcard.utils.parsers.OSVCOverviewParser;
+import torbetra.android.healthcard.utils.parsers.PaymentFeesParser;
 
 /**
  * The four overview tiles against the replacement server: each fetched and its screen shown.
@@ -247,5 +258,35 @@ public class OverviewsTest {
         // The same fees seen by a child of 11 (the represented person's birth number).
         SessionHolder.getInstance().getSession().setText("1503085606");
         assertEquals("Rovný limit regularních poplatků | 2500 Kč", row(page(openFees(intent), 3).getAdapter(), 0));
+    }
+
+    @Test
+    public void overviewAnswersAreReadWholePastAnotherChildElement() throws Exception {
+        String period = "<vysledek>1</vysledek><pojistnaDoba><datumVstupu>20100101</datumVstupu><poznamka>převod</poznamka>"
+                + "<zamestnavatelNazev>Stavby Praha s.r.o.</zamestnavatelNazev></pojistnaDoba>";
+        new InsurancePeriodParser().parse(reply(period));
+        assertEquals("Stavby Praha s.r.o.", EventLog.getInstance().getEvents().get(0).getDepartment());
+        InsuranceSingleton.getInstance().clear();
+        new InsuraceOverviewParser().parse(reply(period));
+        assertEquals("Stavby Praha s.r.o.", InsuranceSingleton.getInstance().getInsurances().get(0).getEmployerName());
+
+        // a payment row with an eighth column, then another row
+        String row = "<dataList>" + "<column>2024-01-01</column>".repeat(4) + "<column>záloha</column><column>2500</column><column>2500</column>";
+        byte[] payments = ("<data><tabulkaList id=\"prehled\">" + row + "<column>poznámka</column></dataList>" + row
+                + "</dataList></tabulkaList></data>").getBytes("ISO-8859-2");
+        new PaymentListParser("ISO-8859-2").parse(reply("<dataXML>" + HexFormat.of().formatHex(payments) + "</dataXML>"));
+        assertEquals(2, FlagList.getInstance().getEntries().size());
+        FlagList.getInstance().clearEntries();
+        new PaymentFeesParser("ISO-8859-2").parse(reply("<dataXML>" + Base64.getEncoder().encodeToString(payments) + "</dataXML>"));
+        assertEquals(2, FlagList.getInstance().getEntries().size());
+
+        // a statement with both the income-expenses difference and the premium-advances difference
+        byte[] statement = "<prehled><kontRozdil1>300000</kontRozdil1><rozdilRpZ>-1200</rozdilRpZ></prehled>".getBytes("ISO-8859-2");
+        new TaxRecordParser().parse(reply("<vysledek>1</vysledek><dataXML>" + HexFormat.of().formatHex(statement) + "</dataXML>"));
+        assertEquals("300000", OSVCOverviewSingleton.getInstance().getDiference());
+        OSVCOverviewSingleton.getInstance().clear();
+        new OSVCOverviewParser().parse(reply("<vysledek>1</vysledek><dataXML>" + Base64.getEncoder().encodeToString(statement) + "</dataXML>"));
+        assertEquals("300000", OSVCOverviewSingleton.getInstance().getDiference());
+        assertEquals("-1200", OSVCOverviewSingleton.getInstance().getOverpaymentArrear());
     }
 }

@@ -64,6 +64,8 @@ public class InsuraceOverviewParser extends MasterParser {
                 insurance.setEmployerName(readText(parser));
             } else if (name.equalsIgnoreCase(DRUH_POJISTENI)) {
                 insurance.setType(readText(parser));
+            } else {
+                skipTag(parser);
             }
         }
 

@@ -82,8 +82,6 @@ public class OSVCOverviewParser extends MasterParser {
                 overview.setSpendings(readText(parser).trim());
             }
             else if(tag.equalsIgnoreCase(KONT_ROZDIL1)){
-                // Both kontRozdil1 and rozdilRpZ write to setDiference, so whichever tag comes
-                // later in the payload overwrites the other.
                 overview.setDiference(readText(parser).trim());
             }
             else if(tag.equalsIgnoreCase(ODPOCET)){
@@ -113,7 +111,7 @@ public class OSVCOverviewParser extends MasterParser {
                 overview.setPremiumForZpmv(readText(parser).trim());
             }
             else if(tag.equalsIgnoreCase(ROZDIL_RP_Z)){
-                overview.setDiference(readText(parser).trim());
+                overview.setOverpaymentArrear(readText(parser).trim());
             }
             else if(tag.equalsIgnoreCase(NOVA_ZALOHA)){
                 overview.setNewDeposites(readText(parser).trim());

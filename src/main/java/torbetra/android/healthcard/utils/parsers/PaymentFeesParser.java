@@ -136,7 +136,7 @@ public class PaymentFeesParser extends MasterParser {
         DatedNote p = new DatedNote();
         int count = 0;
         // Columns are mapped by position, not by name: month, from date, to date, cleared date,
-        // type, debit, paid. Any columns after the seventh are counted but never read. A start tag
+        // type, debit, paid. Any columns after the seventh are counted and skipped. A start tag
         // that is not a column is not consumed, so any children it has would end the loop early.
         while (parser.next() != XmlPullParser.END_TAG){
             if(parser.getEventType() != XmlPullParser.START_TAG){
@@ -166,6 +166,8 @@ public class PaymentFeesParser extends MasterParser {
                     case 6:
                         p.setSince(readText(parser));
                         break;
+                    default:
+                        skipTag(parser);
                 }
                 count++;
             }
