@@ -28,6 +28,8 @@ public class PersonDetailsParser extends BaseParser {
                 address.setCity(readText(parser));
             } else if (name.equalsIgnoreCase("postovniSmerovaciCislo")) {
                 address.setPostalCode(readText(parser));
+            } else {
+                skipElement(parser);
             }
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static torbetra.android.healthcard.lifecard.LifeCardTest.reply;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.health.store.CurrentUser;
 import app.health.store.SessionHolder;
+import app.insurance.xml.PersonDetailsParser;
 import app.medical.FormItem;
 
 import org.junit.After;
@@ -213,5 +216,13 @@ public class SelfServiceTest {
         assertFalse(SessionHolder.getInstance().hasSession());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DesktopActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void foundPersonsAddressIsReadPastAHouseNumber() throws Exception {
+        new PersonDetailsParser().parse(reply("<vysledek><vysledekZpracovani>1</vysledekZpracovani></vysledek><jmeno>Jan</jmeno>"
+                + "<prijmeni>Novák</prijmeni><adresa><ulice>Lipová</ulice><cisloPopisne>12</cisloPopisne><obec>Praha 2</obec>"
+                + "<postovniSmerovaciCislo>12000</postovniSmerovaciCislo></adresa>"));
+        assertEquals("Lipová, 12000 Praha 2", CurrentUser.getInstance().getId().toString());
     }
 }

@@ -65,8 +65,8 @@ public class CommunicationParser extends MasterParser {
     }
 
     /**
-     * Reads until the first END_TAG at this level. Unrecognised child elements are not skipped, so
-     * a nested unknown element with its own children would end the loop early.
+     * Reads until the first END_TAG at this level. Unrecognised child elements are skipped, so
+     * their end tags do not end the loop early.
      */
     private void readAddress(XmlPullParser parser, Address address) throws XmlPullParserException, IOException {
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -79,6 +79,8 @@ public class CommunicationParser extends MasterParser {
                 address.setCity(readText(parser));
             } else if (name.equalsIgnoreCase(ZIP_CODE)) {
                 address.setZipCode(readText(parser));
+            } else {
+                skipTag(parser);
             }
 
         }
