@@ -68,13 +68,13 @@ public class InsuredPersonParser extends BaseParser {
             String name = parser.getName();
             if (name.equalsIgnoreCase("jmenoPrijmeni")) {
                 String fullname = this.readText(parser);
-                sessionHolder.getSession().setCode(fullname);
+                if (sessionHolder != null) sessionHolder.getSession().setCode(fullname);
                 // The full name is stored as the first name; the contact's last name is left
                 // unset.
                 contact.setFirstName(fullname);
             } else if (name.equalsIgnoreCase("rodneCislo")) {
                 String rc = this.readText(parser);
-                sessionHolder.getSession().setText(rc);
+                if (sessionHolder != null) sessionHolder.getSession().setText(rc);
                 contact.setCode(rc);
             } else {
                 this.skipElement(parser);
@@ -104,13 +104,13 @@ public class InsuredPersonParser extends BaseParser {
             } else {
                 Contact progressStep = null;
                 if (name.equalsIgnoreCase("pojistenec")) {
-                    // An existing logged-in (not guest) session is kept. The continue leaves
-                    // pojistenec's children to this loop, and they match no branch here.
-                    if (sessionHolder.getSession() != null && !sessionHolder.getSession().isRequired()) continue;
-                    sessionHolder.startSession(false);
+                    // An existing logged-in (not guest) session is kept as it is, but the insured
+                    // person is still the first step, as the steps were cleared above.
+                    boolean keepSession = sessionHolder.getSession() != null && !sessionHolder.getSession().isRequired();
+                    if (!keepSession) sessionHolder.startSession(false);
                     progressStep = new Contact();
                     progressStep.setPrimary(true);
-                    this.readInsuredPerson(parser, sessionHolder, progressStep);
+                    this.readInsuredPerson(parser, keepSession ? null : sessionHolder, progressStep);
                 } else if (name.equalsIgnoreCase("zastupovanaOsobaList")) {
                       progressStep = new Contact();
                       this.readRepresentedPersons(parser, progressStep);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static torbetra.android.healthcard.lifecard.LifeCardTest.reply;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -30,11 +31,18 @@ import app.health.store.ProgressTracker;
 import app.health.store.ReminderSettings;
 import app.health.store.SessionHolder;
 import app.helper.TextCodec;
+import app.medical.Contact;
+import java.util.List;
+
 import stubs.wskartaz.WsKartaZServer;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.desktop.DesktopActivityTest;
+import torbetra.android.healthcard.model.LegalRepresentative;
+import torbetra.android.healthcard.model.lists.LegalRepresentativeSingleton;
+import torbetra.android.healthcard.model.lists.UserSingleton;
 import torbetra.android.healthcard.tile.login.loginActivity;
+import torbetra.android.healthcard.utils.parsers.LegalRepresentativesParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -130,5 +138,28 @@ public class LoginTest {
         assertFalse(SessionHolder.getInstance().hasSession());
         assertEquals(0, ProgressTracker.getInstance().countSteps());
         assertNotNull(shadowOf(desktop).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggingInAgainKeepsTheInsuredPersonAmongTheMembers() throws Exception {
+        logIn("1000001", "heslo1");
+        DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class).setup().get();
+        desktop.onBackPressed();
+        select(desktop, R.id.nav_chooseUser);
+        assertEquals(loginActivity.class.getName(), shadowOf(desktop).getNextStartedActivity().getComponent().getClassName());
+        logIn("1000001", "heslo1");
+        assertEquals(2, ProgressTracker.getInstance().countSteps());
+        assertEquals("8005124006", ((Contact) ProgressTracker.getInstance().getSteps().get(0)).getCode());
+
+        // the older parser of the same answer, asked twice
+        String family = "<vysledek><kod>1</kod><text>OK</text></vysledek><pojistenec><jmenoPrijmeni>Jan Novák</jmenoPrijmeni>"
+                + "<rodneCislo>8005124006</rodneCislo></pojistenec><zastupovanaOsobaList><rodneCislo>1503085606</rodneCislo>"
+                + "<jmeno>Tomáš</jmeno><prijmeni>Novák</prijmeni></zastupovanaOsobaList>";
+        UserSingleton.getInstance().resetUser();
+        new LegalRepresentativesParser().parse(reply(family));
+        new LegalRepresentativesParser().parse(reply(family));
+        List<LegalRepresentative> members = LegalRepresentativeSingleton.getInstance().getLegalRepresentativeMembers();
+        assertEquals(2, members.size());
+        assertTrue(members.get(0).isUser());
     }
 }

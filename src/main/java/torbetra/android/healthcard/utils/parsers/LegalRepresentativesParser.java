@@ -47,16 +47,16 @@ public class LegalRepresentativesParser extends MasterParser {
                 result.setCode(results[0]);
                 result.setText(results[1]);
             } else if (name.equalsIgnoreCase(POJISTENEC)) {
-                // When this continue is taken, the loop goes on inside "pojistenec", so its child
-                // tags are still visited at top level and ignored unless their names match.
-                if (userSingleton.getUser() != null && !userSingleton.getUser().isHost()) {//skip when a non-host user is already set
-                    continue;
+                // A non-host user already set is kept as it is, but the insured person is listed
+                // all the same, as the list was cleared above.
+                boolean keepUser = userSingleton.getUser() != null && !userSingleton.getUser().isHost();
+                if (!keepUser) {
+                    // Must run before readUser, which writes directly into userSingleton.getUser().
+                    userSingleton.createUser(false);
                 }
-                // Must run before readUser, which writes directly into userSingleton.getUser().
-                userSingleton.createUser(false);
                 LegalRepresentative user = new LegalRepresentative();
                 user.setUser(true);
-                readUser(parser, userSingleton, user);
+                readUser(parser, keepUser ? null : userSingleton, user);
                 legalRepresentativeSingleton.addLegalRepresentative(user);
             } else if (name.equalsIgnoreCase(PRISLUSNIK)) {
                 LegalRepresentative legalRepresentative = new LegalRepresentative();
@@ -80,11 +80,13 @@ public class LegalRepresentativesParser extends MasterParser {
             String name = parser.getName();
             if (name.equalsIgnoreCase(JMENO_PRIJMENI)) {
                 String text = readText(parser);
-                userSingleton.getUser().setName(text);
+                if (userSingleton != null)
+                    userSingleton.getUser().setName(text);
                 legalRepresentative.setName(text);
             } else if (name.equalsIgnoreCase(RC)) {
                 String text = readText(parser);
-                userSingleton.getUser().setIdentNumber(text);
+                if (userSingleton != null)
+                    userSingleton.getUser().setIdentNumber(text);
                 legalRepresentative.setIdentNumber(text);
             } else {
                 skipTag(parser);
