@@ -43,7 +43,11 @@ public class OpeningHoursParser extends BaseParser {
 					timeTable.append(readText(parser));
 					// start of the next interval
 					from = "";
+				} else {
+					skipElement(parser);
 				}
+			} else {
+				skipElement(parser);
 			}
 		}
 
