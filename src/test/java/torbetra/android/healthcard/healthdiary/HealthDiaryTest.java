@@ -205,22 +205,27 @@ public class HealthDiaryTest {
         assertFalse(names(tab(0)).contains("Ortopedie"));
     }
 
-    @Test
-    public void endBeforeStartIsRefused() {
+    /** A new own event "Kontrola" whose date on the given row (1 the start, 2 the end) is yesterday. */
+    private AddEditNoteActivity newEventWithYesterdayOnRow(int dateRow) {
         login(false);
         AddEditNoteActivity screen = openNew();
         tapRow(screen, 0);
         AlertDialog name = dialog();
         ((EditText) name.findViewById(R.id.editText1)).setText("Kontrola");
         ok(name);
-        tapRow(screen, 2);
-        AlertDialog end = dialog();
+        tapRow(screen, dateRow);
+        AlertDialog date = dialog();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) end.findViewById(R.id.datePicker)).updateDate(yesterday.get(Calendar.YEAR),
+        ((DatePicker) date.findViewById(R.id.datePicker)).updateDate(yesterday.get(Calendar.YEAR),
                 yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        ok(end);
+        ok(date);
+        return screen;
+    }
 
+    @Test
+    public void endBeforeStartIsRefused() {
+        AddEditNoteActivity screen = newEventWithYesterdayOnRow(2);
         button(screen, R.id.listButton1);
         assertEquals(screen.getString(R.string.wrong_date),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
@@ -273,20 +278,8 @@ public class HealthDiaryTest {
 
     @Test
     public void overdueOwnEventIsRedAndItsReusedRowViewIsNot() {
-        login(false);
-        AddEditNoteActivity screen = openNew();
-        tapRow(screen, 0);
-        AlertDialog name = dialog();
-        ((EditText) name.findViewById(R.id.editText1)).setText("Kontrola");
-        ok(name);
         // the start (and with it the end) yesterday
-        tapRow(screen, 1);
-        AlertDialog start = dialog();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) start.findViewById(R.id.datePicker)).updateDate(yesterday.get(Calendar.YEAR),
-                yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        ok(start);
+        AddEditNoteActivity screen = newEventWithYesterdayOnRow(1);
         button(screen, R.id.listButton1);
         assertTrue(screen.isFinishing());
 
