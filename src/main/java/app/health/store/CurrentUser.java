@@ -4,9 +4,9 @@ import app.medical.Address;
 
 public class CurrentUser {
     private static CurrentUser instance;
-    private String userId;
-    private String userName;
-    private Address profile;
+    private String firstName;
+    private String lastName;
+    private Address address;
 
     private CurrentUser() {
     }
@@ -22,29 +22,29 @@ public class CurrentUser {
     }
 
     /**
-     * The profile is null until setProfile is called.
+     * The address is null until setAddress is called.
      */
-    public Address getId() {
-        return this.profile;
+    public Address getAddress() {
+        return this.address;
     }
 
     public String getFirstName() {
-        return this.userId;
+        return this.firstName;
     }
 
     public String getLastName() {
-        return this.userName;
+        return this.lastName;
     }
 
-    public void setProfile(Address profile) {
-        this.profile = profile;
+    public void setAddress(Address address) {
+        this.address = address;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 }

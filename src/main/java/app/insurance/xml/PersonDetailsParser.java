@@ -70,15 +70,15 @@ public class PersonDetailsParser extends BaseParser {
             if (name.equalsIgnoreCase("vysledek")) {
                 result.setCode(readProcessingResult(parser));
             } else if (name.equalsIgnoreCase("prijmeni")) {
-                currentUser.setUserName(readText(parser));
+                currentUser.setLastName(readText(parser));
             } else if (name.equalsIgnoreCase("jmeno")) {
-                currentUser.setUserId(readText(parser));
+                currentUser.setFirstName(readText(parser));
             } else if (name.equalsIgnoreCase("adresa")) {
-                // Each adresa replaces the stored profile, so the last address in the document is
+                // Each adresa replaces the stored address, so the last address in the document is
                 // kept.
                 address = new Address();
                 readAddress(parser, address);
-                currentUser.setProfile(address);
+                currentUser.setAddress(address);
             }
         }
         return result;

@@ -223,6 +223,6 @@ public class SelfServiceTest {
         new PersonDetailsParser().parse(reply("<vysledek><vysledekZpracovani>1</vysledekZpracovani></vysledek><jmeno>Jan</jmeno>"
                 + "<prijmeni>Novák</prijmeni><adresa><ulice>Lipová</ulice><cisloPopisne>12</cisloPopisne><obec>Praha 2</obec>"
                 + "<postovniSmerovaciCislo>12000</postovniSmerovaciCislo></adresa>"));
-        assertEquals("Lipová, 12000 Praha 2", CurrentUser.getInstance().getId().toString());
+        assertEquals("Lipová, 12000 Praha 2", CurrentUser.getInstance().getAddress().toString());
     }
 }

@@ -127,7 +127,7 @@ public class AgreementActivity extends ImportActivity implements XmlSource
 
 			String istr = user.getFirstName();
 			String cstr = user.getLastName();
-			String pstr = String.valueOf(user.getId());
+			String pstr = String.valueOf(user.getAddress());
 
 			// Dialog text is the response message, a blank line, "first last", then the id on its
 			// own line.

@@ -93,7 +93,7 @@ public class CancelAccessActivity extends ImportActivity implements XmlSource
 			String istr = user.getFirstName();
 			String cstr = user.getLastName();
 			// Unlike AgreementActivity, this calls toString on the id, so a null id throws here.
-			String pstr = user.getId().toString();
+			String pstr = user.getAddress().toString();
 
 			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
 

@@ -129,7 +129,7 @@ public class DataRecoveryActivity extends ImportActivity implements XmlSource
 			String cstr = user.getLastName();
 			// Name and id come from CurrentUser, not from the date and card number entered on this
 			// form.
-			String pstr = user.getId().toString();
+			String pstr = user.getAddress().toString();
 
 			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
 

@@ -146,7 +146,7 @@ public class ECommunicationActivity extends ImportActivity implements XmlSource
 
 			String istr = user.getFirstName();
 			String cstr = user.getLastName();
-			String pstr = user.getId().toString();
+			String pstr = user.getAddress().toString();
 
 			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
 

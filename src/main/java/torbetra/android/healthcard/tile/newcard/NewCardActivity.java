@@ -77,7 +77,7 @@ public class NewCardActivity extends ImportActivity implements XmlSource
 		{
 			CurrentUser user = CurrentUser.getInstance();
 
-			message = getString(R.string.new_card_respond) + "\n\n" + user.getFirstName() + " " + user.getLastName() + "\n" + String.valueOf(user.getId());
+			message = getString(R.string.new_card_respond) + "\n\n" + user.getFirstName() + " " + user.getLastName() + "\n" + String.valueOf(user.getAddress());
 
 			ic = android.R.drawable.ic_dialog_info;
 			title = getString(R.string.message_sended);

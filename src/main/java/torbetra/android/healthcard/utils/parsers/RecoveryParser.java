@@ -35,15 +35,15 @@ public class RecoveryParser extends MasterParser {
                 result.setCode(_result);
             } else if (name.equalsIgnoreCase(LAST_NAME)) {
                 final String text = readText(parser);
-                communication.setUserName(text);
+                communication.setLastName(text);
             } else if (name.equalsIgnoreCase(FIRST_NAME)) {
                 final String text = readText(parser);
-                communication.setUserId(text);
+                communication.setFirstName(text);
             } else if (name.equalsIgnoreCase(ADDRESS)) {
                 // A fresh Address replaces the stored one for each adresa element found.
                 final Address address = new Address();
                 readAddress(parser, address);
-                communication.setProfile(address);
+                communication.setAddress(address);
             }
         }
         return result;
