@@ -1,37 +1,37 @@
 package app.medical;
 
-/** Mapovací bod s adresou a telefonem.
+/** Mapovací bod s adresou.
  *
  */
 public class Facility {
-    private float rating;
+    private float distance;
     private double latitude, longitude;
     private long id;
-    private int capacity;
-    private String name, address, city, code, phone, email;
+    private int category;
+    private String workplaceName, city, name, code, street, postalCode;
 
     /**
-     * The rating is not set here and stays 0 until setRating is called.
+     * The distance is not set here and stays 0 until setDistance is called.
      */
-    public Facility(long id, int capacity, String code, String city, String name, String phone, String email, String address, double latitude, double longitude) {
+    public Facility(long id, int category, String code, String name, String workplaceName, String street, String postalCode, String city, double latitude, double longitude) {
         this.id = id;
-        this.capacity = capacity;
+        this.category = category;
         this.code = code;
-        this.city = city;
         this.name = name;
-        this.phone = phone;
-        this.email = email;
-        this.address = address;
+        this.workplaceName = workplaceName;
+        this.street = street;
+        this.postalCode = postalCode;
+        this.city = city;
         this.latitude = latitude;
         this.longitude = longitude;
     }
 
-    public String getAddress() {
-        return address;
+    public String getCity() {
+        return city;
     }
 
-    public float getRating() {
-        return rating;
+    public float getDistance() {
+        return distance;
     }
 
     public String getCode() {
@@ -53,28 +53,28 @@ public class Facility {
         return longitude;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public String getName() {
         return name;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getWorkplaceName() {
+        return workplaceName;
     }
 
-    public String getEmail() {
-        return email;
+    public String getStreet() {
+        return street;
     }
 
-    public void setRating(float rating) {
-        this.rating = rating;
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public void setDistance(float distance) {
+        this.distance = distance;
     }
 
     @Override
     public String toString() {
-        return name;
+        return workplaceName;
     }
 }

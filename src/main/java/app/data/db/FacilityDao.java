@@ -65,10 +65,10 @@ public class FacilityDao extends BaseDao {
                 double latitude = cursor.getDouble(cursor.getColumnIndexOrThrow("latitude"));
                 double longitude = cursor.getDouble(cursor.getColumnIndexOrThrow("longitude"));
                 // The true distance in metres replaces the rough SQL ordering value and is stored
-                // as the facility's rating.
+                // as the facility's distance.
                 Location.distanceBetween(lat, lng, latitude, longitude, distance);
                 Facility facility = new Facility(id, facCategory, ico, name1, name2, street, psc, city, latitude, longitude);
-                facility.setRating(distance[0]);
+                facility.setDistance(distance[0]);
                 facilities.add(facility);
                 cursor.moveToNext();
             }

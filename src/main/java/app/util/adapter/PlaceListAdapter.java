@@ -62,22 +62,22 @@ public class PlaceListAdapter extends BaseAdapter {
         
         TextView theDistView = (TextView) rowView.findViewById(dist);
                 
-        // Null city or name empties its line, so a recycled view keeps no previous text.
+        // Null name or workplace name empties its line, so a recycled view keeps no previous text.
         if(places != null){
-        	if(places.get(position).getCity() != null) {
-        		theCityTextView.setText(places.get(position).getCity());
+        	if(places.get(position).getName() != null) {
+        		theCityTextView.setText(places.get(position).getName());
         	} else {
         		theCityTextView.setText("");
         	}                
         
-        	if(places.get(position).getName() != null){
-        		theAddressTextView.setText(places.get(position).getName()); 
+        	if(places.get(position).getWorkplaceName() != null){
+        		theAddressTextView.setText(places.get(position).getWorkplaceName()); 
         	} else {
         		theAddressTextView.setText("");
         	}
         
-        	// getRating() is shown as a distance in metres through formatDistance.
-        	theDistView.setText(AppUtils.formatDistance(places.get(position).getRating()));
+        	// getDistance() is in metres and shown through formatDistance.
+        	theDistView.setText(AppUtils.formatDistance(places.get(position).getDistance()));
         }
            
         return rowView;

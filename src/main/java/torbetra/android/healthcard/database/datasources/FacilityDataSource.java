@@ -77,7 +77,7 @@ public class FacilityDataSource extends MasterDataSource {
                 Location.distanceBetween(lat, lng, latitudeDB, longitudeDB, dist);
 
                 Facility f = new Facility(id, cat, ico, name1, name2, street, psc, city, latitudeDB, longitudeDB);
-                f.setRating(dist[0]);
+                f.setDistance(dist[0]);
                 facilities.add(f);
                 cursor.moveToNext();
             }

@@ -75,13 +75,13 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
     try
     {
       String facilityName;
-      // With no name, only the city is shown; otherwise the label is "city - name".
-      if (facility.getName() == null || facility.getName().equals(""))
+      // With no workplace name, only the name is shown; otherwise the label is "name - workplace name".
+      if (facility.getWorkplaceName() == null || facility.getWorkplaceName().equals(""))
       {
-        facilityName = facility.getCity();
+        facilityName = facility.getName();
       } else
       {
-        facilityName = facility.getCity() + " - " + facility.getName();
+        facilityName = facility.getName() + " - " + facility.getWorkplaceName();
       }
       // The opening hours row is added only when the previous screen got a non-empty value from
       // the server, so headers and descr stay the same length (five or four).
@@ -89,13 +89,13 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
       {
         String[] headers = new String[] { getString(R.string.facility), getString(R.string.doc_ico), getString(R.string.street),
             getString(R.string.doc_zip) + ", " + getString(R.string.doc_city), getString(R.string.opening_hours) };
-        String[] descr = new String[] { facilityName, facility.getCode(), facility.getPhone(), facility.getEmail() + ", " + facility.getAddress(), openingHours };
+        String[] descr = new String[] { facilityName, facility.getCode(), facility.getStreet(), facility.getPostalCode() + ", " + facility.getCity(), openingHours };
         listView.setAdapter(AppUtils.createTwoLineAdapter(this, headers, descr));
       } else
       {
         String[] headers = new String[] { getString(R.string.facility), getString(R.string.doc_ico), getString(R.string.street), getString(R.string.doc_zip) + ", "
             + getString(R.string.doc_city) };
-        String[] descr = new String[] { facilityName, facility.getCode(), facility.getPhone(), facility.getEmail() + ", " + facility.getAddress() };
+        String[] descr = new String[] { facilityName, facility.getCode(), facility.getStreet(), facility.getPostalCode() + ", " + facility.getCity() };
         listView.setAdapter(AppUtils.createTwoLineAdapter(this, headers, descr));
       }
     } catch (Exception a_e)

@@ -220,7 +220,7 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
   {
     for (Facility facility : ItemIndex.getInstance().getEntries())
     {
-      map.addMarker(new MarkerOptions().position(new LatLng(facility.getLatitude(), facility.getLongitude())).title(facility.getCity())
+      map.addMarker(new MarkerOptions().position(new LatLng(facility.getLatitude(), facility.getLongitude())).title(facility.getName())
           .snippet((new StringBuilder()).append("\n").append(getResources().getString(R.string.navigation_bubble)).toString()));
 
     }

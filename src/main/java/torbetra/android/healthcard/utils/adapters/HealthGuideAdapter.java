@@ -71,22 +71,22 @@ public class HealthGuideAdapter extends BaseAdapter {
 		// getCount would already fail on a null list, so this check never skips a row that is
 		// actually shown.
 		if (facilityList != null) {
-			// A null city or name clears the text a recycled row still shows.
-			if (facilityList.get(position).getCity() != null) {
-				text1 = facilityList.get(position).getCity();
+			// A null name or workplace name clears the text a recycled row still shows.
+			if (facilityList.get(position).getName() != null) {
+				text1 = facilityList.get(position).getName();
 				textView1.setText(text1);
 			} else {
 				textView1.setText("");
 			}
 
-			if (facilityList.get(position).getName() != null) {
-				text2 = facilityList.get(position).getName();
+			if (facilityList.get(position).getWorkplaceName() != null) {
+				text2 = facilityList.get(position).getWorkplaceName();
 				textView2.setText(text2);
 			} else {
 				textView2.setText("");
 			}
 
-			distanceD = facilityList.get(position).getRating();
+			distanceD = facilityList.get(position).getDistance();
 			distanceS = Utils.getFormatedDistance((float) distanceD);
 
 			textView3.setText(distanceS);
