@@ -1,105 +1,106 @@
 package app.medical;
 
 /**
- * Plain holder of contact fields; every field starts as null, and the timestamp starts as 0.
+ * Plain holder of a person's insurance card (pass) fields; every field starts as null, and the id
+ * starts as 0.
  */
 public class PersonDetails {
     /**
-     * The timestamp can be set but has no getter in this class.
+     * The id can be set but has no getter in this class.
      */
-    private long timestamp;
+    private long id;
     private String firstName;
     private String lastName;
-    private String email;
-    private String phone;
-    private String address;
-    private String city;
-    private String zipCode;
-    private String country;
+    private String birthDate;
+    private String birthNumber;
+    private String institutionCode;
+    private String cardNumber;
+    private String cardType;
+    private String validTo;
     /**
-     * The note is a free-text field with both a getter and a setter, like the address fields.
+     * The care is a free-text field with both a getter and a setter, like the other card fields.
      */
-    private String note;
-    private String title;
+    private String care;
+    private String country;
 
-    public String getEmail() {
-        return this.email;
+    public String getBirthDate() {
+        return this.birthDate;
     }
 
-    public String getNote() {
-        return this.note;
+    public String getCare() {
+        return this.care;
     }
 
-    public String getAddress() {
-        return this.address;
-    }
-
-    public String getTitle() {
-        return this.title;
+    public String getInstitutionCode() {
+        return this.institutionCode;
     }
 
     public String getCountry() {
         return this.country;
     }
 
-    public String getPhone() {
-        return this.phone;
+    public String getValidTo() {
+        return this.validTo;
+    }
+
+    public String getBirthNumber() {
+        return this.birthNumber;
     }
 
     public String getFirstName() {
         return this.firstName;
     }
 
-    public String getCity() {
-        return this.city;
+    public String getCardNumber() {
+        return this.cardNumber;
     }
 
-    public String getZipCode() {
-        return this.zipCode;
+    public String getCardType() {
+        return this.cardType;
     }
 
     public String getLastName() {
         return this.lastName;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setBirthDate(String birthDate) {
+        this.birthDate = birthDate;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCare(String care) {
+        this.care = care;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+    public void setInstitutionCode(String institutionCode) {
+        this.institutionCode = institutionCode;
     }
 
     public void setCountry(String country) {
         this.country = country;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setValidTo(String validTo) {
+        this.validTo = validTo;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setBirthNumber(String birthNumber) {
+        this.birthNumber = birthNumber;
     }
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
     }
 
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
     }
 
     public void setLastName(String lastName) {

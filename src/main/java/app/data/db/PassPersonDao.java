@@ -30,26 +30,24 @@ public class PassPersonDao extends BaseDao {
 	 * @return Returns person.
 	 */
 	private PersonDetails readPerson(Cursor cursor) {
-		// Column-to-field mapping is not by name: birthdate goes to email, code to address,
-		// country to title, expiration to country, ident to phone, passnum to city, passtype to
-		// zip code and care to note. insertPerson writes them back the same way, so both methods
-		// must change together.
+		// Column-to-field mapping: code goes to the institution code, expiration to valid-to,
+		// ident to the birth number, passnum to the card number and passtype to the card type.
+		// insertPerson writes them back the same way, so both methods must change together.
 		PersonDetails pass;
 		
 		pass = new PersonDetails();
-		// The row id is stored as the timestamp, so the returned person carries its database id
-		// there.
-		pass.setTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+		// The row id goes to the id, so the returned person carries its database id.
+		pass.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
 		pass.setFirstName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
 		pass.setLastName(cursor.getString(cursor.getColumnIndexOrThrow("surname")));
-		pass.setNote(cursor.getString(cursor.getColumnIndexOrThrow("care")));
-		pass.setAddress(cursor.getString(cursor.getColumnIndexOrThrow("code")));
-		pass.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("country")));
-		pass.setCountry(cursor.getString(cursor.getColumnIndexOrThrow("expiration")));
-		pass.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("birthdate")));		
-		pass.setPhone(cursor.getString(cursor.getColumnIndexOrThrow("ident")));
-		pass.setCity(cursor.getString(cursor.getColumnIndexOrThrow("passnum")));
-		pass.setZipCode(cursor.getString(cursor.getColumnIndexOrThrow("passtype")));
+		pass.setCare(cursor.getString(cursor.getColumnIndexOrThrow("care")));
+		pass.setInstitutionCode(cursor.getString(cursor.getColumnIndexOrThrow("code")));
+		pass.setCountry(cursor.getString(cursor.getColumnIndexOrThrow("country")));
+		pass.setValidTo(cursor.getString(cursor.getColumnIndexOrThrow("expiration")));
+		pass.setBirthDate(cursor.getString(cursor.getColumnIndexOrThrow("birthdate")));		
+		pass.setBirthNumber(cursor.getString(cursor.getColumnIndexOrThrow("ident")));
+		pass.setCardNumber(cursor.getString(cursor.getColumnIndexOrThrow("passnum")));
+		pass.setCardType(cursor.getString(cursor.getColumnIndexOrThrow("passtype")));
 		
 		return pass;
 	}
@@ -73,14 +71,14 @@ public class PassPersonDao extends BaseDao {
 			
 			values.put("name", person.getFirstName());
 			values.put("surname", person.getLastName());
-			values.put("birthdate", person.getEmail());
-			values.put("code", person.getAddress());		
-			values.put("country", person.getTitle());
-			values.put("expiration", person.getCountry());
-			values.put("passnum", person.getCity());
-			values.put("passtype", person.getZipCode());
-			values.put("care", person.getNote());
-			values.put("ident", person.getPhone());		
+			values.put("birthdate", person.getBirthDate());
+			values.put("code", person.getInstitutionCode());		
+			values.put("country", person.getCountry());
+			values.put("expiration", person.getValidTo());
+			values.put("passnum", person.getCardNumber());
+			values.put("passtype", person.getCardType());
+			values.put("care", person.getCare());
+			values.put("ident", person.getBirthNumber());		
 					
 			// If the insert fails the id is -1; the query then finds no row and readPerson is
 			// called on an empty cursor.
@@ -108,9 +106,9 @@ public class PassPersonDao extends BaseDao {
 		if (person != null) {
 			String value;
 			
-			// The phone field carries the ident column, so deletion removes every row with that
-			// ident.
-			value = person.getPhone();
+			// The birth number field carries the ident column, so deletion removes every row with
+			// that ident.
+			value = person.getBirthNumber();
 			
 			// A null ident matches no row.
 			if (value != null) {

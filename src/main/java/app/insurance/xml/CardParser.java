@@ -29,19 +29,17 @@ public class CardParser extends BaseParser {
 			} else if (name.equalsIgnoreCase("prijmeni")) {
 				details.setLastName(readText(parser));
 			} else if (name.equalsIgnoreCase("rodneCislo")) {
-				// Birth number goes to phone, validity to country, birth date to email, card type
-				// to zip code, card number to city and institution code to address.
-				details.setPhone(readText(parser));
+				details.setBirthNumber(readText(parser));
 			} else if (name.equalsIgnoreCase("platnostDo")) {
-				details.setCountry(readText(parser));
+				details.setValidTo(readText(parser));
 			} else if (name.equalsIgnoreCase("datumNarozeni")) {
-				details.setEmail(readText(parser));
+				details.setBirthDate(readText(parser));
 			} else if (name.equalsIgnoreCase("typPrukazu")) {
-				details.setZipCode(readText(parser));
+				details.setCardType(readText(parser));
 			} else if (name.equalsIgnoreCase("cisloPrukazu")) {
-				details.setCity(readText(parser));
+				details.setCardNumber(readText(parser));
 			} else if (name.equalsIgnoreCase("kodInstituce")) {
-				details.setAddress(readText(parser));
+				details.setInstitutionCode(readText(parser));
 			} else {
 				// Unknown children are skipped whole so their end tags do not end this loop.
 				skipElement(parser);

@@ -127,12 +127,12 @@ public class PersonPassActivityTest {
         PersonDetails old = new PersonDetails();
         old.setFirstName("Tomáš");
         old.setLastName("Novák");
-        old.setPhone("1503085606");
-        old.setZipCode("KPCC");
-        old.setCountry("2020-03-31+01:00");
-        old.setEmail("2015-03-08+01:00");
-        old.setAddress("211");
-        old.setCity("1");
+        old.setBirthNumber("1503085606");
+        old.setCardType("KPCC");
+        old.setValidTo("2020-03-31+01:00");
+        old.setBirthDate("2015-03-08+01:00");
+        old.setInstitutionCode("211");
+        old.setCardNumber("1");
         PassPersonDao dao = new PassPersonDao(RuntimeEnvironment.getApplication());
         dao.open();
         dao.insertPerson(old);
@@ -140,10 +140,10 @@ public class PersonPassActivityTest {
         login("1503085606", true);
         open();
         assertTrue(shown().data.contains("url('karty/kpcc.png')"));
-        waitFor(() -> "PPB".equals(dao.findPersonByIdent("1503085606").getZipCode()));
+        waitFor(() -> "PPB".equals(dao.findPersonByIdent("1503085606").getCardType()));
         PersonDetails stored = dao.findPersonByIdent("1503085606");
-        assertEquals("2029-03-31+01:00", stored.getCountry());
-        assertEquals("80203100001503085606", stored.getCity());
+        assertEquals("2029-03-31+01:00", stored.getValidTo());
+        assertEquals("80203100001503085606", stored.getCardNumber());
         assertEquals(1, rows("1503085606"));
         dao.close();
     }

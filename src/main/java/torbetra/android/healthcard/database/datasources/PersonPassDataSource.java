@@ -47,14 +47,14 @@ public class PersonPassDataSource extends MasterDataSource {
 
 			values.put(PERSON_NAME_COLUMN, personPass.getFirstName());
 			values.put(PERSON_SURNAME_COLUMN, personPass.getLastName());
-			values.put(PERSON_BIRTHDATE_COLUMN, personPass.getEmail());
-			values.put(PERSON_CODE_COLUMN, personPass.getAddress());
-			values.put(PERSON_COUNTRY_COLUMN, personPass.getTitle());
-			values.put(PERSON_EXPIRATION_COLUMN, personPass.getCountry());
-			values.put(PERSON_PASSNUM_COLUMN, personPass.getCity());
-			values.put(PERSON_PASSTYPE_COLUMN, personPass.getZipCode());
-			values.put(PERSON_CARE_COLUMN, personPass.getNote());
-			values.put(PERSON_IDENT_COLUMN, personPass.getPhone());
+			values.put(PERSON_BIRTHDATE_COLUMN, personPass.getBirthDate());
+			values.put(PERSON_CODE_COLUMN, personPass.getInstitutionCode());
+			values.put(PERSON_COUNTRY_COLUMN, personPass.getCountry());
+			values.put(PERSON_EXPIRATION_COLUMN, personPass.getValidTo());
+			values.put(PERSON_PASSNUM_COLUMN, personPass.getCardNumber());
+			values.put(PERSON_PASSTYPE_COLUMN, personPass.getCardType());
+			values.put(PERSON_CARE_COLUMN, personPass.getCare());
+			values.put(PERSON_IDENT_COLUMN, personPass.getBirthNumber());
 
 			long insertId = database.insert(PERSON_PASS_TABLE, null, values);
 			// The new row is read back by its generated _id so the returned object carries that id
@@ -77,7 +77,7 @@ public class PersonPassDataSource extends MasterDataSource {
 	 */
 	public void deletePersonPass(PersonDetails personPass) {
 		if (personPass != null) {
-			String ident = personPass.getPhone();
+			String ident = personPass.getBirthNumber();
 			database.delete(PERSON_PASS_TABLE,
 					PERSON_IDENT_COLUMN + " = ?", new String[] { String.valueOf(ident) });
 		}
@@ -117,28 +117,28 @@ public class PersonPassDataSource extends MasterDataSource {
 
 		PersonDetails retPass = new PersonDetails();
 
-		retPass.setTimestamp(cursor.getLong(cursor
+		retPass.setId(cursor.getLong(cursor
 				.getColumnIndexOrThrow("_id")));
 		retPass.setFirstName(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_NAME_COLUMN)));
 		retPass.setLastName(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_SURNAME_COLUMN)));
-		retPass.setNote(cursor.getString(cursor
+		retPass.setCare(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_CARE_COLUMN)));
-		retPass.setAddress(cursor.getString(cursor
+		retPass.setInstitutionCode(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_CODE_COLUMN)));
-		retPass.setTitle(cursor.getString(cursor
-				.getColumnIndexOrThrow(PERSON_COUNTRY_COLUMN)));
 		retPass.setCountry(cursor.getString(cursor
+				.getColumnIndexOrThrow(PERSON_COUNTRY_COLUMN)));
+		retPass.setValidTo(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_EXPIRATION_COLUMN)));
 
-		retPass.setEmail(cursor.getString(cursor
+		retPass.setBirthDate(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_BIRTHDATE_COLUMN)));
-		retPass.setPhone(cursor.getString(cursor
+		retPass.setBirthNumber(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_IDENT_COLUMN)));
-		retPass.setCity(cursor.getString(cursor
+		retPass.setCardNumber(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_PASSNUM_COLUMN)));
-		retPass.setZipCode(cursor.getString(cursor
+		retPass.setCardType(cursor.getString(cursor
 				.getColumnIndexOrThrow(PERSON_PASSTYPE_COLUMN)));
 
 		return retPass;

@@ -99,19 +99,19 @@ public class PersonPassActivity extends ImportActivity
      */
     private String buildCardHtml( PersonDetails person )
     {
-        String code = person.getZipCode();
+        String code = person.getCardType();
 
         if ( code.equalsIgnoreCase( "EHIC" ) )
         {
-            return buildEhicHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
+            return buildEhicHtml( person.getLastName(), person.getFirstName(), person.getBirthNumber(), person.getInstitutionCode(), person.getValidTo(), person.getCardNumber(), person.getBirthDate() );
         }
         else if ( code.equalsIgnoreCase( "KPCC" ) )
         {
-            return buildKpccHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
+            return buildKpccHtml( person.getLastName(), person.getFirstName(), person.getBirthNumber(), person.getInstitutionCode(), person.getValidTo(), person.getCardNumber(), person.getBirthDate() );
         }
         else
         {
-            return buildPpbHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
+            return buildPpbHtml( person.getLastName(), person.getFirstName(), person.getBirthNumber(), person.getInstitutionCode(), person.getValidTo(), person.getCardNumber(), person.getBirthDate() );
         }
 
     }

@@ -69,17 +69,17 @@ public class PassParser extends MasterParser {
             else if(tag.equalsIgnoreCase(PRIJMENI))
                 p.setLastName(readText(parser));
             else if(tag.equalsIgnoreCase(RODNE_CISLO))
-                p.setPhone(readText(parser));
+                p.setBirthNumber(readText(parser));
             else if(tag.equalsIgnoreCase(PLATNOST_DO))
-                p.setCountry(readText(parser));
+                p.setValidTo(readText(parser));
             else if(tag.equalsIgnoreCase(DATUM_NAROZENI))
-                p.setEmail(readText(parser));
+                p.setBirthDate(readText(parser));
             else if(tag.equalsIgnoreCase(TYP_PRUKAZU))
-                p.setZipCode(readText(parser));
+                p.setCardType(readText(parser));
             else if(tag.equalsIgnoreCase(CISLO_PRUKAZU))
-                p.setCity(readText(parser));
+                p.setCardNumber(readText(parser));
             else if(tag.equalsIgnoreCase(KOD_INSTITUCE))
-                p.setAddress(readText(parser));
+                p.setInstitutionCode(readText(parser));
             else
                 skipTag(parser);
         }
