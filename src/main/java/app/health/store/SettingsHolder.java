@@ -10,10 +10,10 @@ public class SettingsHolder {
      * Holds one person details object, which stays null until set.
      */
     private static SettingsHolder instance;
-    private PersonDetails settings;
+    private PersonDetails person;
 
     private SettingsHolder() {
-        settings = null;
+        person = null;
     }
 
     /**
@@ -27,10 +27,10 @@ public class SettingsHolder {
     }
 
     public PersonDetails getPerson() {
-        return settings;
+        return person;
     }
 
-    public void setSettings(PersonDetails settings) {
-        this.settings = settings;
+    public void setPerson(PersonDetails person) {
+        this.person = person;
     }
 }

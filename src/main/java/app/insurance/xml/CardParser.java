@@ -70,7 +70,7 @@ public class CardParser extends BaseParser {
 			} else if (name.equalsIgnoreCase("prukaz")) {
 				PersonDetails details = new PersonDetails();
 				readCard(parser, details);
-				settings.setSettings(details);
+				settings.setPerson(details);
 			}
 		}
 		

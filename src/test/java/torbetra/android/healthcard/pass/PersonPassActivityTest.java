@@ -50,7 +50,7 @@ public class PersonPassActivityTest {
     @Before
     public void setUp() throws Exception {
         server = WsKartaZServer.start();
-        SettingsHolder.getInstance().setSettings(null);
+        SettingsHolder.getInstance().setPerson(null);
     }
 
     @After
