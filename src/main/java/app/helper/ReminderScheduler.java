@@ -42,7 +42,7 @@ public class ReminderScheduler {
 			futurDate = AppUtils.addToDate(currentDate, 1, 0, 0);
 		}
 
-		for (Chapter plan : CatalogStore.getInstance().getRecordsList()) {
+		for (Chapter plan : CatalogStore.getInstance().getChapters()) {
 
 			List<Section> schemas = new ArrayList<Section>(plan.getSections());
 			
@@ -69,8 +69,8 @@ public class ReminderScheduler {
 				
 				// Skips schemas whose plan sex differs from the patient's, unless the plan's sex
 				// has code "O".
-				if (combSchema.getMedicalField().getLevel().getId() != sex.getId()
-						&& combSchema.getMedicalField().getLevel().getId() != CatalogStore
+				if (combSchema.getChapter().getLevel().getId() != sex.getId()
+						&& combSchema.getChapter().getLevel().getId() != CatalogStore
 								.getInstance().findLevelByCode("O").getId()) {
 					continue;
 				}
@@ -80,7 +80,7 @@ public class ReminderScheduler {
 				// The condition counts as unmet once any event of any item of this schema has the
 				// result with id 2.
 				if (combSchema.getNextChapter() != null) {
-					AnswerType res2 = CatalogStore.getInstance().findEntryById(2L);
+					AnswerType res2 = CatalogStore.getInstance().findAnswerType(2L);
 					
 					for (Subsection schemaItem : CatalogStore
 							.getInstance().getSubsectionsForSection(combSchema)) {
@@ -135,7 +135,7 @@ public class ReminderScheduler {
 			
 			if(selectedSchema != null){
 				
-				List<Subsection> schemaItems = new ArrayList<Subsection>(selectedSchema.getItems());
+				List<Subsection> schemaItems = new ArrayList<Subsection>(selectedSchema.getSubsections());
 				
 				Collections.sort(schemaItems, new Comparator<Subsection>() {
 					@Override
@@ -188,21 +188,21 @@ public class ReminderScheduler {
 					
 					// Moves the date into the plan's periodic month, given 1-based. Calendar.MONTH
 					// is 0-based, so a later month pushes the date into the next year.
-					if(schemaItem.getSection().getMedicalField().getRank() > 0){
+					if(schemaItem.getSection().getChapter().getRank() > 0){
 						Calendar calendar = GregorianCalendar.getInstance();
 						calendar.setTime(vacDate);
 						
-						if(calendar.get(Calendar.MONTH) > schemaItem.getSection().getMedicalField().getRank() - 1)
+						if(calendar.get(Calendar.MONTH) > schemaItem.getSection().getChapter().getRank() - 1)
 						{
 							calendar.setTime(vacDate);
 							calendar.add(Calendar.YEAR, 1);
-							calendar.set(Calendar.MONTH, schemaItem.getSection().getMedicalField().getRank() - 1);
+							calendar.set(Calendar.MONTH, schemaItem.getSection().getChapter().getRank() - 1);
 							vacDate = calendar.getTime();
 						}
 						else
 						{
 							calendar.setTime(vacDate);
-							calendar.set(Calendar.MONTH, schemaItem.getSection().getMedicalField().getRank() - 1);
+							calendar.set(Calendar.MONTH, schemaItem.getSection().getChapter().getRank() - 1);
 							vacDate = calendar.getTime();
 						}
 					}
@@ -260,8 +260,8 @@ public class ReminderScheduler {
 	private static void createEvent(int sHour, final ScheduleDao dataSource, Subsection schemaItem, Date vacDate, final String timeStamp) {
 		final long insertTimestamp = new Date().getTime();
 
-		final String name = schemaItem.getSection().getMedicalField().getName();
-		final EventType eventType = schemaItem.getSection().getMedicalField().getCategory();
+		final String name = schemaItem.getSection().getChapter().getName();
+		final EventType eventType = schemaItem.getSection().getChapter().getCategory();
 		final Calendar calendar = GregorianCalendar.getInstance();
 		calendar.setTime(vacDate);
 		calendar.set(Calendar.HOUR_OF_DAY, sHour);

@@ -470,9 +470,9 @@ public class ScheduleDao extends BaseDao {
 		
 		// Linking runs only after every list is filled, so cross references between items,
 		// questions and groups can all be resolved.
-		store.linkItems(store.getItems());
+		store.linkSubsections(store.getSubsections());
 		store.linkQuestions(store.getQuestions());
-		store.linkGroups(store.getGroups());		
+		store.linkSections(store.getSections());		
 	}
 	
 	/**
@@ -568,7 +568,7 @@ public class ScheduleDao extends BaseDao {
 				
 				// The constructor takes note before name, the reverse of the column order read
 				// above.
-				o = new Question(id, CatalogStore.getInstance().findEntryById(resultId),
+				o = new Question(id, CatalogStore.getInstance().findAnswerType(resultId),
 						shift,
 						CatalogStore.getInstance().findEventType(eventTypeId),
 						CatalogStore.getInstance().findCondition(stateId),
@@ -634,7 +634,7 @@ public class ScheduleDao extends BaseDao {
 		cursorEventType = findPlans();
 		cursorEventType.moveToFirst();		
 		// Plans go into the store's records list, from which loadSchemas resolves its plan ids.
-		eventTypes = CatalogStore.getInstance().getRecordsList();
+		eventTypes = CatalogStore.getInstance().getChapters();
 		eventTypes.clear();
 								
 		try {
@@ -676,7 +676,7 @@ public class ScheduleDao extends BaseDao {
 		
 		cursorEventType = findResults();
 		cursorEventType.moveToFirst();		
-		eventTypes = CatalogStore.getInstance().getEntries();
+		eventTypes = CatalogStore.getInstance().getAllAnswerTypes();
 		eventTypes.clear();
 								
 		try {
@@ -709,8 +709,8 @@ public class ScheduleDao extends BaseDao {
 		
 		cursorEventType = findSchemaItems();
 		cursorEventType.moveToFirst();		
-		// Schema items go into the store's items list, later passed to linkItems.
-		eventTypes = CatalogStore.getInstance().getItems();
+		// Schema items go into the store's subsections list, later passed to linkSubsections.
+		eventTypes = CatalogStore.getInstance().getSubsections();
 		eventTypes.clear();
 								
 		try {
@@ -751,9 +751,9 @@ public class ScheduleDao extends BaseDao {
 		
 		cursorEventType = findSchemas();
 		cursorEventType.moveToFirst();		
-		// Schemas go into the store's groups list, which loadSchemaItems searches through
-		// findSection and linkGroups receives.
-		eventTypes = CatalogStore.getInstance().getGroups();
+		// Schemas go into the store's sections list, which loadSchemaItems searches through
+		// findSection and linkSections receives.
+		eventTypes = CatalogStore.getInstance().getSections();
 		eventTypes.clear();
 								
 		try {
@@ -773,7 +773,7 @@ public class ScheduleDao extends BaseDao {
 				necessaryPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPLAN"));
 				optionalPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZCONDITIONPLAN"));
 				
-				o = new Section(id, maxMonthNumber, maxYearNumber, maxDayNumber, CatalogStore.getInstance().findPlan(necessaryPlanId), CatalogStore.getInstance().findPlan(optionalPlanId));
+				o = new Section(id, maxMonthNumber, maxYearNumber, maxDayNumber, CatalogStore.getInstance().findChapter(necessaryPlanId), CatalogStore.getInstance().findChapter(optionalPlanId));
 				eventTypes.add(o);
 				
 				cursorEventType.moveToNext();
@@ -793,7 +793,7 @@ public class ScheduleDao extends BaseDao {
 		cursorEventType = findSexes();
 		cursorEventType.moveToFirst();		
 		// Sexes are kept in the subjects list, which findSex in loadPlans searches.
-		eventTypes = CatalogStore.getInstance().getSubjects();
+		eventTypes = CatalogStore.getInstance().getLevels();
 		eventTypes.clear();
 								
 		try {
@@ -827,7 +827,7 @@ public class ScheduleDao extends BaseDao {
 		cursorEventType = findStates();
 		cursorEventType.moveToFirst();		
 		// States are kept in the notes list, which findCondition in loadEvents searches.
-		eventTypes = CatalogStore.getInstance().getNotes();
+		eventTypes = CatalogStore.getInstance().getConditions();
 		eventTypes.clear();
 								
 		try {

@@ -45,11 +45,11 @@ public class CatalogStore {
 	 * Compares every chapter with every given section by id; a section whose chapter is null
 	 * throws, and calling twice adds sections twice.
 	 */
-	public void linkGroups(List<Section> sections) {
-		for (Chapter record : chapters) {
-			for (Section group : sections) {
-				if (record.getId() == group.getMedicalField().getId()) {
-					record.addSection(group);
+	public void linkSections(List<Section> sections) {
+		for (Chapter chapter : chapters) {
+			for (Section section : sections) {
+				if (chapter.getId() == section.getChapter().getId()) {
+					chapter.addSection(section);
 				}
 			}
 		}
@@ -60,10 +60,10 @@ public class CatalogStore {
 	 * link methods.
 	 */
 	public void linkQuestions(List<Question> questions) {
-		for (Subsection item : subsections) {
+		for (Subsection subsection : subsections) {
 			for (Question question : questions) {
-				if (question.getSubsection() != null && item.getId() == question.getSubsection().getId()) {
-					item.addQuestion(question);
+				if (question.getSubsection() != null && subsection.getId() == question.getSubsection().getId()) {
+					subsection.addQuestion(question);
 				}
 			}
 		}
@@ -72,11 +72,11 @@ public class CatalogStore {
 	/**
 	 * A subsection with a null section throws NullPointerException here.
 	 */
-	public void linkItems(List<Subsection> items) {
-		for (Section group : sections) {
-			for (Subsection item : items) {
-				if (group.getId() == item.getSection().getId()) {
-					group.addItem(item);
+	public void linkSubsections(List<Subsection> subsections) {
+		for (Section section : sections) {
+			for (Subsection subsection : subsections) {
+				if (section.getId() == subsection.getSection().getId()) {
+					section.addSubsection(subsection);
 				}
 			}
 		}
@@ -95,12 +95,12 @@ public class CatalogStore {
 		return questions;
 	}
 
-	public List<Question> getQuestionsForSubsection(Subsection item) {
+	public List<Question> getQuestionsForSubsection(Subsection subsection) {
 		List<Question> result;
 
 		result = new ArrayList<Question>();
 		for (Question question : questions) {
-			if (question.getSubsection() != null && question.getSubsection().getId() == item.getId()) {
+			if (question.getSubsection() != null && question.getSubsection().getId() == subsection.getId()) {
 				result.add(question);
 			}
 		}
@@ -111,14 +111,14 @@ public class CatalogStore {
 	 * A question matching two equal ids in the array is added twice. Results are sorted by their
 	 * hint parsed as a number, so a question with a null or non-numeric hint makes the sort throw.
 	 */
-	public List<Question> findByTypes(int[] notes) {
+	public List<Question> findQuestionsByConditions(int[] conditionIds) {
 		List<Question> result;
 
 		result = new ArrayList<Question>();
 		for (Question question : questions) {
 			if (question.getCondition() != null) {
-				for (int i = 0; i < notes.length; i++) {
-					if (question.getCondition().getId() == notes[i]) {
+				for (int i = 0; i < conditionIds.length; i++) {
+					if (question.getCondition().getId() == conditionIds[i]) {
 						result.add(question);
 					}
 				}
@@ -178,10 +178,10 @@ public class CatalogStore {
 		return questionTypes;
 	}
 
-	public Chapter findPlan(long id) {
-		for (Chapter record : chapters) {
-			if (record.getId() == id) {
-				return record;
+	public Chapter findChapter(long id) {
+		for (Chapter chapter : chapters) {
+			if (chapter.getId() == id) {
+				return chapter;
 			}
 		}
 		return null;
@@ -191,19 +191,19 @@ public class CatalogStore {
 	 * A chapter with a null name throws NullPointerException before any later match is reached.
 	 */
 	public Chapter findChapterByName(String name) {
-		for (Chapter record : chapters) {
-			if (record.getName().equals(name)) {
-				return record;
+		for (Chapter chapter : chapters) {
+			if (chapter.getName().equals(name)) {
+				return chapter;
 			}
 		}
 		return null;
 	}
 
-	public List<Chapter> getRecordsList() {
+	public List<Chapter> getChapters() {
 		return chapters;
 	}
 
-	public AnswerType findEntryById(long id) {
+	public AnswerType findAnswerType(long id) {
 		for (AnswerType answerType : answerTypes) {
 			if (answerType.getId() == id) {
 				return answerType;
@@ -212,45 +212,45 @@ public class CatalogStore {
 		return null;
 	}
 
-	public List<AnswerType> getEntries() {
+	public List<AnswerType> getAllAnswerTypes() {
 		return answerTypes;
 	}
 
 	public Section findSection(long id) {
-		for (Section group : sections) {
-			if (group.getId() == id) {
-				return group;
+		for (Section section : sections) {
+			if (section.getId() == id) {
+				return section;
 			}
 		}
 		return null;
 	}
 
 	public Subsection findSubsection(long id) {
-		for (Subsection item : subsections) {
-			if (item.getId() == id) {
-				return item;
+		for (Subsection subsection : subsections) {
+			if (subsection.getId() == id) {
+				return subsection;
 			}
 		}
 		return null;
 	}
 
-	public List<Subsection> getSubsectionsForSection(Section group) {
+	public List<Subsection> getSubsectionsForSection(Section section) {
 		List<Subsection> result;
 
 		result = new ArrayList<Subsection>();
-		for (Subsection item : subsections) {
-			if (item.getSection().getId() == group.getId()) {
-				result.add(item);
+		for (Subsection subsection : subsections) {
+			if (subsection.getSection().getId() == section.getId()) {
+				result.add(subsection);
 			}
 		}
 		return result;
 	}
 
-	public List<Subsection> getItems() {
+	public List<Subsection> getSubsections() {
 		return subsections;
 	}
 
-	public List<Section> getGroups() {
+	public List<Section> getSections() {
 		return sections;
 	}
 
@@ -258,18 +258,18 @@ public class CatalogStore {
 	 * The first level whose code equals the argument wins; null argument never matches.
 	 */
 	public Level findLevelByCode(String gender) {
-		for (Level subject : levels) {
-			if (subject.getCode().equals(gender)) {
-				return subject;
+		for (Level level : levels) {
+			if (level.getCode().equals(gender)) {
+				return level;
 			}
 		}
 		return null;
 	}
 
 	public Level findSex(long id) {
-		for (Level subject : levels) {
-			if (subject.getId() == id) {
-				return subject;
+		for (Level level : levels) {
+			if (level.getId() == id) {
+				return level;
 			}
 		}
 		return null;
@@ -279,7 +279,7 @@ public class CatalogStore {
 	 * Reads the two digits at positions 2 and 3 as a month; for example "855612..." gives 56,
 	 * which maps to "F". A string shorter than four characters or with non-digits there throws.
 	 */
-	public Level findPatientSchedule(String birthNumber) {
+	public Level findSexByBirthNumber(String birthNumber) {
 		int month;
 
 		// month digits 33 to 62 map to "F", all others to "M"
@@ -287,20 +287,20 @@ public class CatalogStore {
 		return findLevelByCode(month > 32 && month <= 62 ? "F" : "M");
 	}
 
-	public List<Level> getSubjects() {
+	public List<Level> getLevels() {
 		return levels;
 	}
 
 	public Condition findCondition(long id) {
-		for (Condition note : conditions) {
-			if (note.getId() == id) {
-				return note;
+		for (Condition condition : conditions) {
+			if (condition.getId() == id) {
+				return condition;
 			}
 		}
 		return null;
 	}
 
-	public List<Condition> getNotes() {
+	public List<Condition> getConditions() {
 		return conditions;
 	}
 }

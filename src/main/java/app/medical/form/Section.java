@@ -10,20 +10,20 @@ public class Section {
     private int count;
     private Chapter chapter;
     private Chapter nextChapter;
-    private List<Subsection> items;
+    private List<Subsection> subsections;
 
     /**
-     * The item list is always created, even when the other fields are left at their defaults.
+     * The subsection list is always created, even when the other fields are left at their defaults.
      */
     public Section() {
-        this.items = new ArrayList();
+        this.subsections = new ArrayList();
     }
 
     /**
      * A section refers both to its own chapter and to the next chapter.
      */
     public Section(long id, int rank, int code, int count, Chapter chapter, Chapter nextChapter) {
-        this.items = new ArrayList();
+        this.subsections = new ArrayList();
         this.id = id;
         this.rank = rank;
         this.code = code;
@@ -32,8 +32,8 @@ public class Section {
         this.nextChapter = nextChapter;
     }
 
-    public void addItem(Subsection subsection) {
-        this.items.add(subsection);
+    public void addSubsection(Subsection subsection) {
+        this.subsections.add(subsection);
     }
 
     public Chapter getNextChapter() {
@@ -56,14 +56,14 @@ public class Section {
         return this.code;
     }
 
-    public Chapter getMedicalField() {
+    public Chapter getChapter() {
         return this.chapter;
     }
 
     /**
      * Returns the live list, not a copy.
      */
-    public List<Subsection> getItems() {
-        return this.items;
+    public List<Subsection> getSubsections() {
+        return this.subsections;
     }
 }

@@ -354,7 +354,7 @@ public class ImportActivity extends AppCompatActivity {
 		
 		// 9 is the default reminder hour when none is stored.
 		ReminderScheduler.scheduleReminders(sharedPreferences.getInt("import_pref_default_hour", 9), scheduleDao,
-				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findPatientSchedule(ident), ident, date);
+				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findSexByBirthNumber(ident), ident, date);
 		
 		scheduleDao.loadEvents(ident);//update events table
 		addEventsIfAutoImport(ident, scheduleDao);
@@ -381,7 +381,7 @@ public class ImportActivity extends AppCompatActivity {
 		scheduleDao.loadAllData(ident);//load data
 		
 		ReminderScheduler.scheduleReminders(sharedPreferences.getInt("import_pref_default_hour", 9), scheduleDao,
-				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findPatientSchedule(ident), ident, date);
+				AppUtils.parseBirthNumber(ident), CatalogStore.getInstance().findSexByBirthNumber(ident), ident, date);
 		
 		scheduleDao.loadEvents(ident);//update events table
 		addEventsIfAutoImport(ident, scheduleDao);

@@ -316,7 +316,7 @@ public class HealthDiaryTest {
         // as the diary plans each time it opens
         String ident = user.getTrimmedText();
         ReminderScheduler.scheduleReminders(9, dao, AppUtils.parseBirthNumber(ident),
-                CatalogStore.getInstance().findPatientSchedule(ident), ident, user.getDate());
+                CatalogStore.getInstance().findSexByBirthNumber(ident), ident, user.getDate());
         assertFalse(cursors.isEmpty());
         for (Cursor cursor : cursors)
             assertTrue(cursor.isClosed());

@@ -286,7 +286,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 						9), eventRepository,
 						AppUtils.parseBirthNumber(SessionHolder
 								.getInstance().getSession().getTrimmedText()),
-						CatalogStore.getInstance().findPatientSchedule(SessionHolder
+						CatalogStore.getInstance().findSexByBirthNumber(SessionHolder
 								.getInstance().getSession().getTrimmedText()), SessionHolder
 								.getInstance().getSession().getTrimmedText(), SessionHolder
 								.getInstance().getSession().getDate());
@@ -339,7 +339,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 						9), eventRepository,
 						AppUtils.parseBirthNumber(SessionHolder
 								.getInstance().getSession().getTrimmedText()),
-						CatalogStore.getInstance().findPatientSchedule(SessionHolder
+						CatalogStore.getInstance().findSexByBirthNumber(SessionHolder
 								.getInstance().getSession().getTrimmedText()), SessionHolder
 								.getInstance().getSession().getTrimmedText(), SessionHolder
 								.getInstance().getSession().getDate());
@@ -362,7 +362,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				if (validateInput()) {
 					long medicalFieldID = -1;
 					if (currentEntry.getSubsection() != null)
-						medicalFieldID = currentEntry.getSubsection().getSection().getMedicalField()
+						medicalFieldID = currentEntry.getSubsection().getSection().getChapter()
 								.getId();
 
 					// Only medical field 23 asks for a result through a spinner before the entry
@@ -439,7 +439,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 							9), eventRepository,
 							AppUtils.parseBirthNumber(SessionHolder
 									.getInstance().getSession().getTrimmedText()),
-							CatalogStore.getInstance().findPatientSchedule(SessionHolder
+							CatalogStore.getInstance().findSexByBirthNumber(SessionHolder
 									.getInstance().getSession().getTrimmedText()), SessionHolder
 									.getInstance().getSession().getTrimmedText(), SessionHolder
 									.getInstance().getSession().getDate());

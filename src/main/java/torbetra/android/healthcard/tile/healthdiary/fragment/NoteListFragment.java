@@ -33,7 +33,7 @@ public class NoteListFragment extends DesktopFragment
   private EventListAdapter createAdapter(int[] a_types)
   {
     dataLoader.loadEvents(SessionHolder.getInstance().getSession().getTrimmedText());
-    List<Question> questions = CatalogStore.getInstance().findByTypes(a_types);
+    List<Question> questions = CatalogStore.getInstance().findQuestionsByConditions(a_types);
     return new EventListAdapter(getActivity(), R.layout.dual_line_image, R.id.titleTextView, R.id.descTextView, R.id.imageView1,
         new int[] { R.drawable.ic__prohlidka, R.drawable.ic__ockovani, R.drawable.ic__screening, R.drawable.ic__vlastni },
         questions);

@@ -93,7 +93,7 @@ public class HealthDiaryFragment extends DesktopFragment {
     	
     	diaryDataSource.loadEvents(SessionHolder.getInstance().getSession().getTrimmedText());
     	
-    	List<Question> eventList = CatalogStore.getInstance().findByTypes(events);
+    	List<Question> eventList = CatalogStore.getInstance().findQuestionsByConditions(events);
 		
     	return new EventListAdapter(getActivity(), R.layout.dual_line_image,
 										 R.id.titleTextView,
