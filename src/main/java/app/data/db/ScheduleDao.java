@@ -24,7 +24,7 @@ import java.util.List;
 public class ScheduleDao extends BaseDao {
 	
 	/** Doctor dao. */
-	private final DoctorDao doctorCache;
+	private final DoctorDao doctorDao;
 	
 	/**
 	 * Constructor.
@@ -37,7 +37,7 @@ public class ScheduleDao extends BaseDao {
 		
 		// This second dao has its own helper and is opened and closed only around loadEvents,
 		// independent of this dao's open state.
-		doctorCache = new DoctorDao(context);
+		doctorDao = new DoctorDao(context);
 	}
 	
 	//-----------------------------------------------------------------------------------------------------------------
@@ -479,36 +479,36 @@ public class ScheduleDao extends BaseDao {
 	 * Loads event types from repository and stores to store.
 	 */
 	public void loadEventTypes() {
-		Cursor cursorEventType;
+		Cursor cursor;
 		List<EventType> eventTypes;
 		
-		cursorEventType = findEventTypes();
+		cursor = findEventTypes();
 		// On an empty cursor moveToFirst leaves it after the last row, so the loop body never runs
 		// and the list ends empty.
-		cursorEventType.moveToFirst();		
+		cursor.moveToFirst();		
 		eventTypes = CatalogStore.getInstance().getEventTypes();
 		// The shared list is cleared before reading, so a repeated load replaces earlier entries
 		// instead of adding duplicates.
 		eventTypes.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {								
+			while (!cursor.isAfterLast()) {								
 				long id;
 				String name;
 				String code;				
-				EventType o;
+				EventType eventType;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
-				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				name = cursor.getString(cursor.getColumnIndexOrThrow("ZNAME"));
+				code = cursor.getString(cursor.getColumnIndexOrThrow("ZCODE"));
 				
-				o = new EventType(id, code, name);
-				eventTypes.add(o);
+				eventType = new EventType(id, code, name);
+				eventTypes.add(eventType);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 	
@@ -529,7 +529,7 @@ public class ScheduleDao extends BaseDao {
 		
 		// Opened before the loop because getById is called for every row; the close at the end is
 		// outside finally, so an exception in the loop leaves it open.
-		doctorCache.open();
+		doctorDao.open();
 				
 		try {
 			while (!cursorEvents.isAfterLast()) {								
@@ -546,7 +546,7 @@ public class ScheduleDao extends BaseDao {
 				String name;
 				String note;
 				String userNumberFound;
-				Question o;
+				Question event;
 				
 				id = cursorEvents.getLong(cursorEvents.getColumnIndexOrThrow("_id"));
 				resultId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZRESULT"));
@@ -568,11 +568,11 @@ public class ScheduleDao extends BaseDao {
 				
 				// The constructor takes note before name, the reverse of the column order read
 				// above.
-				o = new Question(id, CatalogStore.getInstance().findAnswerType(resultId),
+				event = new Question(id, CatalogStore.getInstance().findAnswerType(resultId),
 						shift,
 						CatalogStore.getInstance().findEventType(eventTypeId),
 						CatalogStore.getInstance().findCondition(stateId),
-						doctorCache.getById(doctorId),
+						doctorDao.getById(doctorId),
 						CatalogStore.getInstance().findSubsection(schemaItemId),
 						timeOfEnd,
 						timeOfBeginning,
@@ -580,7 +580,7 @@ public class ScheduleDao extends BaseDao {
 						note,
 						name,
 						userNumberFound);
-				events.add(o);
+				events.add(event);
 				
 				cursorEvents.moveToNext();
 			}
@@ -588,39 +588,39 @@ public class ScheduleDao extends BaseDao {
 			cursorEvents.close();
 		}
 		
-		doctorCache.close();
+		doctorDao.close();
 	}
 	
 	/**
 	 * Loads mandatory types from repository and stores to store.
 	 */
 	public void loadMandatoryTypes() {
-		Cursor cursorEventType;
-		List<MandatoryType> eventTypes;
+		Cursor cursor;
+		List<MandatoryType> mandatoryTypes;
 		
-		cursorEventType = findMandatoryTypes();
-		cursorEventType.moveToFirst();		
-		eventTypes = CatalogStore.getInstance().getMandatoryTypes();
-		eventTypes.clear();
+		cursor = findMandatoryTypes();
+		cursor.moveToFirst();		
+		mandatoryTypes = CatalogStore.getInstance().getMandatoryTypes();
+		mandatoryTypes.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {								
+			while (!cursor.isAfterLast()) {								
 				long id;
 				String name;
 				String code;				
-				MandatoryType o;
+				MandatoryType mandatoryType;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
-				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				name = cursor.getString(cursor.getColumnIndexOrThrow("ZNAME"));
+				code = cursor.getString(cursor.getColumnIndexOrThrow("ZCODE"));
 				
-				o = new MandatoryType(id, code, name);
-				eventTypes.add(o);
+				mandatoryType = new MandatoryType(id, code, name);
+				mandatoryTypes.add(mandatoryType);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 	
@@ -628,17 +628,17 @@ public class ScheduleDao extends BaseDao {
 	 * Loads plans from repository and stores to store.
 	 */
 	public void loadPlans() {
-		Cursor cursorEventType;
-		List<Chapter> eventTypes;
+		Cursor cursor;
+		List<Chapter> plans;
 		
-		cursorEventType = findPlans();
-		cursorEventType.moveToFirst();		
-		// Plans go into the store's records list, from which loadSchemas resolves its plan ids.
-		eventTypes = CatalogStore.getInstance().getChapters();
-		eventTypes.clear();
+		cursor = findPlans();
+		cursor.moveToFirst();		
+		// Plans go into the store's chapters list, from which loadSchemas resolves its plan ids.
+		plans = CatalogStore.getInstance().getChapters();
+		plans.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {								
+			while (!cursor.isAfterLast()) {								
 				long id;
 				int sexId;
 				int periodicMonth;
@@ -646,24 +646,24 @@ public class ScheduleDao extends BaseDao {
 				int eventTypeId;
 				int mandatoryTypeId;
 				String name;				
-				Chapter o;
+				Chapter plan;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
-				sexId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZSEX"));
-				periodicMonth = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPERIODICMONTH"));
-				firstNecessary = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZFIRSTNECESSARY"));
-				eventTypeId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZEVENTTYPE"));
-				mandatoryTypeId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMANDATORYTYPE"));				
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				name = cursor.getString(cursor.getColumnIndexOrThrow("ZNAME"));
+				sexId = cursor.getInt(cursor.getColumnIndexOrThrow("ZSEX"));
+				periodicMonth = cursor.getInt(cursor.getColumnIndexOrThrow("ZPERIODICMONTH"));
+				firstNecessary = cursor.getInt(cursor.getColumnIndexOrThrow("ZFIRSTNECESSARY"));
+				eventTypeId = cursor.getInt(cursor.getColumnIndexOrThrow("ZEVENTTYPE"));
+				mandatoryTypeId = cursor.getInt(cursor.getColumnIndexOrThrow("ZMANDATORYTYPE"));				
 				
-				o = new Chapter(id, periodicMonth, firstNecessary, CatalogStore.getInstance().findEventType(eventTypeId),
+				plan = new Chapter(id, periodicMonth, firstNecessary, CatalogStore.getInstance().findEventType(eventTypeId),
 						CatalogStore.getInstance().findSex(sexId), CatalogStore.getInstance().findMandatoryType(mandatoryTypeId), name);
-				eventTypes.add(o);
+				plans.add(plan);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 	
@@ -671,32 +671,32 @@ public class ScheduleDao extends BaseDao {
 	 * Loads results from repository and stores to store.
 	 */
 	public void loadResults() {
-		Cursor cursorEventType;
-		List<AnswerType> eventTypes;
+		Cursor cursor;
+		List<AnswerType> results;
 		
-		cursorEventType = findResults();
-		cursorEventType.moveToFirst();		
-		eventTypes = CatalogStore.getInstance().getAllAnswerTypes();
-		eventTypes.clear();
+		cursor = findResults();
+		cursor.moveToFirst();		
+		results = CatalogStore.getInstance().getAllAnswerTypes();
+		results.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {
+			while (!cursor.isAfterLast()) {
 				long id;
 				String name;
 				String code;				
-				AnswerType o;
+				AnswerType result;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
-				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				name = cursor.getString(cursor.getColumnIndexOrThrow("ZNAME"));
+				code = cursor.getString(cursor.getColumnIndexOrThrow("ZCODE"));
 				
-				o = new AnswerType(id, code, name);
-				eventTypes.add(o);
+				result = new AnswerType(id, code, name);
+				results.add(result);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 	
@@ -704,17 +704,17 @@ public class ScheduleDao extends BaseDao {
 	 * Loads schema items from repository and stores to store.
 	 */
 	public void loadSchemaItems() {
-		Cursor cursorEventType;
-		List<Subsection> eventTypes;
+		Cursor cursor;
+		List<Subsection> schemaItems;
 		
-		cursorEventType = findSchemaItems();
-		cursorEventType.moveToFirst();		
+		cursor = findSchemaItems();
+		cursor.moveToFirst();		
 		// Schema items go into the store's subsections list, later passed to linkSubsections.
-		eventTypes = CatalogStore.getInstance().getSubsections();
-		eventTypes.clear();
+		schemaItems = CatalogStore.getInstance().getSubsections();
+		schemaItems.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {								
+			while (!cursor.isAfterLast()) {								
 				long id;
 				int monthNumber;
 				int periodicDayNumber;
@@ -722,23 +722,23 @@ public class ScheduleDao extends BaseDao {
 				int dayNumber;
 				int monthIndex;
 				int scheduleId;				
-				Subsection o;
+				Subsection schemaItem;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				monthNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMONTH"));
-				dayNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZDAY"));
-				yearNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZYEAR"));
-				periodicDayNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPERIODIC"));
-				monthIndex = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZINDEX"));				
-				scheduleId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZSCHEMA"));				
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				monthNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ZMONTH"));
+				dayNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ZDAY"));
+				yearNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ZYEAR"));
+				periodicDayNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ZPERIODIC"));
+				monthIndex = cursor.getInt(cursor.getColumnIndexOrThrow("ZINDEX"));				
+				scheduleId = cursor.getInt(cursor.getColumnIndexOrThrow("ZSCHEMA"));				
 				
-				o = new Subsection(id, monthNumber, periodicDayNumber, yearNumber, dayNumber, monthIndex, CatalogStore.getInstance().findSection(scheduleId));
-				eventTypes.add(o);
+				schemaItem = new Subsection(id, monthNumber, periodicDayNumber, yearNumber, dayNumber, monthIndex, CatalogStore.getInstance().findSection(scheduleId));
+				schemaItems.add(schemaItem);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 	
@@ -746,40 +746,40 @@ public class ScheduleDao extends BaseDao {
 	 * Loads schemas from repository and stores to store.
 	 */
 	public void loadSchemas() {
-		Cursor cursorEventType;
-		List<Section> eventTypes;
+		Cursor cursor;
+		List<Section> schemas;
 		
-		cursorEventType = findSchemas();
-		cursorEventType.moveToFirst();		
+		cursor = findSchemas();
+		cursor.moveToFirst();		
 		// Schemas go into the store's sections list, which loadSchemaItems searches through
 		// findSection and linkSections receives.
-		eventTypes = CatalogStore.getInstance().getSections();
-		eventTypes.clear();
+		schemas = CatalogStore.getInstance().getSections();
+		schemas.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {								
+			while (!cursor.isAfterLast()) {								
 				long id;  
 				int maxMonthNumber;
 				int maxYearNumber;
 				int maxDayNumber;
 				int necessaryPlanId;
 				int optionalPlanId;
-				Section o;
+				Section schema;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				maxMonthNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMAXMONTH"));
-				maxYearNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMAXYEAR"));
-				maxDayNumber = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZMAXDAY"));				
-				necessaryPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZPLAN"));
-				optionalPlanId = cursorEventType.getInt(cursorEventType.getColumnIndexOrThrow("ZCONDITIONPLAN"));
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				maxMonthNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ZMAXMONTH"));
+				maxYearNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ZMAXYEAR"));
+				maxDayNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ZMAXDAY"));				
+				necessaryPlanId = cursor.getInt(cursor.getColumnIndexOrThrow("ZPLAN"));
+				optionalPlanId = cursor.getInt(cursor.getColumnIndexOrThrow("ZCONDITIONPLAN"));
 				
-				o = new Section(id, maxMonthNumber, maxYearNumber, maxDayNumber, CatalogStore.getInstance().findChapter(necessaryPlanId), CatalogStore.getInstance().findChapter(optionalPlanId));
-				eventTypes.add(o);
+				schema = new Section(id, maxMonthNumber, maxYearNumber, maxDayNumber, CatalogStore.getInstance().findChapter(necessaryPlanId), CatalogStore.getInstance().findChapter(optionalPlanId));
+				schemas.add(schema);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 	
@@ -787,33 +787,33 @@ public class ScheduleDao extends BaseDao {
 	 * Loads sexes from repository and stores to store.
 	 */
 	public void loadSexes() {
-		Cursor cursorEventType;
-		List<Level> eventTypes;
+		Cursor cursor;
+		List<Level> sexes;
 		
-		cursorEventType = findSexes();
-		cursorEventType.moveToFirst();		
-		// Sexes are kept in the subjects list, which findSex in loadPlans searches.
-		eventTypes = CatalogStore.getInstance().getLevels();
-		eventTypes.clear();
+		cursor = findSexes();
+		cursor.moveToFirst();		
+		// Sexes are kept in the levels list, which findSex in loadPlans searches.
+		sexes = CatalogStore.getInstance().getLevels();
+		sexes.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {							 	
+			while (!cursor.isAfterLast()) {							 	
 				long id;
 				String name;
 				String code;				
-				Level o;
+				Level sex;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
-				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				name = cursor.getString(cursor.getColumnIndexOrThrow("ZNAME"));
+				code = cursor.getString(cursor.getColumnIndexOrThrow("ZCODE"));
 				
-				o = new Level(id, code, name);
-				eventTypes.add(o);
+				sex = new Level(id, code, name);
+				sexes.add(sex);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 	
@@ -821,33 +821,33 @@ public class ScheduleDao extends BaseDao {
 	 * Loads states from repository and stores to store.
 	 */
 	public void loadStates() {
-		Cursor cursorEventType;
-		List<Condition> eventTypes;
+		Cursor cursor;
+		List<Condition> states;
 		
-		cursorEventType = findStates();
-		cursorEventType.moveToFirst();		
-		// States are kept in the notes list, which findCondition in loadEvents searches.
-		eventTypes = CatalogStore.getInstance().getConditions();
-		eventTypes.clear();
+		cursor = findStates();
+		cursor.moveToFirst();		
+		// States are kept in the conditions list, which findCondition in loadEvents searches.
+		states = CatalogStore.getInstance().getConditions();
+		states.clear();
 								
 		try {
-			while (!cursorEventType.isAfterLast()) {
+			while (!cursor.isAfterLast()) {
 				long id;
 				String name;
 				String code;				
-				Condition o;
+				Condition state;
 				
-				id = cursorEventType.getLong(cursorEventType.getColumnIndexOrThrow("_id"));
-				name = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZNAME"));
-				code = cursorEventType.getString(cursorEventType.getColumnIndexOrThrow("ZCODE"));
+				id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				name = cursor.getString(cursor.getColumnIndexOrThrow("ZNAME"));
+				code = cursor.getString(cursor.getColumnIndexOrThrow("ZCODE"));
 				
-				o = new Condition(id, code, name);
-				eventTypes.add(o);
+				state = new Condition(id, code, name);
+				states.add(state);
 				
-				cursorEventType.moveToNext();
+				cursor.moveToNext();
 			}
 		} finally {
-			cursorEventType.close();
+			cursor.close();
 		}
 	}
 }
