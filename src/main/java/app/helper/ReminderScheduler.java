@@ -95,7 +95,7 @@ public class ReminderScheduler {
 						
 						for (Question event : events) {
 					
-							if (event.getAnswerType().getId() == res2.getId()) {
+							if (event.getResult().getId() == res2.getId()) {
 								isRequirementMeet = false;
 								break;
 							}

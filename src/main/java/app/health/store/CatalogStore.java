@@ -109,16 +109,17 @@ public class CatalogStore {
 
 	/**
 	 * A question matching two equal ids in the array is added twice. Results are sorted by their
-	 * hint parsed as a number, so a question with a null or non-numeric hint makes the sort throw.
+	 * start time parsed as a number, so a question with a null or non-numeric start time makes the
+	 * sort throw.
 	 */
 	public List<Question> findQuestionsByConditions(int[] conditionIds) {
 		List<Question> result;
 
 		result = new ArrayList<Question>();
 		for (Question question : questions) {
-			if (question.getCondition() != null) {
+			if (question.getState() != null) {
 				for (int i = 0; i < conditionIds.length; i++) {
-					if (question.getCondition().getId() == conditionIds[i]) {
+					if (question.getState().getId() == conditionIds[i]) {
 						result.add(question);
 					}
 				}
@@ -128,8 +129,8 @@ public class CatalogStore {
 			@Override
 			public int compare(Question q1, Question q2) {
 				// Numeric comparison puts "2" before "10", which a string comparison would not.
-				Double n1 = Double.parseDouble(q1.getHint());
-				Double n2 = Double.parseDouble(q2.getHint());
+				Double n1 = Double.parseDouble(q1.getStartTime());
+				Double n2 = Double.parseDouble(q2.getStartTime());
 				return n1.compareTo(n2);
 			}
 		});

@@ -3,119 +3,119 @@ package app.medical.form;
 import app.medical.Patient;
 
 public class Question {
-    private AnswerType answerType;
-    private Condition condition;
-    private EventType category;
+    private AnswerType result;
+    private Condition state;
+    private EventType eventType;
     private long id;
-    private int position;
-    private Patient relatedItem;
+    private int showTime;
+    private Patient doctor;
     private Subsection subsection;
-    private String notes;
-    private String title;
-    private String hint;
-    private String placeholder;
-    private String unit;
-    private String defaultValue;
+    private String userNumber;
+    private String endTime;
+    private String startTime;
+    private String creationDate;
+    private String note;
+    private String name;
 
     public Question() {
-        // Id -1 marks a question with no assigned id; position starts at 1 and string fields at
+        // Id -1 marks a question with no assigned id; showTime starts at 1 and string fields at
         // "".
         this(-1, null, 1, null, null, null, null, "", "", "", "", "", "");
     }
 
     /**
-     * Type, category, condition, related item and subsection may all be null, as the no-argument
+     * Result, event type, state, doctor and subsection may all be null, as the no-argument
      * constructor shows.
      */
-    public Question(long id, AnswerType answerType, int position, EventType category, Condition condition, Patient relatedItem, Subsection subsection, String title, String hint, String placeholder, String unit, String defaultValue, String notes) {
+    public Question(long id, AnswerType result, int showTime, EventType eventType, Condition state, Patient doctor, Subsection subsection, String endTime, String startTime, String creationDate, String note, String name, String userNumber) {
         this.id = id;
-        this.answerType = answerType;
-        this.position = position;
-        this.category = category;
-        this.condition = condition;
-        this.relatedItem = relatedItem;
+        this.result = result;
+        this.showTime = showTime;
+        this.eventType = eventType;
+        this.state = state;
+        this.doctor = doctor;
         this.subsection = subsection;
-        this.title = title;
-        this.hint = hint;
-        this.placeholder = placeholder;
-        this.unit = unit;
-        this.defaultValue = defaultValue;
-        // Notes go through the setter, while every other field is assigned directly.
-        this.setNotes(notes);
+        this.endTime = endTime;
+        this.startTime = startTime;
+        this.creationDate = creationDate;
+        this.note = note;
+        this.name = name;
+        // The user number goes through the setter, while every other field is assigned directly.
+        this.setUserNumber(userNumber);
     }
 
-    public Patient getRelatedItem() {
-        return this.relatedItem;
+    public Patient getDoctor() {
+        return this.doctor;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getEndTime() {
+        return this.endTime;
     }
 
-    public EventType getCategory() {
-        return this.category;
+    public EventType getEventType() {
+        return this.eventType;
     }
 
     public long getId() {
         return this.id;
     }
 
-    public String getDefaultValue() {
-        return this.defaultValue;
+    public String getName() {
+        return this.name;
     }
 
-    public String getUnit() {
-        return this.unit;
+    public String getNote() {
+        return this.note;
     }
 
-    public AnswerType getAnswerType() {
-        return this.answerType;
+    public AnswerType getResult() {
+        return this.result;
     }
 
     public Subsection getSubsection() {
         return this.subsection;
     }
 
-    public String getHint() {
-        return this.hint;
+    public String getStartTime() {
+        return this.startTime;
     }
 
-    public Condition getCondition() {
-        return this.condition;
+    public Condition getState() {
+        return this.state;
     }
 
-    public void setRelatedItem(Patient relatedItem) {
-        this.relatedItem = relatedItem;
+    public void setDoctor(Patient doctor) {
+        this.doctor = doctor;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
     public void setId(long id) {
         this.id = id;
     }
 
-    public void setDefaultValue(String newValue) {
-        this.defaultValue = newValue;
+    public void setName(String newValue) {
+        this.name = newValue;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public void setCondition(Condition condition) {
-        this.condition = condition;
+    public void setState(Condition state) {
+        this.state = state;
     }
 
     /**
-     * Notes can be set but this class has no getter for them.
+     * The user number can be set but this class has no getter for it.
      */
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setUserNumber(String userNumber) {
+        this.userNumber = userNumber;
     }
 }

@@ -104,7 +104,7 @@ public class ImportActivity extends AppCompatActivity {
 				
 				// Only questions whose condition value is exactly 1 get a calendar event, and each
 				// is then set to state 2 so it is not added again.
-				if (question.getCondition().getValue() == 1L){//calendar event marked for adding
+				if (question.getState().getValue() == 1L){//calendar event marked for adding
 					
 					addCalendarEvent(question, "");
 					reminderData.updateEventState(question.getId(), 2);//added
@@ -241,10 +241,10 @@ public class ImportActivity extends AppCompatActivity {
 		
 		FormItem item = SessionHolder.getInstance().getSession();
 		
-		// Hint and title hold epoch milliseconds as text; a non-numeric value throws
+		// Start and end time hold epoch milliseconds as text; a non-numeric value throws
 		// NumberFormatException.
-		long startMillis = Long.parseLong(question.getHint());
-		long endMillis = Long.parseLong(question.getTitle());
+		long startMillis = Long.parseLong(question.getStartTime());
+		long endMillis = Long.parseLong(question.getEndTime());
 		// An empty version means the name comes from the session, or from saved preferences when
 		// no session exists; otherwise version itself is the name.
 		String name = version.equals("") ?
@@ -254,8 +254,8 @@ public class ImportActivity extends AppCompatActivity {
 		
 		Intent intent = new Intent(Intent.ACTION_EDIT);
 		intent.setType("vnd.android.cursor.item/event");
-		intent.putExtra(CalendarContract.Events.TITLE, "ZP211 " + question.getDefaultValue() + ", " + name + " " + ident);
-		intent.putExtra(CalendarContract.Events.DESCRIPTION, question.getUnit());
+		intent.putExtra(CalendarContract.Events.TITLE, "ZP211 " + question.getName() + ", " + name + " " + ident);
+		intent.putExtra(CalendarContract.Events.DESCRIPTION, question.getNote());
 		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis);//milli
 		intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endMillis);
 		intent.putExtra(CalendarContract.Events.HAS_ALARM, 1);

@@ -65,32 +65,32 @@ public class EventListAdapter  extends BaseAdapter {
         
         // A null category uses icon index 3; otherwise category id 1 maps to index 0, so iconList
         // must cover every id in use.
-        iconIndex = events.get(position).getCategory() == null ? 3 : (int)events.get(position).getCategory().getId() - 1;
+        iconIndex = events.get(position).getEventType() == null ? 3 : (int)events.get(position).getEventType().getId() - 1;
         
         ImageView theImage = (ImageView) rowView.findViewById(img);
         theImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         theImage.setImageResource(iconList[iconIndex]);               
         
         TextView theTextView = (TextView) rowView.findViewById(title);
-        theTextView.setText(events.get(position).getDefaultValue()); 
+        theTextView.setText(events.get(position).getName()); 
         
         TextView theTimeView = (TextView) rowView.findViewById(time);
         if(titleColors == null){
         	titleColors = theTextView.getTextColors();
         	timeColors = theTimeView.getTextColors();
         }
-        // Hint and title hold the start and end timestamps in epoch milliseconds.
-        String timeValue = AppUtils.formatTimestamp(events.get(position).getHint(),"dd.MM.yyyy, HH:mm");
-        String timeValue2 = AppUtils.formatTimestamp(events.get(position).getTitle(),"dd.MM.yyyy, HH:mm");
+        // Start and end time hold the timestamps in epoch milliseconds.
+        String timeValue = AppUtils.formatTimestamp(events.get(position).getStartTime(),"dd.MM.yyyy, HH:mm");
+        String timeValue2 = AppUtils.formatTimestamp(events.get(position).getEndTime(),"dd.MM.yyyy, HH:mm");
         // Condition id 4 hides the time range.
-        theTimeView.setText(events.get(position).getCondition().getId() != 4 ? timeValue + " - " + timeValue2 : "");
+        theTimeView.setText(events.get(position).getState().getId() != 4 ? timeValue + " - " + timeValue2 : "");
         
         Date now = new Date();
         // The end time is parsed back from its formatted text, so it is minute-accurate.
         Date date2 = AppUtils.parseDateOrNow(timeValue2, "dd.MM.yyyy, HH:mm");
         // Condition id 2 with an end time already past turns the row red; any other row gets the
         // layout's colours back, as a recycled row may have been red.
-        if(date2.before(now) && events.get(position).getCondition().getId() == 2){
+        if(date2.before(now) && events.get(position).getState().getId() == 2){
         	theTextView.setTextColor(Color.RED);
         	theTimeView.setTextColor(Color.RED);
         	theTextView.setShadowLayer(0, 0, 0, Color.parseColor("#ededed"));

@@ -107,13 +107,13 @@ public class HealthDiaryTest {
     private static HashSet<String> names(List<Question> rows) {
         HashSet<String> names = new HashSet<>();
         for (Question q : rows)
-            names.add(q.getDefaultValue());
+            names.add(q.getName());
         return names;
     }
 
     private Question find(int type, String name) {
         for (Question q : tab(type))
-            if (q.getDefaultValue().equals(name))
+            if (q.getName().equals(name))
                 return q;
         throw new AssertionError(name + " not in tab " + type);
     }
@@ -166,8 +166,8 @@ public class HealthDiaryTest {
         birth.add(Calendar.YEAR, 47);
         birth.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(AppUtils.formatDate(birth.getTime(), "dd.MM.yyyy") + ", 09:00",
-                AppUtils.formatTimestamp(mammo.getHint(), "dd.MM.yyyy, HH:mm"));
-        assertEquals(1L, mammo.getCondition().getId());
+                AppUtils.formatTimestamp(mammo.getStartTime(), "dd.MM.yyyy, HH:mm"));
+        assertEquals(1L, mammo.getState().getId());
 
         login(false);
         assertEquals(new HashSet<>(Arrays.asList("Tetanus", GP, DENTIST)), names(tab(0)));
@@ -195,8 +195,8 @@ public class HealthDiaryTest {
         assertTrue(calendar.getStringExtra(CalendarContract.Events.TITLE).startsWith("ZP211 Ortopedie, Marie Svobodová"));
 
         Question own = find(0, "Ortopedie");
-        assertEquals(2L, own.getCondition().getId());
-        assertEquals(4L, own.getCategory().getId());
+        assertEquals(2L, own.getState().getId());
+        assertEquals(4L, own.getEventType().getId());
         AddEditNoteActivity edit = open(0, own);
         assertEquals(edit.getString(R.string.complete), ((TextView) edit.findViewById(R.id.listButton1)).getText().toString());
         button(edit, R.id.listButton1);
@@ -256,8 +256,8 @@ public class HealthDiaryTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, tab(2).size());
         Question planned = find(0, MAMMO);
-        assertEquals(1L, planned.getCondition().getId());
-        assertEquals(mammo.getHint(), planned.getHint());
+        assertEquals(1L, planned.getState().getId());
+        assertEquals(mammo.getStartTime(), planned.getStartTime());
     }
 
     @Test
@@ -285,7 +285,7 @@ public class HealthDiaryTest {
 
         ListView list = list(0);
         int overdue = 0;
-        while (!((Question) list.getAdapter().getItem(overdue)).getDefaultValue().equals("Kontrola"))
+        while (!((Question) list.getAdapter().getItem(overdue)).getName().equals("Kontrola"))
             overdue++;
         View row = list.getAdapter().getView(overdue, null, list);
         TextView title = row.findViewById(R.id.titleTextView);

@@ -172,7 +172,7 @@ public class LifeCardTest {
         for (Fragment f : diary.getSupportFragmentManager().getFragments()) {
             ListAdapter rows = ((ListView) f.getView()).getAdapter();
             for (int i = 0; f.getArguments().getInt("type") == 0 && i < rows.getCount(); i++)
-                planned.add(((Question) rows.getItem(i)).getDefaultValue());
+                planned.add(((Question) rows.getItem(i)).getName());
         }
         // the card's tetanus of 20.03.2019 is next due in 2029, past the plan's one-year horizon
         assertTrue(planned.contains("Preventivní prohlídka u praktického lékaře"));

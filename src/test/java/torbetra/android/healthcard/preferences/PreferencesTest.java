@@ -207,7 +207,7 @@ public class PreferencesTest {
         assertEquals(DesktopActivity.class.getName(), desktop.getComponent().getClassName());
         Robolectric.buildActivity(DesktopActivity.class, desktop).setup();
         assertTrue(CatalogStore.getInstance().getQuestions().stream()
-                .anyMatch(event -> event.getDefaultValue().equals("Preventivní gynekologická prohlídka")));
+                .anyMatch(event -> event.getName().equals("Preventivní gynekologická prohlídka")));
     }
 
     private GetInfoService runService(Intent intent) throws InterruptedException {

@@ -60,26 +60,26 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		// condition id, and condition ids outside 1 to 4 leave the buttons with the labels set in
 		// onCreate and no listeners.
 		if (currentEntry.getId() != -1) {
-			switch ((int) currentEntry.getCondition().getId()) {
+			switch ((int) currentEntry.getState().getId()) {
 			case (1):
-				updateButtonLabels(0, currentEntry.getCategory());
+				updateButtonLabels(0, currentEntry.getEventType());
 				setPlanAndDeleteActions(birthDate);
 				break;
 			case (2):
-				updateButtonLabels(1, currentEntry.getCategory());
+				updateButtonLabels(1, currentEntry.getEventType());
 				setCompleteAndDeleteActions(birthDate);
 				break;
 			case (3):
-				updateButtonLabels(2, currentEntry.getCategory());
+				updateButtonLabels(2, currentEntry.getEventType());
 				setReminderAction(birthDate);
 				break;
 			case (4):
-				updateButtonLabels(3, currentEntry.getCategory());
+				updateButtonLabels(3, currentEntry.getEventType());
 				setPlanEventAction(birthDate);
 				break;
 			}
 		} else {
-			updateButtonLabels(4, currentEntry.getCategory());
+			updateButtonLabels(4, currentEntry.getEventType());
 			setButtonClickListeners();
 		}
 	}
@@ -139,7 +139,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 							break;
 
 						case 1:
-							if (currentEntry.getCondition().getId() == 4)
+							if (currentEntry.getState().getId() == 4)
 								showNoteDialog();
 							else
 								showDateTimePicker(true);
@@ -204,25 +204,25 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 	}
 
 	/**
-	 * Validates, then inserts or updates; hint and title hold the start and end as millisecond
+	 * Validates, then inserts or updates; start and end time hold the start and end as millisecond
 	 * strings, and an end earlier than the start is rejected before anything is written.
 	 */
 	private long saveNote() {
-		if (currentEntry.getDefaultValue().equals("")) {
+		if (currentEntry.getName().equals("")) {
 			DialogHelper.showMessage(AddEditNoteActivity.this,
 					getResources().getString(R.string.error),
 					getResources().getString(R.string.must_be_event_name),
 					android.R.drawable.ic_dialog_alert, true).show();
 			return -1;
-		} else if (currentEntry.getHint().equals("")
-				|| currentEntry.getTitle().equals("")) {
+		} else if (currentEntry.getStartTime().equals("")
+				|| currentEntry.getEndTime().equals("")) {
 			DialogHelper.showMessage(AddEditNoteActivity.this,
 					getResources().getString(R.string.error),
 					getResources().getString(R.string.must_be_date),
 					android.R.drawable.ic_dialog_alert, true).show();
 			return -1;
-		} else if (Long.parseLong(currentEntry.getHint()) > Long
-				.parseLong(currentEntry.getTitle())) {
+		} else if (Long.parseLong(currentEntry.getStartTime()) > Long
+				.parseLong(currentEntry.getEndTime())) {
 			DialogHelper.showMessage(AddEditNoteActivity.this,
 					getResources().getString(R.string.error),
 					getResources().getString(R.string.wrong_date),
@@ -232,16 +232,16 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 			long rowID = -1;
 			if (currentEntry.getId() != -1) {
 				eventRepository.updateEvent(currentEntry.getId(),
-						Double.parseDouble(currentEntry.getHint()),
-						Double.parseDouble(currentEntry.getTitle()),
-						currentEntry.getDefaultValue(),
-						currentEntry.getUnit(), currentEntry.getRelatedItem());
+						Double.parseDouble(currentEntry.getStartTime()),
+						Double.parseDouble(currentEntry.getEndTime()),
+						currentEntry.getName(),
+						currentEntry.getNote(), currentEntry.getDoctor());
 			} else
 				rowID = eventRepository.insertEvent(new Date().getTime(),
-						Double.parseDouble(currentEntry.getHint()),
-						Double.parseDouble(currentEntry.getTitle()), 2l,
-						currentEntry.getDefaultValue(),
-						currentEntry.getUnit(), currentEntry.getRelatedItem(),
+						Double.parseDouble(currentEntry.getStartTime()),
+						Double.parseDouble(currentEntry.getEndTime()), 2l,
+						currentEntry.getName(),
+						currentEntry.getNote(), currentEntry.getDoctor(),
 						CatalogStore.getInstance().findEventType(4l), SessionHolder
 								.getInstance().getSession().getTrimmedText(),
 						null, new Date().getTime());
@@ -296,7 +296,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				Toast.makeText(
 						AddEditNoteActivity.this,
 						getString(R.string.event1_1)
-								+ currentEntry.getDefaultValue()
+								+ currentEntry.getName()
 								+ getString(R.string.event1_2),
 						Toast.LENGTH_LONG).show();
 				finish();
@@ -423,7 +423,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		secondaryButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// If event is custom
-				long eventID = currentEntry.getCategory().getId();
+				long eventID = currentEntry.getEventType().getId();
 
 				// Non-custom entries are marked refused and reminders rebuilt; custom entries are
 				// removed outright.
@@ -464,22 +464,22 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 	 * Same checks as saveNote without writing, except that a null name is also caught here.
 	 */
 	private boolean validateInput() {
-		if (currentEntry.getDefaultValue() == null
-				|| currentEntry.getDefaultValue().equals("")) {
+		if (currentEntry.getName() == null
+				|| currentEntry.getName().equals("")) {
 			DialogHelper.showMessage(AddEditNoteActivity.this,
 					getResources().getString(R.string.error),
 					getResources().getString(R.string.must_be_event_name),
 					android.R.drawable.ic_dialog_alert, true).show();
 			return false;
-		} else if (currentEntry.getHint().equals("")
-				|| currentEntry.getTitle().equals("")) {
+		} else if (currentEntry.getStartTime().equals("")
+				|| currentEntry.getEndTime().equals("")) {
 			DialogHelper.showMessage(AddEditNoteActivity.this,
 					getResources().getString(R.string.error),
 					getResources().getString(R.string.must_be_date),
 					android.R.drawable.ic_dialog_alert, true).show();
 			return false;
-		} else if (Long.parseLong(currentEntry.getHint()) > Long
-				.parseLong(currentEntry.getTitle())) {
+		} else if (Long.parseLong(currentEntry.getStartTime()) > Long
+				.parseLong(currentEntry.getEndTime())) {
 			DialogHelper.showMessage(AddEditNoteActivity.this,
 					getResources().getString(R.string.error),
 					getResources().getString(R.string.wrong_date),
@@ -493,7 +493,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 	private void showDateTimePicker(boolean isStart) {
 
 		String time = AppUtils.formatTimestamp((isStart) ? currentEntry
-				.getHint() : currentEntry.getTitle(), "dd.MM.yyyy, HH:mm");
+				.getStartTime() : currentEntry.getEndTime(), "dd.MM.yyyy, HH:mm");
 
 		// Relies on the fixed "dd.MM.yyyy, HH:mm" layout: characters 0 to 9 give "01.02.2024" →
 		// "01022024", and from index 12 "09:05" → "0905".
@@ -553,15 +553,15 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 						}
 
 						if (isStart)
-							currentEntry.setHint(datetime);
+							currentEntry.setStartTime(datetime);
 						else
-							currentEntry.setTitle(datetime);
+							currentEntry.setEndTime(datetime);
 
 						// Changing the start also moves the end to the same moment, so the user
 						// sets the end afterwards.
-						if (currentEntry.getHint() != null && isStart) {
-							currentEntry.setTitle(currentEntry
-									.getHint());
+						if (currentEntry.getStartTime() != null && isStart) {
+							currentEntry.setEndTime(currentEntry
+									.getStartTime());
 						}
 
 						refreshList();
@@ -579,13 +579,13 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 				AddEditNoteActivity.this, R.layout.list_item_view, facilities);
 		// getPosition returns -1 when no facility is set or it is not in the list, leaving no item
 		// checked.
-		int selectedItem = adapter.getPosition(currentEntry.getRelatedItem());
+		int selectedItem = adapter.getPosition(currentEntry.getDoctor());
 		facilityDialog = DialogHelper.showSingleChoice(
 				AddEditNoteActivity.this, this.getString(R.string.facility),
 				adapter, 1, selectedItem, new DialogHelper.ItemSelectListener() {
 
 					public void onItemSelected(int which) {
-						currentEntry.setRelatedItem(adapter
+						currentEntry.setDoctor(adapter
 								.getItem(which));
 						refreshList();
 						facilityDialog.dismiss();
@@ -596,20 +596,20 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 
 	private void showNameDialog() {
 		// Only custom entries, or entries with no category, may be renamed.
-		if (currentEntry.getCategory() == null
-				|| currentEntry.getCategory().getId() == 4) {
+		if (currentEntry.getEventType() == null
+				|| currentEntry.getEventType().getId() == 4) {
 			DialogHelper.showLineInput(AddEditNoteActivity.this,
 					InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
 					AddEditNoteActivity.this
 					.getString(R.string.name_medicaments), -1, true,
-					currentEntry.getDefaultValue(),
+					currentEntry.getName(),
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 							AlertDialog dlg = (AlertDialog) dialog;
 							EditText editText = (EditText) dlg
 									.findViewById(R.id.editText1);
-							currentEntry.setDefaultValue(editText
+							currentEntry.setName(editText
 									.getText().toString());
 							refreshList();
 						}
@@ -621,14 +621,14 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		DialogHelper.showLineInput(AddEditNoteActivity.this,
 				InputType.TYPE_CLASS_TEXT,
 				this.getString(R.string.diary_note), -1, true,
-				currentEntry.getUnit(),
+				currentEntry.getNote(),
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						AlertDialog dlg = (AlertDialog) dialog;
 						EditText editText = (EditText) dlg
 								.findViewById(R.id.editText1);
-						currentEntry.setUnit(editText
+						currentEntry.setNote(editText
 								.getText().toString());
 						refreshList();
 					}
@@ -648,26 +648,26 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		String[] values;
 		// Condition id 4 shows only the name and note rows; buildRowLabels must follow the same
 		// rule so labels and values line up.
-		if (currentEntry.getCondition().getId() != 4) {
-			facility = (currentEntry.getRelatedItem() == null) ? "" : currentEntry
-					.getRelatedItem().getName();
-			values = new String[]{currentEntry.getDefaultValue(), // name
-					AppUtils.formatTimestamp(currentEntry.getHint(), "dd.MM.yyyy, HH:mm"), // start
+		if (currentEntry.getState().getId() != 4) {
+			facility = (currentEntry.getDoctor() == null) ? "" : currentEntry
+					.getDoctor().getName();
+			values = new String[]{currentEntry.getName(), // name
+					AppUtils.formatTimestamp(currentEntry.getStartTime(), "dd.MM.yyyy, HH:mm"), // start
 					// term
-					AppUtils.formatTimestamp(currentEntry.getTitle(), "dd.MM.yyyy, HH:mm"), // end
+					AppUtils.formatTimestamp(currentEntry.getEndTime(), "dd.MM.yyyy, HH:mm"), // end
 					// term
 					facility, // facility
-					currentEntry.getUnit()}; // note
+					currentEntry.getNote()}; // note
 		} else {
-			values = new String[]{currentEntry.getDefaultValue(), // name
-					currentEntry.getUnit()};
+			values = new String[]{currentEntry.getName(), // name
+					currentEntry.getNote()};
 		}
 		return values;
 	}
 
 	private String[] buildRowLabels() {
 		String[] headers;
-		if (currentEntry.getCondition().getId() != 4)
+		if (currentEntry.getState().getId() != 4)
 			headers = new String[]{this.getString(R.string.name_medicaments),//name
 					this.getString(R.string.start_term), // start term
 					this.getString(R.string.end_term), // end term
@@ -710,9 +710,9 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		else {
 			currentEntry = new Question();
 			currentEntry.setId(-1);
-			currentEntry.setCondition(CatalogStore.getInstance().findCondition(1l));
-			currentEntry.setHint(Long.toString(new Date().getTime()));
-			currentEntry.setTitle(Long.toString(new Date().getTime() + 3600000));
+			currentEntry.setState(CatalogStore.getInstance().findCondition(1l));
+			currentEntry.setStartTime(Long.toString(new Date().getTime()));
+			currentEntry.setEndTime(Long.toString(new Date().getTime() + 3600000));
 		}
 
 		refreshList();

@@ -78,24 +78,24 @@ public class DualLineImageEventAdapter extends BaseAdapter {
 
 		// Event type ids start at 1, so id 2 maps to drawable[1]. A missing type falls back to
 		// index 3, so drawable needs at least four entries.
-		eventTypeId = events.get(position).getCategory() == null ? 3 : (int) events
-				.get(position).getCategory().getId() - 1;
+		eventTypeId = events.get(position).getEventType() == null ? 3 : (int) events
+				.get(position).getEventType().getId() - 1;
 
 		imageView = (ImageView) v.findViewById(imageArea);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setImageResource(drawable[eventTypeId]);
 
-		name = events.get(position).getDefaultValue();
+		name = events.get(position).getName();
 		textView1 = (TextView) v.findViewById(textViewResource1);
 		textView1.setText(name);
 
 		startD = Utils
-				.timeStampToDate(events.get(position).getHint(), FORMAT);
-		endD = Utils.timeStampToDate(events.get(position).getTitle(), FORMAT);
+				.timeStampToDate(events.get(position).getStartTime(), FORMAT);
+		endD = Utils.timeStampToDate(events.get(position).getEndTime(), FORMAT);
 		textView2 = (TextView) v.findViewById(textViewResource2);
 		dateText = startD + " - " + endD;
 		// Events in state 4 show an empty date line instead of a range.
-		if (events.get(position).getCondition().getId() != 4) {
+		if (events.get(position).getState().getId() != 4) {
 			textView2.setText(dateText);
 		} else {
 			textView2.setText("");
@@ -104,12 +104,12 @@ public class DualLineImageEventAdapter extends BaseAdapter {
 		// endD is parsed back from its formatted text, so it compares at minute precision. For
 		// example, an end of 10.03.2014, 14:30 is past once the clock reaches 14:31.
 		if (Utils.stringToDate(endD, FORMAT).before(new Date())
-				&& events.get(position).getCondition().getId() == 2) {
+				&& events.get(position).getState().getId() == 2) {
 			textView1.setTextColor(Color.RED);
 			textView2.setTextColor(Color.RED);
 			textView1.setShadowLayer(0, 0, 0, Color.parseColor("#ededed"));
 			textView2.setShadowLayer(0, 0, 0, Color.WHITE);
-		} else if (events.get(position).getCondition().getId() == 1) {
+		} else if (events.get(position).getState().getId() == 1) {
 			textView1.setTextColor(Color.YELLOW);
 			textView2.setTextColor(Color.YELLOW);
 		} else {
