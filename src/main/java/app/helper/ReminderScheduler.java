@@ -51,13 +51,13 @@ public class ReminderScheduler {
 			Collections.sort(schemas, new Comparator<Section>() {
 				@Override
 				public int compare(final Section objectA, final Section objectB) {
-					int compareYear = Integer.valueOf(objectA.getCode()).compareTo(Integer.valueOf(objectB.getCode()));
+					int compareYear = Integer.valueOf(objectA.getMaxYear()).compareTo(Integer.valueOf(objectB.getMaxYear()));
 					
 					if(compareYear == 0){
-						compareYear = Integer.valueOf(objectA.getRank()).compareTo(Integer.valueOf(objectB.getRank()));						
+						compareYear = Integer.valueOf(objectA.getMaxMonth()).compareTo(Integer.valueOf(objectB.getMaxMonth()));						
 					}
 					if(compareYear == 0){
-						compareYear = Integer.valueOf(objectA.getCount()).compareTo(Integer.valueOf(objectB.getCount()));
+						compareYear = Integer.valueOf(objectA.getMaxDay()).compareTo(Integer.valueOf(objectB.getMaxDay()));
 					}
 					return compareYear;
 				}
@@ -69,8 +69,8 @@ public class ReminderScheduler {
 				
 				// Skips schemas whose plan sex differs from the patient's, unless the plan's sex
 				// has code "O".
-				if (combSchema.getChapter().getLevel().getId() != sex.getId()
-						&& combSchema.getChapter().getLevel().getId() != CatalogStore
+				if (combSchema.getChapter().getSex().getId() != sex.getId()
+						&& combSchema.getChapter().getSex().getId() != CatalogStore
 								.getInstance().findLevelByCode("O").getId()) {
 					continue;
 				}
@@ -115,11 +115,11 @@ public class ReminderScheduler {
 				}
 
 				// A schema with a zero max age has no upper limit and always matches.
-				if (combSchema.getCount() == 0	&& combSchema.getRank() == 0 && combSchema.getCode() == 0) {
+				if (combSchema.getMaxDay() == 0	&& combSchema.getMaxMonth() == 0 && combSchema.getMaxYear() == 0) {
 					selectedSchema = combSchema;
 				} else if (currentDate.before(AppUtils.addToDate(birthDate,
-						combSchema.getCode(), combSchema.getRank(),
-						combSchema.getCount()))) {
+						combSchema.getMaxYear(), combSchema.getMaxMonth(),
+						combSchema.getMaxDay()))) {
 					selectedSchema = combSchema;
 				}
 			}
@@ -140,7 +140,7 @@ public class ReminderScheduler {
 				Collections.sort(schemaItems, new Comparator<Subsection>() {
 					@Override
 					public int compare(final Subsection objectA, final Subsection objectB) {
-						return Integer.valueOf(objectA.getMinAnswers()).compareTo(Integer.valueOf(objectB.getMinAnswers()));
+						return Integer.valueOf(objectA.getIndex()).compareTo(Integer.valueOf(objectB.getIndex()));
 					}
 				});
 				
@@ -183,33 +183,33 @@ public class ReminderScheduler {
 				// Items count from the previous item's date, so offsets add up. For example,
 				// offsets of 2 and 4 months from birth give 2 and 6 months of age.
 				for (Subsection schemaItem : schemaItems) {
-					vacDate = AppUtils.addToDate(vacDate, schemaItem.getMaxAnswers(),
-							schemaItem.getRank(), schemaItem.getLevel());
+					vacDate = AppUtils.addToDate(vacDate, schemaItem.getYear(),
+							schemaItem.getMonth(), schemaItem.getDay());
 					
 					// Moves the date into the plan's periodic month, given 1-based. Calendar.MONTH
 					// is 0-based, so a later month pushes the date into the next year.
-					if(schemaItem.getSection().getChapter().getRank() > 0){
+					if(schemaItem.getSection().getChapter().getPeriodicMonth() > 0){
 						Calendar calendar = GregorianCalendar.getInstance();
 						calendar.setTime(vacDate);
 						
-						if(calendar.get(Calendar.MONTH) > schemaItem.getSection().getChapter().getRank() - 1)
+						if(calendar.get(Calendar.MONTH) > schemaItem.getSection().getChapter().getPeriodicMonth() - 1)
 						{
 							calendar.setTime(vacDate);
 							calendar.add(Calendar.YEAR, 1);
-							calendar.set(Calendar.MONTH, schemaItem.getSection().getChapter().getRank() - 1);
+							calendar.set(Calendar.MONTH, schemaItem.getSection().getChapter().getPeriodicMonth() - 1);
 							vacDate = calendar.getTime();
 						}
 						else
 						{
 							calendar.setTime(vacDate);
-							calendar.set(Calendar.MONTH, schemaItem.getSection().getChapter().getRank() - 1);
+							calendar.set(Calendar.MONTH, schemaItem.getSection().getChapter().getPeriodicMonth() - 1);
 							vacDate = calendar.getTime();
 						}
 					}
 
 					// Items are in index order, so the first date past the horizon ends this plan.
 					if (vacDate.before(futurDate) || vacDate.equals(futurDate)) {	
-						if (vacDate.after(currentDate) || schemaItem.getCode() == 1) {
+						if (vacDate.after(currentDate) || schemaItem.getPeriodic() == 1) {
 							
 							// Any item event already stored for this timeStamp and the value 3
 							// skips the item completely.
@@ -217,7 +217,7 @@ public class ReminderScheduler {
 							
 							if(eventCursor.getCount() == 0){
 								
-								if(schemaItem.getCode() == 1){
+								if(schemaItem.getPeriodic() == 1){
 									// Periodic items repeat by their own offset until the horizon,
 									// creating only future dates that are not stored yet. A zero
 									// offset would never advance here.
@@ -231,7 +231,7 @@ public class ReminderScheduler {
 											}
 										}
 										
-										vacDate = AppUtils.addToDate(vacDate, schemaItem.getMaxAnswers(), schemaItem.getRank(), schemaItem.getLevel());
+										vacDate = AppUtils.addToDate(vacDate, schemaItem.getYear(), schemaItem.getMonth(), schemaItem.getDay());
 									}
 								}
 								else{
@@ -261,7 +261,7 @@ public class ReminderScheduler {
 		final long insertTimestamp = new Date().getTime();
 
 		final String name = schemaItem.getSection().getChapter().getName();
-		final EventType eventType = schemaItem.getSection().getChapter().getCategory();
+		final EventType eventType = schemaItem.getSection().getChapter().getEventType();
 		final Calendar calendar = GregorianCalendar.getInstance();
 		calendar.setTime(vacDate);
 		calendar.set(Calendar.HOUR_OF_DAY, sHour);

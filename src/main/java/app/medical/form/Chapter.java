@@ -5,11 +5,11 @@ import java.util.List;
 
 public class Chapter {
     private long id;
-    private int rank;
-    private int version;
-    private EventType category;
-    private Level level;
-    private MandatoryType source;
+    private int periodicMonth;
+    private int firstNecessary;
+    private EventType eventType;
+    private Level sex;
+    private MandatoryType mandatoryType;
     private String name;
     private List<Section> sections;
 
@@ -21,16 +21,16 @@ public class Chapter {
     }
 
     /**
-     * Version and source are stored but have no getters in this class.
+     * First-necessary and mandatory type are stored but have no getters in this class.
      */
-    public Chapter(long id, int rank, int version, EventType category, Level level, MandatoryType source, String name) {
+    public Chapter(long id, int periodicMonth, int firstNecessary, EventType eventType, Level sex, MandatoryType mandatoryType, String name) {
         this.sections = new ArrayList();
         this.id = id;
-        this.rank = rank;
-        this.version = version;
-        this.category = category;
-        this.level = level;
-        this.source = source;
+        this.periodicMonth = periodicMonth;
+        this.firstNecessary = firstNecessary;
+        this.eventType = eventType;
+        this.sex = sex;
+        this.mandatoryType = mandatoryType;
         this.name = name;
     }
 
@@ -38,8 +38,8 @@ public class Chapter {
         this.sections.add(section);
     }
 
-    public EventType getCategory() {
-        return this.category;
+    public EventType getEventType() {
+        return this.eventType;
     }
 
     public long getId() {
@@ -50,8 +50,8 @@ public class Chapter {
         return this.name;
     }
 
-    public int getRank() {
-        return this.rank;
+    public int getPeriodicMonth() {
+        return this.periodicMonth;
     }
 
     /**
@@ -61,7 +61,7 @@ public class Chapter {
         return this.sections;
     }
 
-    public Level getLevel() {
-        return this.level;
+    public Level getSex() {
+        return this.sex;
     }
 }

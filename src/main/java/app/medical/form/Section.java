@@ -5,9 +5,9 @@ import java.util.List;
 
 public class Section {
     private long id;
-    private int rank;
-    private int code;
-    private int count;
+    private int maxMonth;
+    private int maxYear;
+    private int maxDay;
     private Chapter chapter;
     private Chapter nextChapter;
     private List<Subsection> subsections;
@@ -22,12 +22,12 @@ public class Section {
     /**
      * A section refers both to its own chapter and to the next chapter.
      */
-    public Section(long id, int rank, int code, int count, Chapter chapter, Chapter nextChapter) {
+    public Section(long id, int maxMonth, int maxYear, int maxDay, Chapter chapter, Chapter nextChapter) {
         this.subsections = new ArrayList();
         this.id = id;
-        this.rank = rank;
-        this.code = code;
-        this.count = count;
+        this.maxMonth = maxMonth;
+        this.maxYear = maxYear;
+        this.maxDay = maxDay;
         this.chapter = chapter;
         this.nextChapter = nextChapter;
     }
@@ -44,16 +44,16 @@ public class Section {
         return this.id;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getMaxDay() {
+        return this.maxDay;
     }
 
-    public int getRank() {
-        return this.rank;
+    public int getMaxMonth() {
+        return this.maxMonth;
     }
 
-    public int getCode() {
-        return this.code;
+    public int getMaxYear() {
+        return this.maxYear;
     }
 
     public Chapter getChapter() {

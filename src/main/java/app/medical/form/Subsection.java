@@ -5,11 +5,11 @@ import java.util.List;
 
 public class Subsection {
     private long id;
-    private int rank;
-    private int code;
-    private int maxAnswers;
-    private int level;
-    private int minAnswers;
+    private int month;
+    private int periodic;
+    private int year;
+    private int day;
+    private int index;
     private Section section;
     private List<Question> questions;
 
@@ -18,17 +18,16 @@ public class Subsection {
     }
 
     /**
-     * Minimum and maximum answer counts are stored as given; nothing checks that the minimum does
-     * not exceed the maximum.
+     * Month, periodic, year, day and index are stored as given; nothing checks their ranges.
      */
-    public Subsection(long id, int rank, int code, int maxAnswers, int level, int minAnswers, Section section) {
+    public Subsection(long id, int month, int periodic, int year, int day, int index, Section section) {
         this.questions = new ArrayList();
         this.id = id;
-        this.rank = rank;
-        this.code = code;
-        this.maxAnswers = maxAnswers;
-        this.level = level;
-        this.minAnswers = minAnswers;
+        this.month = month;
+        this.periodic = periodic;
+        this.year = year;
+        this.day = day;
+        this.index = index;
         this.section = section;
     }
 
@@ -39,32 +38,32 @@ public class Subsection {
         this.questions.add(question);
     }
 
-    public int getLevel() {
-        return this.level;
+    public int getDay() {
+        return this.day;
     }
 
     public long getId() {
         return this.id;
     }
 
-    public int getMinAnswers() {
-        return this.minAnswers;
+    public int getIndex() {
+        return this.index;
     }
 
-    public int getRank() {
-        return this.rank;
+    public int getMonth() {
+        return this.month;
     }
 
-    public int getCode() {
-        return this.code;
+    public int getPeriodic() {
+        return this.periodic;
     }
 
     public Section getSection() {
         return this.section;
     }
 
-    public int getMaxAnswers() {
-        return this.maxAnswers;
+    public int getYear() {
+        return this.year;
     }
 
     @Override
