@@ -24,9 +24,9 @@ public class LabeledValueList {
         // Keys match case-insensitively, so "A" and "a" refer to the same entry; only the first
         // match is updated.
         LabeledValue existing = null;
-        Iterator it = this.entries.iterator();
+        Iterator<LabeledValue> it = this.entries.iterator();
         while (it.hasNext()) {
-            LabeledValue entry = (LabeledValue) it.next();
+            LabeledValue entry = it.next();
             if (entry.getKey().equalsIgnoreCase(key)) {
                 existing = entry;
                 break;

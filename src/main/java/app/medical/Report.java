@@ -191,12 +191,12 @@ public class Report implements Cloneable  {
         for (Medication medication : medications)
             newMedications.add((Medication) medication.clone());
         newReport.setMedications(newMedications);
-        newReport.setPatientName((String[]) patientName.clone());
-        newReport.setDoctorNames((String[]) doctorNames.clone());
-        newReport.setInstitutionNames((String[]) institutionNames.clone());
-        newReport.setContact(1,(String[]) primaryContact.clone());
-        newReport.setContact(2,(String[]) secondaryContact.clone());
-        newReport.setIdentifiers((String[]) identifiers.clone());
+        newReport.setPatientName(patientName.clone());
+        newReport.setDoctorNames(doctorNames.clone());
+        newReport.setInstitutionNames(institutionNames.clone());
+        newReport.setContact(1,primaryContact.clone());
+        newReport.setContact(2,secondaryContact.clone());
+        newReport.setIdentifiers(identifiers.clone());
         return newReport;
     }
 

@@ -1,6 +1,5 @@
 package app.health.store;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +7,7 @@ public class BmiTable {
     /**
      * Six ranges, each a [low, high) pair.
      */
-    private final double[][] ranges = ((double[][]) Array.newInstance(Double.TYPE, new int[]{6, 2}));
+    private final double[][] ranges = new double[6][2];
     private final List<String[]> labels = new ArrayList();
 
     public BmiTable() {
@@ -42,7 +41,7 @@ public class BmiTable {
             if (bmi.doubleValue() >= this.ranges[i][0] && bmi.doubleValue() < this.ranges[i][1]) {
                 // The result holds the low bound, high bound, category and risk text, e.g. 30.0
                 // and 35.0 for a BMI of 32.
-                return new String[]{Double.toString(this.ranges[i][0]), Double.toString(this.ranges[i][1]), ((String[]) this.labels.get(i))[0], ((String[]) this.labels.get(i))[1]};
+                return new String[]{Double.toString(this.ranges[i][0]), Double.toString(this.ranges[i][1]), this.labels.get(i)[0], this.labels.get(i)[1]};
             }
         }
         // Only reached for NaN, which fails every comparison; a null bmi throws instead.
