@@ -7,8 +7,8 @@ package app.medical;
 public class Totals {
 
     /**
-     * The transports field is read back through getTransport(), without the s, while the setter is
-     * setTotalAdditional.
+     * The transports field is read back through getTransport(), without the s, and set through
+     * setTransport.
      */
     private String operations, medicines, transports, spa, others, capitations, fees, summary;
 
@@ -32,35 +32,35 @@ public class Totals {
         this.summary = summary;
     }
 
-    public void setTotalExamination(String operations) {
+    public void setOperations(String operations) {
         this.operations = operations;
     }
 
-    public void setTotalTreatment(String medicines) {
+    public void setMedicines(String medicines) {
         this.medicines = medicines;
     }
 
-    public void setTotalAdditional(String transports) {
+    public void setTransport(String transports) {
         this.transports = transports;
     }
 
-    public void setTotalSpa(String spa) {
+    public void setSpa(String spa) {
         this.spa = spa;
     }
 
-    public void setTotalOther(String others) {
+    public void setOthers(String others) {
         this.others = others;
     }
 
-    public void setTotalCapitation(String capitations) {
+    public void setCapitation(String capitations) {
         this.capitations = capitations;
     }
 
-    public void setTotalRegistration(String fees) {
+    public void setFees(String fees) {
         this.fees = fees;
     }
 
-    public void setTotalPayments(String summary) {
+    public void setSummary(String summary) {
         this.summary = summary;
     }
 

@@ -248,21 +248,21 @@ public class PersonalAccountParser extends BaseParser {
             String name = parser.getName();
 
             if (name.equalsIgnoreCase("CelkemVyk")) {
-                totals.setTotalExamination(readText(parser));
+                totals.setOperations(readText(parser));
             } else if (name.equalsIgnoreCase("CelkemLek")) {
-                totals.setTotalTreatment(readText(parser));
+                totals.setMedicines(readText(parser));
             } else if (name.equalsIgnoreCase("CelkemDop")) {
-                totals.setTotalAdditional(readText(parser));
+                totals.setTransport(readText(parser));
             } else if (name.equalsIgnoreCase("CelkemLaz")) {
-                totals.setTotalSpa(readText(parser));
+                totals.setSpa(readText(parser));
             } else if (name.equalsIgnoreCase("CelkemOst")) {
-                totals.setTotalOther(readText(parser));
+                totals.setOthers(readText(parser));
             } else if (name.equalsIgnoreCase("CelkemKap")) {
-                totals.setTotalCapitation(readText(parser));
+                totals.setCapitation(readText(parser));
             } else if (name.equalsIgnoreCase("CelkemKc")) {
-                totals.setTotalPayments(readText(parser));
+                totals.setSummary(readText(parser));
             } else if (name.equalsIgnoreCase("CelkemReg")) {
-                totals.setTotalRegistration(readText(parser));
+                totals.setFees(readText(parser));
             } else {
                 skipElement(parser);
             }

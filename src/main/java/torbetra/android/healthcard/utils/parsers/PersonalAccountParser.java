@@ -118,21 +118,21 @@ public class PersonalAccountParser extends MasterParser {
                 continue;
             final String name = parser.getName();
             if (name.equalsIgnoreCase(CELKEM_VYK)) {
-                summary.setTotalExamination(readText(parser));
+                summary.setOperations(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_LEK)) {
-                summary.setTotalTreatment(readText(parser));
+                summary.setMedicines(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_DOP)) {
-                summary.setTotalAdditional(readText(parser));
+                summary.setTransport(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_LAZ)) {
-                summary.setTotalSpa(readText(parser));
+                summary.setSpa(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_OST)) {
-                summary.setTotalOther(readText(parser));
+                summary.setOthers(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_KAP)) {
-                summary.setTotalCapitation(readText(parser));
+                summary.setCapitation(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_KC)) {
-                summary.setTotalPayments(readText(parser));
+                summary.setSummary(readText(parser));
             } else if (name.equalsIgnoreCase(CELKEM_REG)) {
-                summary.setTotalRegistration(readText(parser));
+                summary.setFees(readText(parser));
             } else {
                 skipTag(parser);
             }
