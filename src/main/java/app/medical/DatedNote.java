@@ -6,11 +6,11 @@ import java.util.Date;
 
 public class DatedNote implements Listable {
     private Date nextDate;
-    private String childInfo;
+    private String debit;
     private Date endDate;
     private String description;
     private Date startDate;
-    private String since;
+    private String credit;
     private Date lastDate;
 
     public DatedNote() {
@@ -18,9 +18,9 @@ public class DatedNote implements Listable {
         this("", "", null, null, null, null);
     }
 
-    public DatedNote(String childInfo, String since, Date startDate, Date endDate, Date lastDate, Date nextDate) {
-        this.childInfo = childInfo;
-        this.since = since;
+    public DatedNote(String debit, String credit, Date startDate, Date endDate, Date lastDate, Date nextDate) {
+        this.debit = debit;
+        this.credit = credit;
         this.startDate = startDate;
         this.endDate = endDate;
         this.lastDate = lastDate;
@@ -39,17 +39,17 @@ public class DatedNote implements Listable {
         StringBuilder prefix;
         String value;
 
-        // Throws NullPointerException if since is null; the no-argument constructor sets it to "".
-        if (this.since.equals("")) {
-            // An empty since (nothing paid) shows the amount owed after "Má dáti: "; any other value
+        // Throws NullPointerException if credit is null; the no-argument constructor sets it to "".
+        if (this.credit.equals("")) {
+            // An empty credit (nothing paid) shows the amount owed after "Má dáti: "; any other value
             // is shown after "Dal: ".
             prefix = new StringBuilder();
             prefix.append("Má dáti: ");
-            value = this.childInfo;
+            value = this.debit;
         } else {
             prefix = new StringBuilder();
             prefix.append("Dal: ");
-            value = this.since;
+            value = this.credit;
         }
         prefix.append(value);
         return prefix.toString();
@@ -59,8 +59,8 @@ public class DatedNote implements Listable {
         return this.nextDate;
     }
 
-    public String getChildInfo() {
-        return this.childInfo;
+    public String getDebit() {
+        return this.debit;
     }
 
     public Date getEndDate() {
@@ -71,8 +71,8 @@ public class DatedNote implements Listable {
         return this.startDate;
     }
 
-    public String getSince() {
-        return this.since;
+    public String getCredit() {
+        return this.credit;
     }
 
     public Date getLastDate() {
@@ -87,8 +87,8 @@ public class DatedNote implements Listable {
         this.nextDate = date;
     }
 
-    public void setChildInfo(String value) {
-        this.childInfo = value;
+    public void setDebit(String value) {
+        this.debit = value;
     }
 
     public void setEndDate(Date date) {
@@ -99,8 +99,8 @@ public class DatedNote implements Listable {
         this.startDate = date;
     }
 
-    public void setSince(String value) {
-        this.since = value;
+    public void setCredit(String value) {
+        this.credit = value;
     }
 
     public void setLastDate(Date date) {

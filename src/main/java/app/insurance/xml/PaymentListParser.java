@@ -107,10 +107,10 @@ public class PaymentListParser extends BaseParser {
 						note.setDescription(readText(parser));
 						break;
 					case 5:
-						note.setChildInfo(readText(parser));
+						note.setDebit(readText(parser));
 						break;
 					case 6:
-						note.setSince(readText(parser));
+						note.setCredit(readText(parser));
 						break;						
 					default:
 						skipElement(parser);

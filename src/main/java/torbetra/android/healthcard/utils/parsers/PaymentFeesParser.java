@@ -161,10 +161,10 @@ public class PaymentFeesParser extends MasterParser {
                         p.setDescription(readText(parser));
                         break;
                     case 5:
-                        p.setChildInfo(readText(parser));
+                        p.setDebit(readText(parser));
                         break;
                     case 6:
-                        p.setSince(readText(parser));
+                        p.setCredit(readText(parser));
                         break;
                     default:
                         skipTag(parser);
