@@ -20,7 +20,7 @@ public class LabeledValueList {
     }
 
     // Updates the value of the entry with a matching key, or adds a new entry.
-    public void putValue(String key, String note) {
+    public void putValue(String key, String value) {
         // Keys match case-insensitively, so "A" and "a" refer to the same entry; only the first
         // match is updated.
         LabeledValue existing = null;
@@ -35,11 +35,11 @@ public class LabeledValueList {
         if (existing == null) {
             LabeledValue entry = new LabeledValue();
             entry.setKey(key);
-            entry.setValue(note);
+            entry.setValue(value);
             this.entries.add(entry);
             return;
         }
-        existing.setValue(note);
+        existing.setValue(value);
     }
 
     /**

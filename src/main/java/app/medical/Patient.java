@@ -45,44 +45,44 @@ public class Patient implements Listable{
                 primaryList = new ArrayList<>();
         // Records how many contact levels are merged (1 to 3); the highest non-null level becomes
         // the base list.
-        int trieco=0;
+        int levelCount=0;
         if (tertiaryContact!=null) {
-            trieco=3;
+            levelCount=3;
             primaryList = tertiaryContact.getItems("3");
         } else if (secondaryContact!=null) {
-            trieco=2;
+            levelCount=2;
             primaryList = secondaryContact.getItems("2");
         } else if (primaryContact!=null) {
-            trieco=1;
+            levelCount=1;
             primaryList = primaryContact.getItems("1") ;
         }
         // The base list itself is changed in place, because it is the list returned by getItems.
         if (primaryList!=null) {
-            if (trieco>1) {
-                switch (trieco) {
+            if (levelCount>1) {
+                switch (levelCount) {
                     case 3:
                         if (secondaryContact!=null) {
                             secondaryList = secondaryContact.getItems("2") ;
                             if (primaryContact!=null)
                                 tertiaryList = primaryContact.getItems("1") ;
                             else
-                                trieco=2;
+                                levelCount=2;
                         } else if (primaryContact!=null) {
                             secondaryList = primaryContact.getItems("1") ;
                         } else
-                            trieco = 1;
+                            levelCount = 1;
                         break;
                     case 2:
                         if (primaryContact!=null) {
                             secondaryList = primaryContact.getItems("1") ;
                         } else
-                            trieco = 1;
+                            levelCount = 1;
                 }
                 // Each lower list is read as flat pairs: even index = label, odd index = value. If
                 // a label already appears in the base list, the value is inserted right after that
                 // match. Otherwise the pair is appended at the end. A lower list with an odd
-                // length fails on a.get(a + 1).
-                for (int o=0;o<trieco-1;o++) {
+                // length fails on contactList.get(a + 1).
+                for (int o=0;o<levelCount-1;o++) {
                     List<String> contactList = new ArrayList<>();
                     switch (o) {
                         case 0:

@@ -177,8 +177,8 @@ public class DoctorDao extends BaseDao {
         values.put("ZUSERNUMBER", SessionHolder.getInstance().getSession().getTrimmedText());
         values.put("ZEXPSTRING", doctor.getTitle());
 
-        int resultId = db.update("ZDOCTOR", values, "_id = " + doctor.getId(), null);
+        int count = db.update("ZDOCTOR", values, "_id = " + doctor.getId(), null);
         // False means no row had this id.
-        return resultId > 0;
+        return count > 0;
     }
 }

@@ -53,15 +53,15 @@ public class ScheduleDao extends BaseDao {
 	 * @param doctor Doctor, may be null.
 	 * @param eventType Event type, may be null.
 	 * @param userNumber User number.
-	 * @param result Schema item, may be null.
+	 * @param schemaItem Schema item, may be null.
 	 * @param answer Value stored in ZVACDATE.
 	 * @return Returns the row id of the inserted event.
 	 */
 	public long insertEvent(long creationDate, double startTime, double endTime, long state, String name, String note,
-			Patient doctor, EventType eventType, String userNumber, Subsection result, double answer) {
+			Patient doctor, EventType eventType, String userNumber, Subsection schemaItem, double answer) {
 		long id;
     	Long doctorId;
-    	Long resultId;
+    	Long schemaItemId;
     	long eventTypeId;
     	ContentValues values;
     	
@@ -77,17 +77,17 @@ public class ScheduleDao extends BaseDao {
     	// A null doctor or schema item stores SQL NULL, while a null event type stores 0, so
     	// readers must treat both NULL and 0 as "none".
     	doctorId = doctor == null ? null : doctor.getId();
-    	resultId = result == null ? null : result.getId();
+    	schemaItemId = schemaItem == null ? null : schemaItem.getId();
     	eventTypeId = eventType == null ? 0 : eventType.getId();
     	
     	values.put("ZDOCTOR", doctorId);
     	values.put("ZEVENTTYPE", eventTypeId);
     	values.put("ZUSERNUMBER", userNumber);
     	// New events always start with ZSHOWTIME 0 and ZRESULT 3, whatever the caller passes; the
-    	// result parameter only feeds ZSCHEMAITEM.
+    	// schema item parameter only feeds ZSCHEMAITEM.
     	values.put("ZSHOWTIME", 0);
     	values.put("ZRESULT", 3);
-    	values.put("ZSCHEMAITEM", resultId);    	
+    	values.put("ZSCHEMAITEM", schemaItemId);    	
     	
     	// SQLiteDatabase.insert returns -1 when the row could not be inserted, and that value is
     	// passed straight back.
@@ -535,7 +535,7 @@ public class ScheduleDao extends BaseDao {
 			while (!cursorEvents.isAfterLast()) {								
 				long id;
 				int resultId;
-				int shift;
+				int showTime;
 				int eventTypeId;
 				int stateId;
 				int doctorId;
@@ -550,7 +550,7 @@ public class ScheduleDao extends BaseDao {
 				
 				id = cursorEvents.getLong(cursorEvents.getColumnIndexOrThrow("_id"));
 				resultId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZRESULT"));
-				shift = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZSHOWTIME"));
+				showTime = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZSHOWTIME"));
 				eventTypeId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZEVENTTYPE"));
 				stateId = cursorEvents.getInt(cursorEvents.getColumnIndexOrThrow("ZSTATE"));
 				// A NULL ZDOCTOR or ZSCHEMAITEM reads as 0 through getInt, so both insert
@@ -569,7 +569,7 @@ public class ScheduleDao extends BaseDao {
 				// The constructor takes note before name, the reverse of the column order read
 				// above.
 				event = new Question(id, CatalogStore.getInstance().findAnswerType(resultId),
-						shift,
+						showTime,
 						CatalogStore.getInstance().findEventType(eventTypeId),
 						CatalogStore.getInstance().findCondition(stateId),
 						doctorDao.getById(doctorId),

@@ -27,8 +27,8 @@ public class ProgressTracker {
         return instance;
     }
 
-    public void addStep(Contact answer) {
-        steps.add(answer);
+    public void addStep(Contact contact) {
+        steps.add(contact);
     }
 
     /**
