@@ -1,7 +1,7 @@
 package app.insurance.xml;
 
 import app.health.store.FlagList;
-import app.health.store.ItemRegistry2;
+import app.health.store.FeeRegistry;
 import app.helper.HexCodec;
 import app.medical.DatedNote;
 import app.medical.ParseResult;
@@ -128,19 +128,19 @@ public class PaymentListParser extends BaseParser {
 	private void readTableData(XmlPullParser parser, int type) throws IOException,
 			XmlPullParserException {
 		FlagList notes = FlagList.getInstance();
-		ItemRegistry2 payments = ItemRegistry2.getInstance();
+		FeeRegistry payments = FeeRegistry.getInstance();
 		
 		// Types other than 0 to 3 read nothing, leaving the "dataList" content for readTable's
 		// loop.
 		switch (type) {
 			case 0:	
-				payments.addPrimaryItem(readPayment(parser));
+				payments.addCountedFee(readPayment(parser));
 				break;
 			case 1:	
-				payments.addSecondaryItem(readPayment(parser));
+				payments.addUncountedFee(readPayment(parser));
 				break;
 			case 2:	
-				payments.addTertiaryItem(readPayment(parser));
+				payments.addOverpayment(readPayment(parser));
 				break;
 			case 3:
 				notes.addEntry(readPaymentTable(parser));

@@ -41,7 +41,7 @@ import app.health.store.CatalogStore;
 import app.health.store.EventLog;
 import app.health.store.FlagList;
 import app.health.store.ItemRegistry;
-import app.health.store.ItemRegistry2;
+import app.health.store.FeeRegistry;
 import app.health.store.ProfileData;
 import app.health.store.ProgressTracker;
 import app.health.store.ReminderSettings;
@@ -128,7 +128,7 @@ public class ImportActivity extends AppCompatActivity {
 		ProfileData.getInstance().clearAll();
 		OSVCOverviewSingleton.getInstance().clear();
 		EventLog.getInstance().clearEvents();
-		ItemRegistry2.getInstance().clearAll();
+		FeeRegistry.getInstance().clearAll();
 		FlagList.getInstance().clearEntries();
 		ReminderSettings.getInstance().setEnabled(false);
 	}

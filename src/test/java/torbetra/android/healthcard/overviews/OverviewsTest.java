@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.contract.Listable;
 import app.health.store.EventLog;
 import app.health.store.FlagList;
-import app.health.store.ItemRegistry2;
+import app.health.store.FeeRegistry;
 import app.health.store.ProfileData;
 import app.health.store.SessionHolder;
 import app.insurance.xml.InsurancePeriodParser;
@@ -68,7 +68,7 @@ public class OverviewsTest {
         ProfileData.getInstance().clearAll();
         FlagList.getInstance().clearEntries();
         EventLog.getInstance().clearEvents();
-        ItemRegistry2.getInstance().clearAll();
+        FeeRegistry.getInstance().clearAll();
         login("1000001", "heslo1", "Jan Novák", "8005124006");
     }
 

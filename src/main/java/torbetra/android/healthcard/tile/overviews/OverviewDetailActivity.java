@@ -3,7 +3,7 @@ package torbetra.android.healthcard.tile.overviews;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import app.health.store.ItemRegistry2;
+import app.health.store.FeeRegistry;
 import app.helper.AppUtils;
 import app.medical.Referral;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Label/value rows of one overview item: type 0 is the yearly OSVČ statement held in OSVCOverviewSingleton,
- * types 3 to 5 one fee of the counted, uncounted or overpaid ItemRegistry2 list, at position "id".
+ * types 3 to 5 one fee of the counted, uncounted or overpaid FeeRegistry list, at position "id".
  */
 public class OverviewDetailActivity extends OverviewBaseActivity
 {
@@ -49,9 +49,9 @@ public class OverviewDetailActivity extends OverviewBaseActivity
         } else if (type >= 3 && type <= 5) {
             // The id is the row position in the fee page, which shows the same list in the same
             // order.
-            List<Referral> items = (type == 3) ? ItemRegistry2.getInstance().getPrimaryItems()
-                    : (type == 4) ? ItemRegistry2.getInstance().getSecondaryItems()
-                    : ItemRegistry2.getInstance().getTertiaryItems();
+            List<Referral> items = (type == 3) ? FeeRegistry.getInstance().getCountedFees()
+                    : (type == 4) ? FeeRegistry.getInstance().getUncountedFees()
+                    : FeeRegistry.getInstance().getOverpayments();
             Referral fee = items.get(getIntent().getIntExtra("id", 0));
             if (type == 5) {
                 getSupportActionBar().setTitle(R.string.overpayment_detail);

@@ -27,7 +27,7 @@ import app.contract.XmlSource;
 import app.medical.ParseResult;
 import app.health.store.EventLog;
 import app.health.store.FlagList;
-import app.health.store.ItemRegistry2;
+import app.health.store.FeeRegistry;
 import app.health.store.ProfileData;
 import app.health.store.ProgressTracker;
 import app.health.store.SessionHolder;
@@ -178,7 +178,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
         ((DesktopTileView) findViewById(R.id.feesTile)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ItemRegistry2.getInstance().isDirty()) {
+                if (FeeRegistry.getInstance().isDirty()) {
                     openTileScreen(3);
                 } else {
                     fetchOverview(3, new PaymentListParser("ISO-8859-2"));
@@ -225,11 +225,11 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                 }
                 break;
             case 3:
-                if (ItemRegistry2.getInstance().countItems() > 0) {
+                if (FeeRegistry.getInstance().countItems() > 0) {
                     // Sorted each time before the fees screen opens.
-                    ItemRegistry2.getInstance().sortAll();
+                    FeeRegistry.getInstance().sortAll();
                     intent = new Intent(this, FeesOverviewFragmentActivity.class);
-                    ItemRegistry2.getInstance().setDirty(true);
+                    FeeRegistry.getInstance().setDirty(true);
                 } else {
                     showNoDetailsWarning();
                 }

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 
 import app.ui.styleables.DesktopFragment;
 import app.medical.Referral;
-import app.health.store.ItemRegistry2;
+import app.health.store.FeeRegistry;
 import app.health.store.SessionHolder;
 import app.helper.AppUtils;
 import app.util.adapter.NameValueAdapter;
@@ -61,21 +61,21 @@ public class OverviewListFragment extends DesktopFragment
         {
             case 0 :
             {
-                items = ItemRegistry2.getInstance().getPrimaryItems();
+                items = FeeRegistry.getInstance().getCountedFees();
 
                 break;
             }
 
             case 1 :
             {
-                items = ItemRegistry2.getInstance().getSecondaryItems();
+                items = FeeRegistry.getInstance().getUncountedFees();
 
                 break;
             }
 
             case 2 :
             {
-                items = ItemRegistry2.getInstance().getTertiaryItems();
+                items = FeeRegistry.getInstance().getOverpayments();
 
                 break;
             }
@@ -128,7 +128,7 @@ public class OverviewListFragment extends DesktopFragment
 
         double sum = 0;
 
-        for ( Referral referral : ItemRegistry2.getInstance().getPrimaryItems() )
+        for ( Referral referral : FeeRegistry.getInstance().getCountedFees() )
         {
             // Status holds an amount as text; only an empty string counts as 0, and any other
             // non-numeric text makes parseDouble throw and stops the whole summary.
@@ -142,7 +142,7 @@ public class OverviewListFragment extends DesktopFragment
 
         double sum2 = 0;
 
-        for ( Referral referral : ItemRegistry2.getInstance().getSecondaryItems() )
+        for ( Referral referral : FeeRegistry.getInstance().getUncountedFees() )
         {
             sum2 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
@@ -154,7 +154,7 @@ public class OverviewListFragment extends DesktopFragment
 
         double sum3 = 0;
 
-        for ( Referral referral : ItemRegistry2.getInstance().getTertiaryItems() )
+        for ( Referral referral : FeeRegistry.getInstance().getOverpayments() )
         {
             sum3 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
