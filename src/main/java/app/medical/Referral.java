@@ -6,10 +6,10 @@ import app.helper.AppUtils;
 import java.util.Date;
 
 /**
- * The number is left out of the constructors and stays null until setNumber is called.
+ * The state is left out of the constructors and stays null until setState is called.
  */
 public class Referral implements Listable {
-    private String name, description, number, reason, status, specialty;
+    private String name, description, state, count, amount, feeType;
     private Date date;
 
     /**
@@ -20,14 +20,14 @@ public class Referral implements Listable {
     }
 
     /**
-     * The parameters come in the order name, description, reason, status, specialty, date.
+     * The parameters come in the order name, description, count, amount, feeType, date.
      */
-    public Referral(String name, String description, String reason, String status, String specialty, Date date) {
+    public Referral(String name, String description, String count, String amount, String feeType, Date date) {
         this.name = name;
         this.description = description;
-        this.reason = reason;
-        this.status = status;
-        this.specialty = specialty;
+        this.count = count;
+        this.amount = amount;
+        this.feeType = feeType;
         this.date = date;
     }
 
@@ -44,12 +44,12 @@ public class Referral implements Listable {
         return description;
     }
 
-    public String getStatus() {
-        return status;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getReason() {
-        return reason;
+    public String getCount() {
+        return count;
     }
 
     public Date getDate() {
@@ -60,22 +60,22 @@ public class Referral implements Listable {
         return name;
     }
 
-    public String getSpecialty() {
-        return specialty;
+    public String getFeeType() {
+        return feeType;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public String getNumber() {return number;}
+    public String getState() {return state;}
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
+    public void setCount(String count) {
+        this.count = count;
     }
 
     public void setDate(Date date) {
@@ -86,15 +86,15 @@ public class Referral implements Listable {
         this.name = name;
     }
 
-    public void setSpecialty(String specialty) {
-        this.specialty = specialty;
+    public void setFeeType(String feeType) {
+        this.feeType = feeType;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setNumber(String number){
-        this.number=number;
+    public void setState(String state){
+        this.state=state;
     }
 }

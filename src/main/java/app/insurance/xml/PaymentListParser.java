@@ -55,17 +55,17 @@ public class PaymentListParser extends BaseParser {
 					|| name.equalsIgnoreCase("zpusobPlatby")) {
 				payment.setName(readText(parser));
 			} else if (name.equalsIgnoreCase("pocet")) {
-				payment.setReason(readText(parser));
+				payment.setCount(readText(parser));
 			} else if (name.equalsIgnoreCase("poplatek")) {
-				payment.setSpecialty(readText(parser));
+				payment.setFeeType(readText(parser));
 			} else if (name.equalsIgnoreCase("doplatek")
 					|| name.equalsIgnoreCase("castka")) {
-				payment.setStatus(readText(parser));
+				payment.setAmount(readText(parser));
 			} else if (name.equalsIgnoreCase("nazevLeku")
 					|| name.equalsIgnoreCase("cisloDokladu")) {
 				payment.setDescription(readText(parser));
 			} else if (name.equalsIgnoreCase("stavVyuctovani")) {
-				payment.setNumber(readText(parser));
+				payment.setState(readText(parser));
 			}
 		}
 		

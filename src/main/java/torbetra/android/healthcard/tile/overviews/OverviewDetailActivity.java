@@ -58,7 +58,7 @@ public class OverviewDetailActivity extends OverviewBaseActivity
                 names = new String[]{getString(R.string.overpayment_due), getString(R.string.overpayment_method),
                         getString(R.string.overpayment_document), getString(R.string.amount)};
                 values = new String[]{AppUtils.formatDate(fee.getDate(), "dd.MM.yyyy"), fee.getName(),
-                        fee.getDescription(), fee.getStatus() + crowns};
+                        fee.getDescription(), fee.getAmount() + crowns};
             } else {
                 getSupportActionBar().setTitle(R.string.fee_detail);
                 names = new String[]{getString(R.string.fee_date), getString(R.string.medical_facility),
@@ -66,8 +66,8 @@ public class OverviewDetailActivity extends OverviewBaseActivity
                         getString(R.string.fee_type), getString(R.string.fee_surcharge),
                         getString(R.string.fee_state)};
                 values = new String[]{AppUtils.formatDate(fee.getDate(), "dd.MM.yyyy"), fee.getName(),
-                        fee.getDescription(), fee.getReason(), fee.getSpecialty(),
-                        fee.getStatus() + crowns, fee.getNumber()};
+                        fee.getDescription(), fee.getCount(), fee.getFeeType(),
+                        fee.getAmount() + crowns, fee.getState()};
             }
         }
         ((ListView) findViewById(R.id.listLayoutListView)).setAdapter(AppUtils.createTwoLineAdapter(this, names, values));

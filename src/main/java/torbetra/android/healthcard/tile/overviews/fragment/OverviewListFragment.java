@@ -130,9 +130,9 @@ public class OverviewListFragment extends DesktopFragment
 
         for ( Referral referral : FeeRegistry.getInstance().getCountedFees() )
         {
-            // Status holds an amount as text; only an empty string counts as 0, and any other
+            // The amount is held as text; only an empty string counts as 0, and any other
             // non-numeric text makes parseDouble throw and stops the whole summary.
-            sum += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            sum += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
         }
 
         datum = new HashMap< String, String >( 2 );
@@ -144,7 +144,7 @@ public class OverviewListFragment extends DesktopFragment
 
         for ( Referral referral : FeeRegistry.getInstance().getUncountedFees() )
         {
-            sum2 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            sum2 += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
         }
 
         datum = new HashMap< String, String >( 2 );
@@ -156,7 +156,7 @@ public class OverviewListFragment extends DesktopFragment
 
         for ( Referral referral : FeeRegistry.getInstance().getOverpayments() )
         {
-            sum3 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            sum3 += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
         }
 
         datum = new HashMap< String, String >( 2 );
