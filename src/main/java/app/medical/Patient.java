@@ -9,9 +9,9 @@ import java.util.List;
  * Equality and hashCode take only the id.
  */
 public class Patient implements Listable{
-    private String name, title, phone, email, city, fullName, note, customText, address;
-    private String comment;
-    private int status;
+    private String name, expertise, phone, ico, street, city, postalCode, openingHours, icp;
+    private String createDate;
+    private int fromService;
     private long id;
     private Institution institution;
     private LabeledValueList primaryContact, secondaryContact, tertiaryContact;
@@ -24,17 +24,17 @@ public class Patient implements Listable{
         this(-1,"","","","","","","","");
     }
 
-    public Patient(long id,String name, String phone, String email, String address, String title, String city, String fullName, String note) {
-        this.status=0;
+    public Patient(long id,String name, String phone, String ico, String icp, String expertise, String street, String city, String postalCode) {
+        this.fromService=0;
         this.id=id;
         this.name=name;
         this.phone=phone;
-        this.email=email;
-        this.address=address;
-        this.title=title;
+        this.ico=ico;
+        this.icp=icp;
+        this.expertise=expertise;
+        this.street=street;
         this.city=city;
-        this.fullName=fullName;
-        this.note=note;
+        this.postalCode=postalCode;
     }
 
     // Merges the lower-level contact lists into the highest available one and joins it line by line.
@@ -129,16 +129,16 @@ public class Patient implements Listable{
     }
 
 
-    public void setCustomText(String customText) {
-        this.customText = customText;
+    public void setOpeningHours(String openingHours) {
+        this.openingHours = openingHours;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setIcp(String icp) {
+        this.icp = icp;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
     }
 
     @Override
@@ -148,21 +148,21 @@ public class Patient implements Listable{
 
     @Override
     public String getDetail() {
-        // Builds "fullName, city, tel:phone", leaving out empty parts. A null field throws an
+        // Builds "city, street, tel:phone", leaving out empty parts. A null field throws an
         // exception.
-        return ((!fullName.isEmpty() && !fullName.equals("")) ? fullName : "") + ((!city.isEmpty() && !city.equals("")) ? ", " + city : "") + ((!phone.isEmpty() && !phone.equals("")) ? ", tel:" + phone : "");
+        return ((!city.isEmpty() && !city.equals("")) ? city : "") + ((!street.isEmpty() && !street.equals("")) ? ", " + street : "") + ((!phone.isEmpty() && !phone.equals("")) ? ", tel:" + phone : "");
     }
 
-    public String getFullName() {
-        return fullName;
+    public String getCity() {
+        return city;
     }
 
     public Institution getInstitution() {
         return institution;
     }
 
-    public String getTitle() {
-        return title;
+    public String getExpertise() {
+        return expertise;
     }
 
     /**
@@ -178,7 +178,7 @@ public class Patient implements Listable{
         return Long.valueOf(id).hashCode();
     }
 
-    public int getStatus() {return status;}
+    public int getFromService() {return fromService;}
 
     public long getId() {
         return id;
@@ -188,16 +188,16 @@ public class Patient implements Listable{
         return name;
     }
 
-    public String getEmail() {
-        return email;
+    public String getIco() {
+        return ico;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public String getCity() {
-        return city;
+    public String getStreet() {
+        return street;
     }
 
     /**
@@ -214,41 +214,41 @@ public class Patient implements Listable{
     }
 
     /**
-     * A customText that is null or empty falls back to the merged contact summary.
+     * Opening hours that are null or empty fall back to the merged summary of the hour lists.
      */
-    public String getDisplayText() {
+    public String getOpeningHours() {
         String text;
-        if (customText ==null)
+        if (openingHours ==null)
             text = buildSummary();
-        else if (customText.equals(""))
+        else if (openingHours.equals(""))
             text = buildSummary();
         else
-            text = customText;
+            text = openingHours;
         return text;
     }
 
-    public String getNote() {
-        return note;
+    public String getPostalCode() {
+        return postalCode;
     }
 
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
     }
 
     public void setInstitution(Institution institution) {
         this.institution = institution;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setExpertise(String expertise) {
+        this.expertise = expertise;
     }
 
-    public void setStatus(int status) {
-        this.status=status;
+    public void setFromService(int fromService) {
+        this.fromService=fromService;
     }
 
     @Override
@@ -264,16 +264,16 @@ public class Patient implements Listable{
         this.name = name;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setIco(String ico) {
+        this.ico = ico;
     }
 
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setStreet(String street) {
+        this.street = street;
     }
 
     /**

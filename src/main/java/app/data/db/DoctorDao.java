@@ -45,25 +45,23 @@ public class DoctorDao extends BaseDao {
         expertiseDao.open();
         doctor.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
         doctor.setName(cursor.getString(cursor.getColumnIndexOrThrow("ZNAME")));
-        doctor.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("ZICO")));
+        doctor.setIco(cursor.getString(cursor.getColumnIndexOrThrow("ZICO")));
         doctor.setPhone(cursor.getString(cursor.getColumnIndexOrThrow("ZPHONENUMBER")));
-        // ZSTREET holds the city and ZCITY the full name; insert and update write them the same
-        // crossed way, so they stay consistent.
-        doctor.setCity(cursor.getString(cursor.getColumnIndexOrThrow("ZSTREET")));
-        doctor.setFullName(cursor.getString(cursor.getColumnIndexOrThrow("ZCITY")));
-        doctor.setNote(cursor.getString(cursor.getColumnIndexOrThrow("ZPSC")));
-        // Read into customText but written from getDisplayText, so a round trip can change the
-        // value.
-        doctor.setCustomText(cursor.getString(cursor.getColumnIndexOrThrow("ZOPENINGHOUR")));
-        // ZCREATEDATE is never written by insert or update, so the comment comes back as whatever
+        doctor.setStreet(cursor.getString(cursor.getColumnIndexOrThrow("ZSTREET")));
+        doctor.setCity(cursor.getString(cursor.getColumnIndexOrThrow("ZCITY")));
+        doctor.setPostalCode(cursor.getString(cursor.getColumnIndexOrThrow("ZPSC")));
+        // Read into openingHours but written from getOpeningHours, which falls back to the hours
+        // summary, so a round trip can change the value.
+        doctor.setOpeningHours(cursor.getString(cursor.getColumnIndexOrThrow("ZOPENINGHOUR")));
+        // ZCREATEDATE is never written by insert or update, so the create date comes back as whatever
         // the table holds.
-        doctor.setComment(cursor.getString(cursor.getColumnIndexOrThrow("ZCREATEDATE")));
-        doctor.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("ZEXPSTRING")));
+        doctor.setCreateDate(cursor.getString(cursor.getColumnIndexOrThrow("ZCREATEDATE")));
+        doctor.setExpertise(cursor.getString(cursor.getColumnIndexOrThrow("ZEXPSTRING")));
         // A null expertise id reads back as 0, which gives a null institution unless a row with
         // _id 0 exists.
         doctor.setInstitution(expertiseDao.getById(
                 cursor.getInt(cursor.getColumnIndexOrThrow("ZEXPERTISE"))));
-        doctor.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("ZFROMESERVICE")));
+        doctor.setFromService(cursor.getInt(cursor.getColumnIndexOrThrow("ZFROMESERVICE")));
         expertiseDao.close();
         return doctor;
     }
@@ -71,18 +69,18 @@ public class DoctorDao extends BaseDao {
     public Patient insert(Patient doctor) {
         ContentValues values = new ContentValues();
         values.put("ZNAME", doctor.getName());
-        values.put("ZICO", doctor.getEmail());
+        values.put("ZICO", doctor.getIco());
         values.put("ZPHONENUMBER", doctor.getPhone());
-        values.put("ZCITY", doctor.getFullName());
-        values.put("ZSTREET", doctor.getCity());
-        values.put("ZPSC", doctor.getNote());
-        values.put("ZOPENINGHOUR", doctor.getDisplayText());
-        values.put("ZFROMESERVICE", doctor.getStatus());
+        values.put("ZCITY", doctor.getCity());
+        values.put("ZSTREET", doctor.getStreet());
+        values.put("ZPSC", doctor.getPostalCode());
+        values.put("ZOPENINGHOUR", doctor.getOpeningHours());
+        values.put("ZFROMESERVICE", doctor.getFromService());
         values.put("ZEXPERTISE", doctor.getInstitution() == null ? null : doctor.getInstitution().getId());
         // Requires an active session; the owner is always the current user, not a value carried by
         // the doctor.
         values.put("ZUSERNUMBER", SessionHolder.getInstance().getSession().getTrimmedText());
-        values.put("ZEXPSTRING", doctor.getTitle());
+        values.put("ZEXPSTRING", doctor.getExpertise());
         // Reads the row back so the returned doctor carries its new _id and resolved institution.
         long insertId = db.insert("ZDOCTOR", null, values);
         Cursor cursor = db.query(
@@ -165,17 +163,17 @@ public class DoctorDao extends BaseDao {
     public boolean update(Patient doctor) {
         ContentValues values = new ContentValues();
         values.put("ZNAME", doctor.getName());
-        values.put("ZICO", doctor.getEmail());
+        values.put("ZICO", doctor.getIco());
         values.put("ZPHONENUMBER", doctor.getPhone());
-        values.put("ZCITY", doctor.getFullName());
-        values.put("ZSTREET", doctor.getCity());
-        values.put("ZPSC", doctor.getNote());
-        values.put("ZOPENINGHOUR", doctor.getDisplayText());
-        values.put("ZFROMESERVICE", doctor.getStatus());
+        values.put("ZCITY", doctor.getCity());
+        values.put("ZSTREET", doctor.getStreet());
+        values.put("ZPSC", doctor.getPostalCode());
+        values.put("ZOPENINGHOUR", doctor.getOpeningHours());
+        values.put("ZFROMESERVICE", doctor.getFromService());
         values.put("ZEXPERTISE", doctor.getInstitution() == null ? null : doctor.getInstitution().getId());
         // Update also moves the row to the current user.
         values.put("ZUSERNUMBER", SessionHolder.getInstance().getSession().getTrimmedText());
-        values.put("ZEXPSTRING", doctor.getTitle());
+        values.put("ZEXPSTRING", doctor.getExpertise());
 
         int count = db.update("ZDOCTOR", values, "_id = " + doctor.getId(), null);
         // False means no row had this id.

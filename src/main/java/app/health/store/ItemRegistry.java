@@ -36,9 +36,9 @@ public class ItemRegistry {
         for (Patient item : this.items) {
             boolean match = false;
             for (Patient other : others) {
-                // Items match only when both email and name are equal; a null email or name on a
+                // Items match only when both ICO and name are equal; a null ICO or name on a
                 // stored item throws.
-                if (item.getEmail().equals(other.getEmail()) && item.getName().equals(other.getName())) {
+                if (item.getIco().equals(other.getIco()) && item.getName().equals(other.getName())) {
                     match = true;
                     break;
                 }

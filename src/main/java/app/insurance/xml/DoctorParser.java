@@ -49,11 +49,11 @@ public class DoctorParser extends BaseParser {
             } else if (name.equalsIgnoreCase("telefon")) {
                 doctor.setPhone(this.readText(parser));
             } else if (name.equalsIgnoreCase("ICO")) {
-                doctor.setEmail(this.readText(parser));
+                doctor.setIco(this.readText(parser));
             } else if (name.equalsIgnoreCase("ICP")) {
-                doctor.setAddress(this.readText(parser));
+                doctor.setIcp(this.readText(parser));
             } else if (name.equalsIgnoreCase("odbornostNazev")) {
-                doctor.setTitle(this.readText(parser));
+                doctor.setExpertise(this.readText(parser));
             } else if (name.contains("adresa")) {
                 //we are on street, number or city
                 String column = name.replace("adresa", "");
@@ -62,9 +62,9 @@ public class DoctorParser extends BaseParser {
                 if (column.equalsIgnoreCase("1"))
                     doctor.setName(this.readText(parser));
                 else if (column.equalsIgnoreCase("2"))
-                    doctor.setCity(this.readText(parser));
+                    doctor.setStreet(this.readText(parser));
                 else if (column.equalsIgnoreCase("3"))
-                    doctor.setFullName(this.readText(parser));
+                    doctor.setCity(this.readText(parser));
                 else
                     this.skipElement(parser);
             } else if (name.equalsIgnoreCase("ordinacniHodiny")) {
@@ -129,7 +129,7 @@ public class DoctorParser extends BaseParser {
             } else if (name.equalsIgnoreCase("lekar")) {
                 if (dataLoaded) {
                     Patient doctor = new Patient();
-                    doctor.setStatus(0);
+                    doctor.setFromService(0);
                     readDoctor(parser, doctor);
                     ItemRegistry.getInstance().addItem(doctor);
                 }

@@ -28,14 +28,12 @@ public class DoctorParser2 extends BaseParser {
 
 			String name = parser.getName();
 			
-			// Street goes to setCity, town to setFullName and postal code to setNote; consumers of
-			// Patient must read these fields with that mapping.
 			if (name.equalsIgnoreCase("ulice")) {
-				item.setCity(readText(parser));
+				item.setStreet(readText(parser));
 			} else if (name.equalsIgnoreCase("obec")) {
-				item.setFullName(readText(parser));
+				item.setCity(readText(parser));
 			} else if (name.equalsIgnoreCase("PSC")) {
-				item.setNote(readText(parser));
+				item.setPostalCode(readText(parser));
 			}
 		}
 	}
@@ -55,11 +53,11 @@ public class DoctorParser2 extends BaseParser {
 			} else if (name.equalsIgnoreCase("telefon")) {
 				item.setPhone(readText(parser));
 			} else if (name.equalsIgnoreCase("ICO")) {
-				item.setEmail(readText(parser));
+				item.setIco(readText(parser));
 			} else if (name.equalsIgnoreCase("ICP")) {
-				item.setAddress(readText(parser));
+				item.setIcp(readText(parser));
 			} else if (name.equalsIgnoreCase("odbornost")) {
-				item.setTitle(readText(parser));
+				item.setExpertise(readText(parser));
 			} else if (name.equalsIgnoreCase("adresa")) {
 				readAddress(parser, item);
 			} else if (name.equalsIgnoreCase("ordinacniHodiny")) {
@@ -137,7 +135,7 @@ public class DoctorParser2 extends BaseParser {
 				Patient item = new Patient();
 				// Status is set before details are read so every stored doctor has it even if the
 				// body is empty.
-				item.setStatus(1);
+				item.setFromService(1);
 				readPatientDetails(parser, item);
 				SelectedItems.getInstance().addItem(item);
 			}

@@ -81,8 +81,8 @@ public class DoctorsTest {
     private Patient doctor(String name, String ico, int type) {
         Patient p = new Patient();
         p.setName(name);
-        p.setEmail(ico);
-        p.setStatus(type);
+        p.setIco(ico);
+        p.setFromService(type);
         return dao.insert(p);
     }
 
@@ -150,8 +150,8 @@ public class DoctorsTest {
         typeAndOk(R.id.editText1, "Nádražní 3");
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         Patient edited = dao.getById(saved.getId());
-        assertEquals("Praha 5", edited.getFullName());
-        assertEquals("Nádražní 3", edited.getCity());
+        assertEquals("Praha 5", edited.getCity());
+        assertEquals("Nádražní 3", edited.getStreet());
         assertEquals(1, dao.getByServiceAndUser(0, USER).size());
 
         // rows: header, 2 registered doctors, header, the own doctor

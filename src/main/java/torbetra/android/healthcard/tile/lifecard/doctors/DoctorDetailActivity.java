@@ -44,9 +44,9 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		// null check, so it must not be null here.
 		if(doctor.getInstitution() == null)
 		{
-			if(doctor.getTitle().equals(""))
+			if(doctor.getExpertise().equals(""))
 				type = this.getResources().getString(R.string.not_set);
-			else type = doctor.getTitle();
+			else type = doctor.getExpertise();
 		}
 		else type = doctor.getInstitution().getName();
 		
@@ -54,29 +54,29 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 			name = this.getResources().getString(R.string.not_set);
 		else name = doctor.getName();
 		
-		if(doctor.getEmail() == null || doctor.getEmail().equals(""))
+		if(doctor.getIco() == null || doctor.getIco().equals(""))
 			mail = this.getResources().getString(R.string.not_set);
-		else mail = doctor.getEmail();
+		else mail = doctor.getIco();
 		
 		if(doctor.getPhone() == null || doctor.getPhone().equals(""))
 			phone = this.getResources().getString(R.string.not_set);
 		else phone = doctor.getPhone();
 		
-		if(doctor.getCity() == null || doctor.getCity().equals(""))
+		if(doctor.getStreet() == null || doctor.getStreet().equals(""))
 			institution = this.getResources().getString(R.string.not_set);
-		else institution = doctor.getCity();
+		else institution = doctor.getStreet();
 		
-		if(doctor.getFullName() == null || doctor.getFullName().equals(""))
+		if(doctor.getCity() == null || doctor.getCity().equals(""))
 			address = this.getResources().getString(R.string.not_set);
-		else address = doctor.getFullName();
+		else address = doctor.getCity();
 		
-		if(doctor.getNote() == null || doctor.getNote().equals(""))
+		if(doctor.getPostalCode() == null || doctor.getPostalCode().equals(""))
 			notes = this.getResources().getString(R.string.not_set);
-		else notes = doctor.getNote();
+		else notes = doctor.getPostalCode();
 		
-		if(doctor.getDisplayText() == null || doctor.getDisplayText().equals(""))
+		if(doctor.getOpeningHours() == null || doctor.getOpeningHours().equals(""))
 			opHours = this.getResources().getString(R.string.not_set);
-		else opHours = doctor.getDisplayText();
+		else opHours = doctor.getOpeningHours();
 		
 		// The order of these labels must match the values array below and the field indices used
 		// by the click listener and showEditDialog; index 3 is the expertise row.
@@ -187,7 +187,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		
 		String[] values =
 			{
-				doctor.getName(), doctor.getPhone(), doctor.getEmail(), "", doctor.getFullName(), doctor.getCity(), doctor.getNote(), doctor.getDisplayText()
+				doctor.getName(), doctor.getPhone(), doctor.getIco(), "", doctor.getCity(), doctor.getStreet(), doctor.getPostalCode(), doctor.getOpeningHours()
 			};
 		
 		DialogHelper.showLineInputFull(this, inputTypes[field], keys[field], -1, false, true, values[field], 
@@ -208,19 +208,19 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 							doctor.setPhone(textField.getText().toString());
 						break;
 						case 2:
-							doctor.setEmail(textField.getText().toString());
+							doctor.setIco(textField.getText().toString());
 						break;
 						case 4:
-							doctor.setFullName(textField.getText().toString());
-						break;
-						case 5:
 							doctor.setCity(textField.getText().toString());
 						break;
+						case 5:
+							doctor.setStreet(textField.getText().toString());
+						break;
 						case 6:
-							doctor.setNote(textField.getText().toString());
+							doctor.setPostalCode(textField.getText().toString());
 						break;
 						case 7:
-							doctor.setCustomText(textField.getText().toString());
+							doctor.setOpeningHours(textField.getText().toString());
 						break;
 					}
 					
@@ -253,14 +253,14 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 			// as losing changes.
 			doctor = new Patient();
 			doctor.setId(-1);
-			doctor.setStatus(0);
+			doctor.setFromService(0);
 			setUnsavedChanges(true);
 		}
 		
 		showDetails();
 		
 		// Type 1 records are left read-only, because no click listener is set for them.
-		if(doctor.getStatus() != 1)
+		if(doctor.getFromService() != 1)
 			setListeners();
 	}
 

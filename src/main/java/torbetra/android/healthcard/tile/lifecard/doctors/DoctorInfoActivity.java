@@ -293,7 +293,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSourc
 	    {
 	        case 0:
 	        	// Only custom doctors can be deleted
-	        	if(doctor.getStatus() == 0)
+	        	if(doctor.getFromService() == 0)
 	        	{
 		        	database.delete(doctor);
 		        	reloadList();
