@@ -14,7 +14,7 @@ public class Patient implements Listable{
     private int fromService;
     private long id;
     private Institution institution;
-    private LabeledValueList primaryContact, secondaryContact, tertiaryContact;
+    private LabeledValueList firstHours, secondHours, thirdHours;
 
     /**
      * An id of -1 marks a patient that has not been saved. The remaining strings are empty, so
@@ -37,77 +37,77 @@ public class Patient implements Listable{
         this.postalCode=postalCode;
     }
 
-    // Merges the lower-level contact lists into the highest available one and joins it line by line.
+    // Merges the lower-level opening-hours lists into the highest available one and joins it line by line.
     private String buildSummary(){
         StringBuilder builder = new StringBuilder();
         List<String> tertiaryList = new ArrayList<>(),
                 secondaryList = new ArrayList<>(),
                 primaryList = new ArrayList<>();
-        // Records how many contact levels are merged (1 to 3); the highest non-null level becomes
+        // Records how many opening-hours levels are merged (1 to 3); the highest non-null level becomes
         // the base list.
         int levelCount=0;
-        if (tertiaryContact!=null) {
+        if (thirdHours!=null) {
             levelCount=3;
-            primaryList = tertiaryContact.getItems("3");
-        } else if (secondaryContact!=null) {
+            primaryList = thirdHours.getItems("3");
+        } else if (secondHours!=null) {
             levelCount=2;
-            primaryList = secondaryContact.getItems("2");
-        } else if (primaryContact!=null) {
+            primaryList = secondHours.getItems("2");
+        } else if (firstHours!=null) {
             levelCount=1;
-            primaryList = primaryContact.getItems("1") ;
+            primaryList = firstHours.getItems("1") ;
         }
         // The base list itself is changed in place, because it is the list returned by getItems.
         if (primaryList!=null) {
             if (levelCount>1) {
                 switch (levelCount) {
                     case 3:
-                        if (secondaryContact!=null) {
-                            secondaryList = secondaryContact.getItems("2") ;
-                            if (primaryContact!=null)
-                                tertiaryList = primaryContact.getItems("1") ;
+                        if (secondHours!=null) {
+                            secondaryList = secondHours.getItems("2") ;
+                            if (firstHours!=null)
+                                tertiaryList = firstHours.getItems("1") ;
                             else
                                 levelCount=2;
-                        } else if (primaryContact!=null) {
-                            secondaryList = primaryContact.getItems("1") ;
+                        } else if (firstHours!=null) {
+                            secondaryList = firstHours.getItems("1") ;
                         } else
                             levelCount = 1;
                         break;
                     case 2:
-                        if (primaryContact!=null) {
-                            secondaryList = primaryContact.getItems("1") ;
+                        if (firstHours!=null) {
+                            secondaryList = firstHours.getItems("1") ;
                         } else
                             levelCount = 1;
                 }
                 // Each lower list is read as flat pairs: even index = label, odd index = value. If
                 // a label already appears in the base list, the value is inserted right after that
                 // match. Otherwise the pair is appended at the end. A lower list with an odd
-                // length fails on contactList.get(a + 1).
+                // length fails on lowerList.get(a + 1).
                 for (int o=0;o<levelCount-1;o++) {
-                    List<String> contactList = new ArrayList<>();
+                    List<String> lowerList = new ArrayList<>();
                     switch (o) {
                         case 0:
-                            contactList=secondaryList;
+                            lowerList=secondaryList;
                             break;
                         case 1:
-                            contactList=tertiaryList;
+                            lowerList=tertiaryList;
                             break;
                     }
                     // The merge loop needs an entry in the base list to compare with, so an empty
                     // base list takes the lower list as it is.
                     if (primaryList.isEmpty()) {
-                        primaryList.addAll(contactList);
+                        primaryList.addAll(lowerList);
                         continue;
                     }
-                    for (int a=0;a<contactList.size();a++) {
+                    for (int a=0;a<lowerList.size();a++) {
                         if (a==0||a%2==0)
                             for (int b=0;b<primaryList.size();b++) {
-                                if (primaryList.get(b).equalsIgnoreCase(contactList.get(a))) {
-                                    primaryList.add(b + 1, contactList.get(a + 1));
+                                if (primaryList.get(b).equalsIgnoreCase(lowerList.get(a))) {
+                                    primaryList.add(b + 1, lowerList.get(a + 1));
                                     break;
                                 } else {
                                     if (b==primaryList.size()-1) {
-                                        primaryList.add(contactList.get(a));
-                                        primaryList.add(contactList.get(a+1));
+                                        primaryList.add(lowerList.get(a));
+                                        primaryList.add(lowerList.get(a+1));
                                         break;
                                     }
                                 }
@@ -201,15 +201,15 @@ public class Patient implements Listable{
     }
 
     /**
-     * Codes "1", "2" and "3" map to the three contact levels. Any other code returns null.
+     * Codes "1", "2" and "3" map to the three opening-hours lists. Any other code returns null.
      */
-    public LabeledValueList getContact(String code) {
+    public LabeledValueList getHours(String code) {
         if (code.equalsIgnoreCase("1"))
-            return primaryContact;
+            return firstHours;
         else if (code.equalsIgnoreCase("2"))
-            return secondaryContact;
+            return secondHours;
         else if (code.equalsIgnoreCase("3"))
-            return tertiaryContact;
+            return thirdHours;
         return null;
     }
 
@@ -279,12 +279,12 @@ public class Patient implements Listable{
     /**
      * An unknown code is ignored without notice.
      */
-    public void setContact(LabeledValueList contact, String code) {
+    public void setHours(LabeledValueList hours, String code) {
         if (code.equalsIgnoreCase("1"))
-            primaryContact = contact;
+            firstHours = hours;
         else if (code.equalsIgnoreCase("2"))
-            secondaryContact = contact;
+            secondHours = hours;
         else if (code.equalsIgnoreCase("3"))
-            tertiaryContact = contact;
+            thirdHours = hours;
     }
 }

@@ -93,12 +93,12 @@ public class DoctorParser extends BaseParser {
                 // following "Do" element adds its note and stores the list under the same series,
                 // so the two must come in that order.
                 if (name.contains("Od")) {
-                    hours = doctor.getContact(series);
+                    hours = doctor.getHours(series);
                     if (hours == null) hours = new LabeledValueList();
                     hours.putValue(title, this.readText(parser));
                 } else if (name.contains("Do")) {
                     hours.setNoteByKey(title, this.readText(parser));
-                    doctor.setContact(hours, series);
+                    doctor.setHours(hours, series);
                     // A fresh list after each "Do" keeps a later series from writing into the list
                     // just stored.
                     hours = new LabeledValueList();

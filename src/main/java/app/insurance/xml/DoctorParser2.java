@@ -94,7 +94,7 @@ public class DoctorParser2 extends BaseParser {
 				String value = name.substring(8, 9);
 				
 				if (name.contains("Od")) {
-					hours = item.getContact(value);
+					hours = item.getHours(value);
 					
 					if (hours == null) {
 						hours = new LabeledValueList();
@@ -105,7 +105,7 @@ public class DoctorParser2 extends BaseParser {
 					hours.putValue(note, readText(parser));
 				} else if (name.contains("Do")) {
 					hours.setNoteByKey(note, readText(parser));
-					item.setContact(hours, value);
+					item.setHours(hours, value);
 					// A fresh list after storing means a "Do" without a preceding "Od" writes into
 					// an empty list under that slot.
 					hours = new LabeledValueList();
