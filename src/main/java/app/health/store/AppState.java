@@ -21,7 +21,7 @@ public class AppState {
 	private final List<MedicalEntry> medicalEntries = new ArrayList<MedicalEntry>();
 	private final List<CodedText> codedTexts = new ArrayList<CodedText>();
 	private final List<Document> documents = new ArrayList<Document>();
-	private Totals report = new Totals();
+	private Totals totals = new Totals();
 	private int count = 0;
 	private boolean active = false;
 	private boolean paused = false;
@@ -55,7 +55,7 @@ public class AppState {
 	}
 
 	/**
-	 * Resets active but leaves the counter, status text, paused flag and report untouched.
+	 * Resets active but leaves the counter, status text, paused flag and totals untouched.
 	 */
 	public void clearLists() {
 		payments.clear();
@@ -164,8 +164,8 @@ public class AppState {
 		return count;
 	}
 
-	public Totals getReport() {
-		return report;
+	public Totals getTotals() {
+		return totals;
 	}
 
 	public String getStatusText() {
@@ -192,8 +192,8 @@ public class AppState {
 		this.count = count;
 	}
 
-	public void setTotals(Totals report) {
-		this.report = report;
+	public void setTotals(Totals totals) {
+		this.totals = totals;
 	}
 
 	public void setStatusText(String statusText) {

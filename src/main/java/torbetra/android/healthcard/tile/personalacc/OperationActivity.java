@@ -32,11 +32,11 @@ public class OperationActivity extends BaseActivity {
 				getString(R.string.spa_facilities),
 				getString(R.string.prescribing_doctors) };
 		// An empty total shows as "0,00" so the row never appears blank.
-		String v1 = (appState.getReport().getOperations().equals("") ? "0,00" : appState
-				.getReport().getOperations())
+		String v1 = (appState.getTotals().getOperations().equals("") ? "0,00" : appState
+				.getTotals().getOperations())
 				+ crowns;
-		String v2 = (appState.getReport().getSpa().equals("") ? "0,00" : appState
-				.getReport().getSpa())
+		String v2 = (appState.getTotals().getSpa().equals("") ? "0,00" : appState
+				.getTotals().getSpa())
 				+ crowns;
 		// The doctors row carries no amount, only a label.
 		String v3 = "";

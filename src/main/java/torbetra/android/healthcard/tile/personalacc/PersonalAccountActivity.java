@@ -46,7 +46,7 @@ public class PersonalAccountActivity extends BaseActivity implements
 	 * relies on position 3 being capitation and 4 fees.
 	 */
 	private void populateSummary() {
-		Totals totals = AppState.getInstance().getReport();
+		Totals totals = AppState.getInstance().getTotals();
 		String crowns = getResources().getString(R.string.crowns);
 		String v1 = (totals.getOperations().equals("") ? "0,00" : totals
 				.getOperations())
