@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.data.db.DoctorDao;
 import app.data.db.ScheduleDao;
 import app.helper.AppUtils;
@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class AddEditNoteActivity extends HealthDiaryBaseActivity
-		implements Marker {
+		implements SaveMarker {
 
 	private ListView listView;
 	private ScheduleDao eventRepository;

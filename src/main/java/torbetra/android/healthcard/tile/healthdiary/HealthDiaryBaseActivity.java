@@ -5,7 +5,7 @@ import android.view.Menu;
 
 import app.ui.styleables.ImportActivity;
 import app.core.base.contract.AddMarker;
-import app.contract.Marker;
+import app.contract.SaveMarker;
 
 import torbetra.android.healthcard.R;
 
@@ -18,9 +18,9 @@ public class HealthDiaryBaseActivity extends ImportActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The menus depend on the interfaces a subclass implements: Marker adds the save button
+		// The menus depend on the interfaces a subclass implements: SaveMarker adds the save button
 		// and AddMarker the add button, and a class may have both.
-		if (this instanceof Marker)
+		if (this instanceof SaveMarker)
 			getMenuInflater().inflate(R.menu.save_button_menu, menu);
 
 		if (this instanceof AddMarker)

@@ -6,7 +6,7 @@ import android.view.Menu;
 import app.ui.styleables.ImportActivity;
 import torbetra.android.healthcard.R;
 import app.core.base.contract.AddMarker;
-import app.contract.Marker;
+import app.contract.SaveMarker;
 
 public class MainHealthDiaryActivity extends ImportActivity {
 
@@ -26,7 +26,7 @@ public class MainHealthDiaryActivity extends ImportActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // create save button only in that activities which implemets ISavable interface
-        if(this instanceof Marker){
+        if(this instanceof SaveMarker){
             getMenuInflater().inflate(R.menu.save_button_menu, menu);
         }
         // create add button only in that activities which implemets IAddable interface

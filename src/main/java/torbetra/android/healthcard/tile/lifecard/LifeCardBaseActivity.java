@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.ui.styleables.ImportActivity;
 import app.core.base.contract.AddMarker;
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.contract.XmlSource;
 import app.helper.AppUtils;
 import app.helper.DialogHelper;
@@ -143,7 +143,7 @@ public class LifeCardBaseActivity extends ImportActivity {
         public boolean onCreateOptionsMenu(Menu menu) {
             // Screens mark themselves with marker interfaces to get the save and add buttons; a
             // screen can have both.
-            if (this instanceof Marker) {
+            if (this instanceof SaveMarker) {
                 getMenuInflater().inflate(R.menu.save_button_menu, menu);
             }
             if(this instanceof AddMarker){

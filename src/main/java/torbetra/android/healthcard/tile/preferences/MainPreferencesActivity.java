@@ -5,7 +5,7 @@ import android.view.Menu;
 import app.ui.styleables.ImportActivity;
 import torbetra.android.healthcard.R;
 import app.core.base.contract.AddMarker;
-import app.contract.Marker;
+import app.contract.SaveMarker;
 
 public class MainPreferencesActivity extends ImportActivity {
 
@@ -14,7 +14,7 @@ public class MainPreferencesActivity extends ImportActivity {
 
         // Subclasses opt into the save or add buttons by implementing the marker interfaces. If
         // they implement both, both menus are inflated.
-        if(this instanceof Marker)
+        if(this instanceof SaveMarker)
             getMenuInflater().inflate(R.menu.save_button_menu, menu);
 
         if(this instanceof AddMarker )

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.data.db.DoctorDao;
 import app.data.db.ExpertiseDao;
 import app.helper.AppUtils;
@@ -25,7 +25,7 @@ import app.medical.Patient;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.tile.lifecard.LifeCardBaseActivity;
 
-public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
+public class DoctorDetailActivity extends LifeCardBaseActivity implements SaveMarker
 {
 	private DoctorDao database;
 	private ListView listView;

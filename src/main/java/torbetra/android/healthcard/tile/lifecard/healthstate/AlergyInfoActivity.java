@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.medical.LabelValuePair;
 import app.health.store.AllergyCatalog;
 import app.health.store.SnapshotHolder;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Activity for user seeing alergy information in menu.
  */
-public class AlergyInfoActivity extends LifeCardBaseActivity implements Marker {
+public class AlergyInfoActivity extends LifeCardBaseActivity implements SaveMarker {
     /**
      * Shows the allergy catalogue as checkable rows under a header, plus a free-text detail row,
      * and writes every change straight into the current snapshot.

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.medical.ValueLabelPair;
 import app.health.store.DiseaseHistoryCatalog;
 import app.health.store.SnapshotHolder;
@@ -20,7 +20,7 @@ import java.util.List;
  * A checkable disease-history list in which position 0 means "none". The selection is written into
  * the current snapshot on every click.
  */
-public class AnamnesisInfoActivity extends LifeCardBaseActivity implements Marker {
+public class AnamnesisInfoActivity extends LifeCardBaseActivity implements SaveMarker {
     private ListView listView;
     private final DiseaseHistoryCatalog anamnesisData = new DiseaseHistoryCatalog();
     private ArrayAdapter<ValueLabelPair> anamnesisAdapter;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.medical.Report;
 import app.health.store.ChronicDiseaseCatalog;
 import app.health.store.SnapshotHolder;
@@ -24,7 +24,7 @@ import torbetra.android.healthcard.tile.lifecard.LifeCardBaseActivity;
 /**
  * Health events activity which can lead you to edit some detailed information
  */
-public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Marker {
+public class HealthEventsInfoActivity extends LifeCardBaseActivity implements SaveMarker {
 
     private ListView listView;
     private androidx.appcompat.app.AlertDialog dialog = null;

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.core.base.contract.AddMarker;
 import app.medical.Medication;
 import app.medical.Report;
@@ -28,7 +28,7 @@ import java.util.List;
  * Current and continuous medicines of the health card in two sections; a row opens its editor,
  * the add button adds a medicine to either list.
  */
-public class MedicamentsInfoActivity extends LifeCardBaseActivity implements Marker, AddMarker {
+public class MedicamentsInfoActivity extends LifeCardBaseActivity implements SaveMarker, AddMarker {
 
     private ListView listView;
     private androidx.appcompat.app.AlertDialog dialog = null;

@@ -10,7 +10,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.medical.Report;
 import app.health.store.BmiTable;
 import app.health.store.BodyTypeCatalog;
@@ -29,7 +29,7 @@ import java.util.List;
  * Other details of the health card: height, weight, date measured, BMI with its rating, height
  * rating, body type, nicotine, compulsory vaccination and a note.
  */
-public class OtherInformationActivity extends LifeCardBaseActivity implements Marker {
+public class OtherInformationActivity extends LifeCardBaseActivity implements SaveMarker {
 
     private ListView listView;
     private androidx.appcompat.app.AlertDialog dialog = null;

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.contract.Marker;
+import app.contract.SaveMarker;
 import app.medical.FormItem;
 import app.medical.Report;
 import app.health.store.SessionHolder;
@@ -24,7 +24,7 @@ import torbetra.android.healthcard.tile.lifecard.LifeCardBaseActivity;
  * Personal part of the health card: close persons 1 and 2 with their phones (the emergency
  * numbers of SOS), the patient's phone and the card's flags.
  */
-public class PersonalInfoActivity extends LifeCardBaseActivity implements Marker {
+public class PersonalInfoActivity extends LifeCardBaseActivity implements SaveMarker {
 
     private ListView listView;
     private androidx.appcompat.app.AlertDialog dialog = null;

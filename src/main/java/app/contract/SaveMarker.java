@@ -3,5 +3,5 @@ package app.contract;
 /**
  * An interface with no members, used only as a type tag.
  */
-public interface Marker {
+public interface SaveMarker {
 }
