@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import app.core.common.contract.FacilityCallback;
+import app.core.common.contract.Mappable;
 import app.health.store.ItemIndex;
 import app.helper.AppUtils;
 import app.helper.DialogHelper;
@@ -23,7 +23,7 @@ import app.medical.Facility;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 
-public class FacilityDetailActivity extends HealthGuideBaseActivity implements FacilityCallback
+public class FacilityDetailActivity extends HealthGuideBaseActivity implements Mappable
 {
   private Facility facility;
   private String openingHours;

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import app.core.common.contract.FacilityCallback;
+import app.core.common.contract.Mappable;
 import app.contract.XmlSource;
 import app.data.db.FacilityDao;
 import app.health.store.ItemIndex;
@@ -37,7 +37,7 @@ import torbetra.android.healthcard.services.LocationService;
 
 import java.io.IOException;
 
-public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlSource, FacilityCallback
+public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlSource, Mappable
 {
   private FacilityDao repository;
   private ListView listView;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.common.contract.FacilityCallback;
+import app.core.common.contract.Mappable;
 import app.data.db.FacilityDao;
 
 import torbetra.android.healthcard.R;
@@ -48,7 +48,7 @@ public class HealthGuideBaseActivity extends DesktopActivity
 
         // Inflate the menu; this adds items to the action bar if it is present.
 
-        if (this instanceof FacilityCallback)
+        if (this instanceof Mappable)
         {
             getMenuInflater().inflate(R.menu.map_button_menu, menu);
         }

@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.core.common.contract.FacilityCallback;
+import app.core.common.contract.Mappable;
 import app.data.db.FacilityDao;
 import app.health.store.ItemIndex;
 import app.medical.Facility;
@@ -35,7 +35,7 @@ import torbetra.android.healthcard.desktop.DesktopActivity;
 * Mapa
 *
 */
-public class HealthGuideMapActivity extends HealthGuideBaseActivity implements FacilityCallback, OnMapReadyCallback
+public class HealthGuideMapActivity extends HealthGuideBaseActivity implements Mappable, OnMapReadyCallback
 {
   private FacilityDao repository;
   private GoogleMap map;

@@ -6,7 +6,7 @@ import android.view.Menu;
 import app.ui.styleables.ImportActivity;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.database.datasources.FacilityDataSource;
-import app.core.common.contract.FacilityCallback;
+import app.core.common.contract.Mappable;
 
 public class MainHealthGuideActivity extends ImportActivity{
 	
@@ -17,14 +17,14 @@ public class MainHealthGuideActivity extends ImportActivity{
 	}
 	
 	/**
-	 * Only activities implementing FacilityCallback get the map button; returning true always shows the
+	 * Only activities implementing Mappable get the map button; returning true always shows the
 	 * menu.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
 		// mappable activities
-		if(this instanceof FacilityCallback){
+		if(this instanceof Mappable){
 			getMenuInflater().inflate(R.menu.map_button_menu, menu);
 		}
 		return true;
