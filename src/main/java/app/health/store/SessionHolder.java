@@ -54,7 +54,7 @@ public class SessionHolder {
 		FormItem item = new FormItem(contact.getFirstName() + " " + contact.getLastName(), contact.getCode(), "", false);
 		item.setKind(session.getKind());
 		item.setGroup(session.getGroup());
-		item.setFlagged(contact.isPrimary() ? false : true);
+		item.setFlagged(!contact.isPrimary());
 		this.session = item;
 	}
 
