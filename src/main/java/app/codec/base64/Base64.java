@@ -40,26 +40,26 @@ public class Base64 {
         DECODE_TABLE[43] = 62;
         DECODE_TABLE[47] = 63;
 
-        int index2 = 0;
+        int digitOffset = 0;
         index = 0;
         while (index <= 25) {
             ENCODE_TABLE[index] = (byte) (index + 65);
             index++;
         }
 
-        int i = 26;
-        int index3 = 0;
-        while (i <= 51) {
-            ENCODE_TABLE[i] = (byte) (index3 + 97);
-            i++;
-            index3++;
+        int lowerIndex = 26;
+        int lowerOffset = 0;
+        while (lowerIndex <= 51) {
+            ENCODE_TABLE[lowerIndex] = (byte) (lowerOffset + 97);
+            lowerIndex++;
+            lowerOffset++;
         }
 
-        int i2 = 52;
-        while (i2 <= 61) {
-            ENCODE_TABLE[i2] = (byte) (index2 + 48);
-            i2++;
-            index2++;
+        int digitIndex = 52;
+        while (digitIndex <= 61) {
+            ENCODE_TABLE[digitIndex] = (byte) (digitOffset + 48);
+            digitIndex++;
+            digitOffset++;
         }
 
         ENCODE_TABLE[62] = 43;
@@ -92,33 +92,33 @@ public class Base64 {
         }
 
         byte[] results = new byte[(length - words)];
-        int index = 0;
+        int outIndex = 0;
         int i = 0;
         while (i < words) {
             byte c4, c5;
-            int index2 = i * 4;
-            byte c2 = data[index2 + 2];
-            byte c3 = data[index2 + 3];
+            int groupStart = i * 4;
+            byte c2 = data[groupStart + 2];
+            byte c3 = data[groupStart + 3];
 
-            byte c0 = DECODE_TABLE[data[index2]];
-            byte c1 = DECODE_TABLE[data[index2 + 1]];
+            byte c0 = DECODE_TABLE[data[groupStart]];
+            byte c1 = DECODE_TABLE[data[groupStart + 1]];
 
             // c2 and c3 are still raw input bytes here, so they are compared with '=' (61) before
             // being looked up.
             if (c2 != 61 && c3 != 61) {
                 c4 = DECODE_TABLE[c2];
                 c5 = DECODE_TABLE[c3];
-                results[index] = (byte) ((c0 << 2) | (c1 >> 4));
-                results[index + 1] = (byte) (((c1 & 15) << 4) | ((c4 >> 2) & 15));
-                results[index + 2] = (byte) ((c4 << 6) | c5);
+                results[outIndex] = (byte) ((c0 << 2) | (c1 >> 4));
+                results[outIndex + 1] = (byte) (((c1 & 15) << 4) | ((c4 >> 2) & 15));
+                results[outIndex + 2] = (byte) ((c4 << 6) | c5);
             } else if (c2 == 61) {
-                results[index] = (byte) ((c0 << 2) | (c1 >> 4));
+                results[outIndex] = (byte) ((c0 << 2) | (c1 >> 4));
             } else if (c3 == 61) {
                 c4 = DECODE_TABLE[c2];
-                results[index] = (byte) ((c0 << 2) | (c1 >> 4));
-                results[index + 1] = (byte) (((c1 & 15) << 4) | ((c4 >> 2) & 15));
+                results[outIndex] = (byte) ((c0 << 2) | (c1 >> 4));
+                results[outIndex + 1] = (byte) (((c1 & 15) << 4) | ((c4 >> 2) & 15));
             }
-            index += 3;
+            outIndex += 3;
             i++;
         }
         return results;
@@ -143,36 +143,37 @@ public class Base64 {
     }
 
     public static byte[] encodeChunked(byte[] data,  boolean chunked) {
-        int i = data.length * 8;
+        int bitCount = data.length * 8;
         // rem is the bit count left after whole 3-byte groups: 0, 8 or 16. For 5 input bytes: 40
-        // bits, j = 1, rem = 16, k = 8 output bytes.
-        int rem = i % 24;
-        int j = i / 24;
-        int k;
+        // bits, tripletCount = 1, rem = 16, encodedLength = 8 output bytes.
+        int rem = bitCount % 24;
+        int tripletCount = bitCount / 24;
+        int encodedLength;
         if (rem != 0) {
-            k = (j + 1) * 4;
+            encodedLength = (tripletCount + 1) * 4;
         } else {
-            k = j * 4;
+            encodedLength = tripletCount * 4;
         }
-        int labels = 0;
+        int separatorCount = 0;
         int nextStop = 76;
         if (chunked) {
             if (LINE_SEPARATOR.length == 0) {
-                labels = 0;
+                separatorCount = 0;
             } else {
-                // One CRLF per started 76-character line; for k = 160, labels = 3, adding 6 bytes.
-                labels = (int) Math.ceil(k / 76.0F);
+                // One CRLF per started 76-character line; for encodedLength = 160,
+                // separatorCount = 3, adding 6 bytes.
+                separatorCount = (int) Math.ceil(encodedLength / 76.0F);
             }
-            k += labels * LINE_SEPARATOR.length;
+            encodedLength += separatorCount * LINE_SEPARATOR.length;
         }
-        byte[] encoded = new byte[k];
+        byte[] encoded = new byte[encodedLength];
         int outIndex =0;
-        int index3 = 0;
-        for (int i4 = 0; i4 < j; i4++) {
-            int i1 = i4 * 3;
-            byte b1 = data[i1];
-            byte b2 = data[(i1 + 1)];
-            byte b3 = data[(i1 + 2)];
+        int separatorsWritten = 0;
+        for (int tripletIndex = 0; tripletIndex < tripletCount; tripletIndex++) {
+            int dataIndex = tripletIndex * 3;
+            byte b1 = data[dataIndex];
+            byte b2 = data[(dataIndex + 1)];
+            byte b3 = data[(dataIndex + 2)];
             byte b4 = (byte) (b2 & 15);
             byte b5 = (byte) (b1 & 3);
             // Shifting a negative byte copies its sign bit into the top bits; the XOR clears them
@@ -188,18 +189,18 @@ public class Base64 {
             outIndex += 4;
             if ((chunked) && (outIndex == nextStop)) {
                 System.arraycopy(LINE_SEPARATOR, 0, encoded, outIndex, LINE_SEPARATOR.length);
-                index3++;
+                separatorsWritten++;
                 // The next separator follows 76 characters more plus the separators already
                 // written: 76, then 154, then 232.
-                nextStop = 76 * (index3 + 1) + LINE_SEPARATOR.length * index3;
+                nextStop = 76 * (separatorsWritten + 1) + LINE_SEPARATOR.length * separatorsWritten;
                 outIndex += LINE_SEPARATOR.length;
             }
         }
-        int i4 = j * 3;
+        int dataIndex = tripletCount * 3;
         // One leftover byte gives two characters and "=="; two leftover bytes give three
         // characters and "=".
         if (rem == 8) {
-            byte b1 = data[i4];
+            byte b1 = data[dataIndex];
             byte b2 = (byte) (b1 & 3);
             byte b3 = (b1 & 128) == 0 ? (byte) (b1 >> 2) : (byte) (b1 >> 2 ^ 0xC0);
             encoded[outIndex] = ENCODE_TABLE[b3];
@@ -208,8 +209,8 @@ public class Base64 {
             outIndex += 3;
             encoded[outIndex] = 61;
         } else if (rem == 16) {
-            byte b1 = data[i4];
-            byte b2 = data[(i4 + 1)];
+            byte b1 = data[dataIndex];
+            byte b2 = data[(dataIndex + 1)];
             byte b3 = (byte) (b2 & 15);
             byte b4 = (byte) (b1 & 3);
             byte b5 = (b1 & 128) == 0 ? (byte) (b1 >> 2) : (byte) (b1 >> 2 ^ 0xC0);
@@ -221,8 +222,8 @@ public class Base64 {
             encoded[outIndex] = 61;
         }
         // Ends the output with a separator when fewer were written inside the loop than were
-        // counted in labels, filling the space reserved for it.
-        if ((chunked) && (index3 < labels)) {
+        // counted in separatorCount, filling the space reserved for it.
+        if ((chunked) && (separatorsWritten < separatorCount)) {
             System.arraycopy(LINE_SEPARATOR, 0, encoded, encoded.length - LINE_SEPARATOR.length, LINE_SEPARATOR.length);
         }
         return encoded;
