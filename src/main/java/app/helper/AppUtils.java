@@ -132,12 +132,12 @@ public class AppUtils {
 		return adapter;
 	}
 	public static String formatDate(Date date, String template){
-		SimpleDateFormat aFormat = new SimpleDateFormat(template, Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat(template, Locale.getDefault());
 		String result = "";  
         
 		// A null date yields an empty string rather than an exception.
 		if(date != null){
-			result = aFormat.format(date);
+			result = dateFormat.format(date);
 		}        
         
 		return result;
@@ -146,13 +146,13 @@ public class AppUtils {
 	 * Expects the first six characters as YYMMDD digits; month values 1-12, 21-32, 51-62 and 71-82
 	 * pass, day must be 1-31 without checking the month's length.
 	 */
-	public static boolean isValidBirthNumber(String x){
-		int len = x.length();
+	public static boolean isValidBirthNumber(String birthNumber){
+		int len = birthNumber.length();
 		if (len< 9){
 			return false;
 		}		
-		int day = Integer.parseInt(x.substring(4, 6));
-		int month = Integer.parseInt(x.substring(2, 4));
+		int day = Integer.parseInt(birthNumber.substring(4, 6));
+		int month = Integer.parseInt(birthNumber.substring(2, 4));
 		if (month< 1){
 			return false;
 		}
@@ -174,16 +174,16 @@ public class AppUtils {
 		
 		// For ten-character input, the digits at even positions minus those at odd positions must
 		// be divisible by 11.
-		if (x.length()==10){
-			int hash1 = 0;
-			int hash2 = 0;
-			for (int a = 0; a<x.length(); a+=2){
-				hash1 +=Integer.parseInt(x.substring(a, a+1));
+		if (birthNumber.length()==10){
+			int evenSum = 0;
+			int oddSum = 0;
+			for (int i = 0; i<birthNumber.length(); i+=2){
+				evenSum +=Integer.parseInt(birthNumber.substring(i, i+1));
 			}
-			for (int b = 1; b<x.length(); b+=2){
-				hash2+=Integer.parseInt(x.substring(b, b+1));
+			for (int i = 1; i<birthNumber.length(); i+=2){
+				oddSum+=Integer.parseInt(birthNumber.substring(i, i+1));
 			}
-			int diff = hash1-hash2;
+			int diff = evenSum-oddSum;
 			if (diff % 11 != 0){
 				return false;
 			}
@@ -191,14 +191,14 @@ public class AppUtils {
 		
 		return true;
 	}
-	public static Date parseBirthNumber(String x){
-		String day = x.substring(4,6);		
-		int len = x.length();
+	public static Date parseBirthNumber(String birthNumber){
+		String day = birthNumber.substring(4,6);		
+		int len = birthNumber.length();
 		// Nine characters always map to 19xx; otherwise a two-digit year above 53 maps to 19xx and
 		// the rest to 20xx, e.g. 85 gives 1985 and 12 gives 2012.
-		String yearAdd = len == 9 || Integer.parseInt(x.substring(0,2)) > 53 ? "19" : "20";		
-		String year = yearAdd + x.substring(0, 2);
-		int month = Integer.parseInt(x.substring(2, 4));		
+		String yearAdd = len == 9 || Integer.parseInt(birthNumber.substring(0,2)) > 53 ? "19" : "20";		
+		String year = yearAdd + birthNumber.substring(0, 2);
+		int month = Integer.parseInt(birthNumber.substring(2, 4));		
 		// Offsets removed: 21-32 minus 20, 51-62 minus 50, 71-82 minus 70.
 		if (month>12){
 			// remove the offset added to the month in the birth number

@@ -130,8 +130,8 @@ public class ReminderScheduler {
 			
 			vacDate = birthDate;			
 			
-			// The threshold is eleven years, despite the name.
-			Date tenAge = AppUtils.addToDate(birthDate, 11, 0, 0);			
+			// The threshold is eleven years.
+			Date eleventhBirthday = AppUtils.addToDate(birthDate, 11, 0, 0);			
 			
 			if(selectedSchema != null){
 				
@@ -147,7 +147,7 @@ public class ReminderScheduler {
 				// For tetanus after that age only the last item by index is planned. It counts
 				// from defaultVacDate, or from ten years ago but not before birth. The first
 				// existing event of that item is dropped from the in-memory event list.
-				if(tetanus.getId() == plan.getId() && tenAge.before(currentDate)){	
+				if(tetanus.getId() == plan.getId() && eleventhBirthday.before(currentDate)){	
 					
 					if(defaultVacDate != null)
 					{

@@ -22,10 +22,10 @@ public class TextCodec {
      * @return Encoded password
      */
     public static String encodePass(String pass, String charEncode) {
-        byte[] md5Bytes = null;
+        byte[] passBytes = null;
 
         try {
-            md5Bytes = pass.getBytes(charEncode);
+            passBytes = pass.getBytes(charEncode);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -37,25 +37,25 @@ public class TextCodec {
             e.printStackTrace();
         }
 
-        return new String(Base64.encode(messageDigest.digest(md5Bytes)));
+        return new String(Base64.encode(messageDigest.digest(passBytes)));
     }
 
     /**
      * Encode text as Base64
      *
-     * @param email  Text to encode
+     * @param text  Text to encode
      * @param charset Charset
      * @return Encoded text
      */
-    public static String encode(String email, String charset) {
-        byte[] base64Bytes = null;
+    public static String encode(String text, String charset) {
+        byte[] textBytes = null;
         try {
-            base64Bytes = email.getBytes(charset);
+            textBytes = text.getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return new String(Base64.encode(base64Bytes));
+        return new String(Base64.encode(textBytes));
     }
 
     /**
