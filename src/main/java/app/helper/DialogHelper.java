@@ -216,8 +216,8 @@ public class DialogHelper {
 	 *            listener spustjci akce pri kiliku na tlacitko <code>OK</code>
 	 * @param setInfoButton
 	 *            nepouziva se; neutralni tlacitko <code>info</code> se zobrazi,
-	 *            pokud je zadan <code>clickListener3</code>
-	 * @param clickListener3
+	 *            pokud je zadan <code>infoClickListener</code>
+	 * @param infoClickListener
 	 *            listener akce pro tlacitko info
 	 * @return vraci novy dialog z daneho layout
 	 */
@@ -226,7 +226,7 @@ public class DialogHelper {
 			String[] data, int[] ids, int checkBoxId, boolean isChecked,
 			DialogInterface.OnClickListener clickListener,
 			boolean setInfoButton,
-			DialogInterface.OnClickListener clickListener3) {
+			DialogInterface.OnClickListener infoClickListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 
@@ -249,8 +249,8 @@ public class DialogHelper {
 		// checkBoxId -1 skips the check box. Any other value must be a CheckBox in the inflated
 		// layout.
 		if (checkBoxId != -1) {
-			CheckBox c = (CheckBox) view.findViewById(checkBoxId);
-			c.setChecked(isChecked);
+			CheckBox checkBox = (CheckBox) view.findViewById(checkBoxId);
+			checkBox.setChecked(isChecked);
 		}
 		// The caller's OK listener may be null, which leaves a plain button that closes the
 		// dialog.
@@ -258,9 +258,9 @@ public class DialogHelper {
 				.getString(R.string.ok), clickListener);
 		// The neutral Info button is added only when its listener is given; setInfoButton plays no
 		// part in this.
-		if (clickListener3 != null)
+		if (infoClickListener != null)
 			builder.setNeutralButton(context.getResources().getString(
-					R.string.info), clickListener3);
+					R.string.info), infoClickListener);
 		// Cancel always only dismisses the dialog and never notifies the caller.
 		builder.setNegativeButton(context.getResources().getString(
 				R.string.cancel), new DialogInterface.OnClickListener() {
@@ -289,7 +289,7 @@ public class DialogHelper {
 			String[] data, int[] ids, int checkBoxId, boolean isChecked,
 			DialogInterface.OnClickListener clickListener,
 			boolean setInfoButton,
-			DialogInterface.OnClickListener clickListener3,
+			DialogInterface.OnClickListener infoClickListener,
 			TextWatcher textWatcher) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
@@ -312,14 +312,14 @@ public class DialogHelper {
 			}
 		}
 		if (checkBoxId != -1) {
-			CheckBox c = (CheckBox) view.findViewById(checkBoxId);
-			c.setChecked(isChecked);
+			CheckBox checkBox = (CheckBox) view.findViewById(checkBoxId);
+			checkBox.setChecked(isChecked);
 		}
 		builder.setPositiveButton(context.getResources()
 				.getString(R.string.ok), clickListener);
-		if (clickListener3 != null)
+		if (infoClickListener != null)
 			builder.setNeutralButton(context.getResources().getString(
-					R.string.info), clickListener3);
+					R.string.info), infoClickListener);
 		builder.setNegativeButton(context.getResources().getString(
 				R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
@@ -395,12 +395,12 @@ public class DialogHelper {
 
 		// The layout line_dialog must contain editText1. The caller reads the entered text back
 		// from that view through the dialog.
-		EditText editext = (EditText) view.findViewById(R.id.editText1);
-		editext.setText(data);
+		EditText editText = (EditText) view.findViewById(R.id.editText1);
+		editText.setText(data);
 		// The input type is set after the text so the text shows with the caller's inputType.
 		// setSingleLine comes last because it can change the input type again.
-		editext.setInputType(inputType);
-		editext.setSingleLine(singleLine);
+		editText.setInputType(inputType);
+		editText.setSingleLine(singleLine);
 		builder.setPositiveButton(context.getResources()
 				.getString(R.string.ok), clickListener);
 		builder.setNegativeButton(context.getResources().getString(
@@ -448,8 +448,8 @@ public class DialogHelper {
 		alert.setButton(AlertDialog.BUTTON_NEGATIVE, context.getResources()
 				.getString(R.string.no), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface di, int which) {
-				di.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		if (icon != -1)
