@@ -120,9 +120,9 @@ public class DoctorParser extends BaseParser {
             } else if (name.equals("vysledek_text")) {
                 result.setText(this.readText(parser));
             } else if (name.equalsIgnoreCase("dataXML")) {
-                byte[] bxmlData = HexCodec.decode(this.readText(parser));
+                byte[] xmlBytes = HexCodec.decode(this.readText(parser));
                 // The payload is hex, decoded into bytes that are read as ISO-8859-2 text.
-                String xmlData = new String(bxmlData, "ISO-8859-2");
+                String xmlData = new String(xmlBytes, "ISO-8859-2");
                 setXmlData(xmlData, parser);
                 // From here on the parser reads the embedded document and no longer the outer one.
                 dataLoaded = true;

@@ -40,7 +40,7 @@ public class DoctorParser2 extends BaseParser {
 		}
 	}
 
-	private void readPatientDetails(XmlPullParser parser, Patient item) throws IOException, XmlPullParserException {
+	private void readDoctorDetails(XmlPullParser parser, Patient item) throws IOException, XmlPullParserException {
 		while (parser.next() != XmlPullParser.END_TAG) {
 			int type = parser.getEventType();
 
@@ -93,10 +93,10 @@ public class DoctorParser2 extends BaseParser {
 			} else if (name.contains("ordinace")) {
 				// Tag names shorter than nine characters throw StringIndexOutOfBoundsException
 				// here.
-				String value = name.substring(8, 9);
+				String slot = name.substring(8, 9);
 				
 				if (name.contains("Od")) {
-					hours = item.getContact(value);
+					hours = item.getContact(slot);
 					
 					if (hours == null) {
 						hours = new LabeledValueList();
@@ -107,7 +107,7 @@ public class DoctorParser2 extends BaseParser {
 					hours.putValue(note, readText(parser));
 				} else if (name.contains("Do")) {
 					hours.setNoteByKey(note, readText(parser));
-					item.setContact(hours, value);
+					item.setContact(hours, slot);
 					// A fresh list after storing means a "Do" without a preceding "Od" writes into
 					// an empty list under that slot.
 					hours = new LabeledValueList();
@@ -138,7 +138,7 @@ public class DoctorParser2 extends BaseParser {
 				// Status is set before details are read so every stored doctor has it even if the
 				// body is empty.
 				item.setStatus(1);
-				readPatientDetails(parser, item);
+				readDoctorDetails(parser, item);
 				SelectedItems.getInstance().addItem(item);
 			}
 		}

@@ -73,9 +73,9 @@ public class InsuredPersonParser extends BaseParser {
                 // unset.
                 contact.setFirstName(fullname);
             } else if (name.equalsIgnoreCase("rodneCislo")) {
-                String rc = this.readText(parser);
-                if (sessionHolder != null) sessionHolder.getSession().setText(rc);
-                contact.setCode(rc);
+                String birthNumber = this.readText(parser);
+                if (sessionHolder != null) sessionHolder.getSession().setText(birthNumber);
+                contact.setCode(birthNumber);
             } else {
                 this.skipElement(parser);
             }
@@ -98,9 +98,9 @@ public class InsuredPersonParser extends BaseParser {
             }
             String name = parser.getName();
             if (name.equalsIgnoreCase("vysledek")) {
-                String[] resultString = this.readCodeText(parser);
-                result.setCode(resultString[0]);
-                result.setText(resultString[1]);
+                String[] codeText = this.readCodeText(parser);
+                result.setCode(codeText[0]);
+                result.setText(codeText[1]);
             } else {
                 Contact progressStep = null;
                 if (name.equalsIgnoreCase("pojistenec")) {

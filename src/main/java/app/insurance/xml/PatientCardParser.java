@@ -58,7 +58,7 @@ public class PatientCardParser extends BaseParser {
         report.addValueLabelPair(anamnesis);
     }
 
-    private Medication readMedications(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private Medication readMedication(XmlPullParser parser) throws IOException, XmlPullParserException {
         Medication item = new Medication();
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
@@ -102,7 +102,7 @@ public class PatientCardParser extends BaseParser {
     }
 
     private void readBmi(XmlPullParser parser, Report report) throws IOException, XmlPullParserException {
-        String bmi = "", description = "", category = "";
+        String risk = "", description = "", category = "";
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
@@ -113,10 +113,10 @@ public class PatientCardParser extends BaseParser {
                 category = this.readText(parser);
             } else if (name.equalsIgnoreCase("riziko")) {
                 // The riziko value goes into the third part passed to setIdentifierParts.
-                bmi = this.readText(parser);
+                risk = this.readText(parser);
             }
         }
-        report.setIdentifierParts(description, category, bmi);
+        report.setIdentifierParts(description, category, risk);
     }
 
     private void readChronicity(XmlPullParser parser, Report report) throws IOException, XmlPullParserException {
@@ -165,11 +165,11 @@ public class PatientCardParser extends BaseParser {
             } else if (name.equalsIgnoreCase("trvaleLeky")) {
                 // Long-term medicines are marked inactive and kept as secondary, while currently
                 // used ones are active and kept as primary medications.
-                Medication medication = this.readMedications(parser);
+                Medication medication = this.readMedication(parser);
                 medication.setActive(false);
                 report.addSecondaryMedication(medication);
             } else if (name.equalsIgnoreCase("aktualneUzivaneLeky")) {
-                Medication medication = this.readMedications(parser);
+                Medication medication = this.readMedication(parser);
                 medication.setActive(true);
                 report.addMedication(medication);
             } else if (name.equalsIgnoreCase("souhlas")) {
@@ -177,10 +177,10 @@ public class PatientCardParser extends BaseParser {
                 // date.
                 report.setCreatedDate(this.parseDate(parser, "yyyyMMdd", Locale.getDefault()));
             } else if (name.equalsIgnoreCase("nikotinismus")) {
-                String nic = this.readText(parser);
-                if (nic.equalsIgnoreCase("ano")) {
+                String nicotinism = this.readText(parser);
+                if (nicotinism.equalsIgnoreCase("ano")) {
                     report.setPrinted(true);
-                } else if(nic.equalsIgnoreCase("ne")) {
+                } else if(nicotinism.equalsIgnoreCase("ne")) {
                     report.setPrinted(false);
                 }
             } else if (name.equalsIgnoreCase("provereno")) {
@@ -202,10 +202,10 @@ public class PatientCardParser extends BaseParser {
             } else if (name.equalsIgnoreCase("hodnoceniBMI")) {
                 this.readRating(parser, false, report);
             } else if (name.equalsIgnoreCase("ockovaniPovinna")) {
-                String povin = this.readText(parser);
-                if (povin.equalsIgnoreCase("ano")) {
+                String mandatoryVaccination = this.readText(parser);
+                if (mandatoryVaccination.equalsIgnoreCase("ano")) {
                     report.setApproved(true);
-                } else if(povin.equalsIgnoreCase("ne")) {
+                } else if(mandatoryVaccination.equalsIgnoreCase("ne")) {
                     report.setApproved(false);
                 }
             } else if (name.equalsIgnoreCase("osobaBlizka1")) {

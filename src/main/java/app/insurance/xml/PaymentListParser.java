@@ -191,13 +191,13 @@ public class PaymentListParser extends BaseParser {
 				} else if (name.equalsIgnoreCase("tabulkaList")) {
 					// A "tabulkaList" without an "id" attribute throws NullPointerException here.
 					String id = parser.getAttributeValue(null, "id");
-					int idx;
+					int tableType;
 					
 					// zapTable, nezapTable and refZahlTable map to primary, secondary and tertiary
 					// payments, prehled to overview notes; other ids are skipped without consuming
 					// their content.
 					if (id.equalsIgnoreCase("zapTable")) {
-						idx = 0;
+						tableType = 0;
 					} else if (id.equalsIgnoreCase("nezapTable")) {
 						readTable(parser, 1);
 						continue;
@@ -205,14 +205,14 @@ public class PaymentListParser extends BaseParser {
 						readTable(parser, 2);
 						continue;
 					} else if (id.equalsIgnoreCase("prehled")) {
-						idx = 3;
+						tableType = 3;
 					} else {
 						// The unknown table's children are then visited by the main loop and may
 						// match "kod", "text" or "dataXML".
 						continue;
 					}										
 					
-					readTable(parser, idx);
+					readTable(parser, tableType);
 				}
 			}
 		}

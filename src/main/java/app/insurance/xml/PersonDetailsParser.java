@@ -46,8 +46,8 @@ public class PersonDetailsParser extends BaseParser {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
-            String details = parser.getName();
-            if (details.equalsIgnoreCase("vysledekZpracovani")) {
+            String name = parser.getName();
+            if (name.equalsIgnoreCase("vysledekZpracovani")) {
                 processingResult = readText(parser);
             }
         }

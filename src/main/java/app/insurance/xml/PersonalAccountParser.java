@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class PersonalAccountParser extends BaseParser {
     // Switches the parser over to the decoded embedded document.
-    private void loadXmlString(String xml, XmlPullParser theParser)
+    private void loadXmlString(String xml, XmlPullParser parser)
             throws XmlPullParserException {
         // Line breaks are removed before the text is handed to the parser, so text values are read
         // without them.
@@ -32,7 +32,7 @@ public class PersonalAccountParser extends BaseParser {
         InputSource is = new InputSource(stringReader);
         // Replaces the input of the parser that parseBody is looping over, so its next() calls
         // continue inside the decoded document rather than the outer response.
-        theParser.setInput(is.getCharacterStream());
+        parser.setInput(is.getCharacterStream());
     }
 
     /**

@@ -28,7 +28,7 @@ public class TaxRecordParser extends BaseParser {
 
 	@Override
 	protected ParseResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
-		OSVCOverviewSingleton profile = OSVCOverviewSingleton.getInstance();
+		OSVCOverviewSingleton overview = OSVCOverviewSingleton.getInstance();
 
 		while (parser.next() != XmlPullParser.END_DOCUMENT) {
 			int type = parser.getEventType();
@@ -54,38 +54,38 @@ public class TaxRecordParser extends BaseParser {
 				// the inner XML and tags after "dataXML" in the outer response are never reached.
 				setXmlInput(xml, parser);
 			} else if (name.equalsIgnoreCase("typZaznamu")) {
-				profile.setRecordType(readText(parser).trim());
+				overview.setRecordType(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("rok")) {
-				profile.setYear(readText(parser).trim());
+				overview.setYear(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("datumZmeny")) {
 				// Change dates are day.month.year, for example 05.03.2021.
-				profile.setChangeDate(parseDate(parser, "dd.MM.yyyy", Locale.getDefault()));
+				overview.setChangeDate(parseDate(parser, "dd.MM.yyyy", Locale.getDefault()));
 			} else if (name.equalsIgnoreCase("prijmy")) {
-				profile.setIncomes(readText(parser).trim());
+				overview.setIncomes(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vydaje")) {
-				profile.setSpendings(readText(parser).trim());
+				overview.setSpendings(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("kontRozdil1")) {
-				profile.setDiference(readText(parser).trim());
+				overview.setDiference(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("rozdilRpZ")) {
-				profile.setOverpaymentArrear(readText(parser).trim());
+				overview.setOverpaymentArrear(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("odpocet")) {
-				profile.setReduction(readText(parser).trim());
+				overview.setReduction(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vzZam")) {
-				profile.setEmployeesCalculatedBase(readText(parser).trim());
+				overview.setEmployeesCalculatedBase(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vzOsvc")) {
-				profile.setOsvcCalculatedBase(readText(parser).trim());
+				overview.setOsvcCalculatedBase(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("presahMaxVz")) {
-				profile.setCalculatedMaxBaseOverlap(readText(parser).trim());
+				overview.setCalculatedMaxBaseOverlap(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vz")) {
-				profile.setCalculatedBaseSummary(readText(parser).trim());
+				overview.setCalculatedBaseSummary(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("vzZp")) {
-				profile.setZpmvCalculatedBase(readText(parser).trim());
+				overview.setZpmvCalculatedBase(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("zalohy")) {
-				profile.setDeposites(readText(parser).trim());
+				overview.setDeposites(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("rocniPojistne")) {
-				profile.setPremiumForZpmv(readText(parser).trim());
+				overview.setPremiumForZpmv(readText(parser).trim());
 			} else if (name.equalsIgnoreCase("novaZaloha")) {
-				profile.setNewDeposites(readText(parser).trim());
+				overview.setNewDeposites(readText(parser).trim());
 			}
 		}
 
