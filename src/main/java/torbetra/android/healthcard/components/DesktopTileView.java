@@ -48,14 +48,14 @@ public class DesktopTileView extends LinearLayout {
         // ids, so they must follow that array's order.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsAltT, 0, 0);
 
-        String title = a.getString(8);
-        colorValue = a.getString(0);
-        boolean showTitle = a.getBoolean(7, true);
-        activeIcon = a.getDrawable(6);
-        inactiveIcon = a.getDrawable(1);
-        highlighted = a.getBoolean(4, false);
-        hasBadge = a.getBoolean(2, false);
-        pinned = a.getBoolean(3, false);
+        String title = a.getString(R.styleable.DesktopTileView_tileTitle);
+        colorValue = a.getString(R.styleable.DesktopTileView_tileColor);
+        boolean showTitle = a.getBoolean(R.styleable.DesktopTileView_tileShowTitle, true);
+        activeIcon = a.getDrawable(R.styleable.DesktopTileView_tileActiveIcon);
+        inactiveIcon = a.getDrawable(R.styleable.DesktopTileView_tileInactiveIcon);
+        highlighted = a.getBoolean(R.styleable.DesktopTileView_tileHighlighted, false);
+        hasBadge = a.getBoolean(R.styleable.DesktopTileView_tileHasBadge, false);
+        pinned = a.getBoolean(R.styleable.DesktopTileView_tilePinned, false);
         a.recycle();
 
         String inflater = Context.LAYOUT_INFLATER_SERVICE;
