@@ -61,7 +61,7 @@ public class GetInfoService extends IntentService {
                 .setSmallIcon(R.drawable.logo_app)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(getResources().getString(R.string.ecommunication))
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setAutoCancel(true);
 
         Intent resultIntent = new Intent(getApplicationContext(), GetInfoActivity.class);

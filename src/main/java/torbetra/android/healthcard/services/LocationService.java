@@ -14,6 +14,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import torbetra.android.healthcard.utils.AppConstants;
+
 import java.lang.ref.WeakReference;
 
 public class LocationService extends Service {
@@ -86,7 +88,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        timeoutHandler.removeMessages(1);
+        timeoutHandler.removeMessages(AppConstants.TIME_OUT_MESSAGE);
         // The listener is set only in onStartCommand, so this check skips removal if the service
         // was never started.
         if (locationListener != null)
@@ -112,12 +114,12 @@ public class LocationService extends Service {
         }
 
         Message msg = new Message();
-        // This what value must match the removeMessages(1) call in the listener, or the timeout
-        // fires even after a fix.
-        msg.what = 1; // 1 = timeout
-        // The timeout is 60 * 1000 = 60000 ms. If no fix arrives by then, the last known location
+        // This what value must match the removeMessages(TIME_OUT_MESSAGE) call in the listener, or
+        // the timeout fires even after a fix.
+        msg.what = AppConstants.TIME_OUT_MESSAGE;
+        // The timeout is GPS_TIMEOUT = 60000 ms. If no fix arrives by then, the last known location
         // is sent instead.
-        timeoutHandler.sendMessageDelayed(msg, 60 * 1000);
+        timeoutHandler.sendMessageDelayed(msg, AppConstants.GPS_TIMEOUT);
 
         // The service is not restarted if the system kills it, so the caller must start it again.
         return START_NOT_STICKY;
@@ -128,7 +130,7 @@ public class LocationService extends Service {
         @Override
         public void onLocationChanged(Location location) {
             // zrušit timeout handler
-            timeoutHandler.removeMessages(1);
+            timeoutHandler.removeMessages(AppConstants.TIME_OUT_MESSAGE);
 
             Intent localIntent;
 
