@@ -16,11 +16,11 @@ public class ConnectionTask extends AsyncTask<String, Void,Boolean> {
 
     /**
      * Public constructor.
-     * @param myEInterface callback that runs the connection and receives its result.
+     * @param connectable callback that runs the connection and receives its result.
      */
-    public ConnectionTask(IConnectable myEInterface)
+    public ConnectionTask(IConnectable connectable)
     {
-        this.connectableInterface = myEInterface;
+        this.connectableInterface = connectable;
     }
 
     /**

@@ -10,14 +10,13 @@ public class OpenTime {
     }
 
     /**
-     * The parameter names do not match the fields: days goes to the description, day to fromTime
-     * and month to toTime.
+     * Takes the day description, then the opening and the closing time.
      */
-    public OpenTime(String days, String day, String month)
+    public OpenTime(String description, String fromTime, String toTime)
     {
-        this.descryption = days;
-        this.fromTime = day;
-        this.toTime = month;
+        this.descryption = description;
+        this.fromTime = fromTime;
+        this.toTime = toTime;
     }
 
     public void setDescryption(String desc)

@@ -25,7 +25,7 @@ public class ExpertiseDataSource extends MasterDataSource {
      * Metoda vyuzivajici SQLiteDatabase.query na ziskani seznamu expertiz.
      */
     public List<Institution> getAllExperties() {
-        List<Institution> doctors = new ArrayList<Institution>();
+        List<Institution> expertises = new ArrayList<Institution>();
 
         Cursor cursor = database.query(EXPERTISE_TABLE,
                 allColumns, null, null, null, null, null);
@@ -33,12 +33,12 @@ public class ExpertiseDataSource extends MasterDataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Institution exp = cursorToExpertise(cursor);
-            doctors.add(exp);
+            expertises.add(exp);
             cursor.moveToNext();
         }
 
         cursor.close();
-        return doctors;
+        return expertises;
     }
 
     /**

@@ -62,12 +62,12 @@ public class UserSingleton {
 		user = tmpUser;
 	}
 
-	public void riseMyBrother() {
+	public void markAlive() {
 		alive = new Object();
 	}
 	
 	/**
-	 * True once riseMyBrother has run; nothing here clears it.
+	 * True once markAlive has run; nothing here clears it.
 	 */
 	public boolean isAlive(){
 		return alive != null;
