@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.location.LocationManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -739,8 +740,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     yesNoDialog.show();
                     break;
             }
-            // 8388611 = Gravity START
-            drawerLayout2.closeDrawer(8388611);
+            drawerLayout2.closeDrawer(Gravity.START);
         } catch (Exception exc)
         {
             Toast.makeText(getApplicationContext(), R.string.server_error

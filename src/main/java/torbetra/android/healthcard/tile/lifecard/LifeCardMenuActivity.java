@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -322,8 +323,8 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     openActivity(targetActivity);
                     break;
             }
-            // 8388611 is Gravity.START, so this closes the start-side drawer after any choice.
-            drawerLayout.closeDrawer(8388611);
+            // Closes the start-side drawer after any choice.
+            drawerLayout.closeDrawer(Gravity.START);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
         }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -243,8 +244,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                     showMemberPicker(sessionManager, sessionData);
                     break;
             }
-            // 8388611 is the start gravity
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(Gravity.START);
 
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
