@@ -1,5 +1,6 @@
 package torbetra.android.healthcard.tile.healthdiary;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -692,7 +693,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		facilityRepository = new DoctorDao(this);
 		facilityRepository.open();
 
-		preferences = this.getSharedPreferences("torbetra.android.healthcard.2.0", 0);
+		preferences = this.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
 		listView = (ListView) findViewById(R.id.listLayoutListView);
 		primaryButton = (Button) findViewById(R.id.listButton1);

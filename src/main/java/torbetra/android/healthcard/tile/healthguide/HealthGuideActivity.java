@@ -211,7 +211,7 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
   {
     String ico = a_s[0];
     // The stored uuid goes into the request; an empty string is used if none is saved.
-    SharedPreferences settings = getSharedPreferences("torbetra.android.healthcard.2.0", 0);
+    SharedPreferences settings = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
     String uuid = settings.getString("uuid", "");
     String soapReq = SoapRequestBuilder.buildGetICOOrdHodiny(uuid, ico);
     return SoapRequestBuilder.getInstance().sendRequest("https://eforms.example/eServices2/WSKartaZ?wsdl", "http://kartaz/WSKartaZ/GetICOHours", soapReq, new OpeningHoursParser());

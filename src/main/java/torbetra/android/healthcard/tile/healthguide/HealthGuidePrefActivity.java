@@ -399,9 +399,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         addressRadio = (RadioButton) findViewById(R.id.addressRadio);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 
-        // Mode 0 is Context.MODE_PRIVATE. The same file holds the emergency flags read in the SOS
-        // branch.
-        prefs2 = getSharedPreferences("torbetra.android.healthcard.2.0", 0);
+        // The same file holds the emergency flags read in the SOS branch.
+        prefs2 = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
         //tint menu items
         MenuItem[] items =
