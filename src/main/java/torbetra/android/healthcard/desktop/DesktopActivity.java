@@ -52,6 +52,7 @@ import torbetra.android.healthcard.tile.pass.PersonPassActivity;
 import torbetra.android.healthcard.tile.personalacc.PersonalAccountActivity;
 import torbetra.android.healthcard.tile.preferences.PreferencesMenuActivity;
 import torbetra.android.healthcard.tile.sos.SosActivity;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -226,11 +227,11 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
     }
 
     /**
-     * The value 13 must match the check in onCreate, or the news dialog shows on every launch.
+     * The stored value must match the check in onCreate, or the news dialog shows on every launch.
      */
     private void markNewDialogShown(DialogInterface dialog) {
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putInt("show_new_dialog", 13);
+        ed.putInt("show_new_dialog", AppConstants.NEWS_VERSION);
         ed.apply();
     }
 
@@ -529,7 +530,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
 
         prefs = getSharedPreferences("torbetra.android.healthcard.2.0", MODE_PRIVATE);
 
-        if (prefs.getInt("show_new_dialog", 0) != 13)
+        if (prefs.getInt("show_new_dialog", 0) != AppConstants.NEWS_VERSION)
             showNewsDialog();
 
         // With no session and no stored guest, the guest prompt appears until the user chooses the
