@@ -224,11 +224,11 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
           .snippet((new StringBuilder()).append("\n").append(getResources().getString(R.string.navigation_bubble)).toString()));
 
     }
-    // Extra marker for the starting point, drawn with hue 210 so it stands apart from the facility
+    // Extra marker for the starting point, drawn in azure so it stands apart from the facility
     // markers.
     map.addMarker(new MarkerOptions().position(new LatLng(getIntent().getExtras().getDouble("default_latitude"),
         getIntent().getExtras().getDouble("default_longitude"))).title("Výchozí bod")
-        .icon(BitmapDescriptorFactory.defaultMarker(210)));
+        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
   }
 
