@@ -26,6 +26,7 @@ import app.helper.DialogHelper;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.services.LocationService;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -300,7 +301,7 @@ public class SosActivity extends DesktopActivity {
                 // Fires the no-location broadcast 60000 ms after the click, so an SMS still goes
                 // out when no fix arrives; RTC_WAKEUP wakes the device, and the system may defer
                 // the exact time.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AppConstants.GPS_TIMEOUT, pendingIntent);
         }
 
         /**

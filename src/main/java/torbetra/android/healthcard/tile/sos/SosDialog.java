@@ -20,6 +20,7 @@ import android.widget.Toast;
 import torbetra.android.healthcard.R;
 import app.health.store.SessionHolder;
 import torbetra.android.healthcard.services.LocationService;
+import torbetra.android.healthcard.utils.AppConstants;
 import app.helper.CharMapper;
 import app.helper.DialogHelper;
 import torbetra.android.healthcard.utils.Utils;
@@ -177,7 +178,7 @@ public class SosDialog   extends Dialog {
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // After 60 seconds without a location broadcast, NOLOC is fired so the SMS is still sent,
         // just without coordinates.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AppConstants.GPS_TIMEOUT, pendingIntent);
     }
 
     private void disableFinishAlarm() {
