@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.location.LocationManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -398,9 +399,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         addressRadio = (RadioButton) findViewById(R.id.addressRadio);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 
-        // Mode 0 is Context.MODE_PRIVATE. The same file holds the emergency flags read in the SOS
-        // branch.
-        prefs2 = getSharedPreferences("torbetra.android.healthcard.2.0", 0);
+        // The same file holds the emergency flags read in the SOS branch.
+        prefs2 = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
         //tint menu items
         MenuItem[] items =
@@ -739,8 +739,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     yesNoDialog.show();
                     break;
             }
-            // 8388611 = Gravity START
-            drawerLayout2.closeDrawer(8388611);
+            drawerLayout2.closeDrawer(Gravity.START);
         } catch (Exception exc)
         {
             Toast.makeText(getApplicationContext(), R.string.server_error
