@@ -100,12 +100,12 @@ public class DetailActivity extends BaseActivity {
 		case 0:
 			// The "id" extra is the clicked list position, so it indexes the fees list directly
 			// and relies on that list not changing between the two screens.
-			fee = (Document) AppState.getInstance().getFees()
+			fee = AppState.getInstance().getFees()
 					.get(getIntent().getIntExtra("id", 0));
 			getSupportActionBar().setTitle(R.string.fee_detail);
 			break;
 		case 1:
-			capitation = (Payment) AppState.getInstance().getCapitations()
+			capitation = AppState.getInstance().getCapitations()
 					.get(getIntent().getIntExtra("id", 0));
 			getSupportActionBar().setTitle(R.string.capitation_detail);
 			break;

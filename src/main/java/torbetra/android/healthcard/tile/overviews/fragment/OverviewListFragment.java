@@ -48,7 +48,7 @@ public class OverviewListFragment extends DesktopFragment
     @Override
     public View onCreateView( final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState )
     {
-        View view = ( ViewGroup ) inflater.inflate( R.layout.list_layout, container, false );
+        View view = inflater.inflate( R.layout.list_layout, container, false );
 
         // A missing "type" gives -1, which matches no case, so the list gets a NameValueAdapter
         // over an empty list and rows still get the click listener.
@@ -188,7 +188,7 @@ public class OverviewListFragment extends DesktopFragment
                 i.putExtra( "type", (overviewType + 3) );
 				// Passes the row position as the id, so the detail screen must index the same list
 				// in the same order as shown here.
-				i.putExtra( "id", (int) position );
+				i.putExtra( "id", position );
                 startActivity( i );
             }
         } );
