@@ -59,8 +59,8 @@ public class AgreementActivity extends ImportActivity implements XmlSource
 	{
 		FormItem session = SessionHolder.getInstance().getSession();
 
-		String pojistovna = session.getKind();
-		String group = session.getGroup();
+		String login = session.getKind();
+		String password = session.getGroup();
 		// Checkbox states travel as the literal strings "true" and "false" because every LoadTask
 		// parameter is a String.
 		String souhlas = agreementCheckBox.isChecked() ? "true" : "false";
@@ -89,7 +89,7 @@ public class AgreementActivity extends ImportActivity implements XmlSource
 
 					// Argument order must match the nine positional params that load passes to
 					// buildAgreementRequest, params[0] through params[8].
-					new LoadTask(this).execute(pojistovna, group, phoneField.getText().toString(), emailField.getText().toString(), souhlas,  souhlasKomunikacni, "true", "1", session.getTrimmedText());
+					new LoadTask(this).execute(login, password, phoneField.getText().toString(), emailField.getText().toString(), souhlas,  souhlasKomunikacni, "true", "1", session.getTrimmedText());
 				}
 				else
 				{
@@ -113,7 +113,7 @@ public class AgreementActivity extends ImportActivity implements XmlSource
 	{
 		hideProgress();
 
-		int ic = android.R.drawable.ic_dialog_alert;
+		int icon = android.R.drawable.ic_dialog_alert;
 		String title = getResources().getString(R.string.error);
 		String message = getResources().getString(R.string.e_form_not_successful);
 
@@ -123,21 +123,21 @@ public class AgreementActivity extends ImportActivity implements XmlSource
 		{
 			CurrentUser user = CurrentUser.getInstance();
 
-			String m = getString(R.string.agreement_respond);
+			String response = getString(R.string.agreement_respond);
 
-			String istr = user.getFirstName();
-			String cstr = user.getLastName();
-			String pstr = String.valueOf(user.getId());
+			String firstName = user.getFirstName();
+			String lastName = user.getLastName();
+			String id = String.valueOf(user.getId());
 
 			// Dialog text is the response message, a blank line, "first last", then the id on its
 			// own line.
-			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
+			message = response + "\n\n" + firstName + " " + lastName + "\n" + id;
 
-			ic = android.R.drawable.ic_dialog_info;
+			icon = android.R.drawable.ic_dialog_info;
 			title = getString(R.string.message_sended);
 		}
 
-		DialogHelper.showMessage(this, title, message, ic, true).show();
+		DialogHelper.showMessage(this, title, message, icon, true).show();
 	}
 
 	@Override

@@ -53,8 +53,8 @@ public class CancelAccessActivity extends ImportActivity implements XmlSource
 	{
 		FormItem session = SessionHolder.getInstance().getSession();
 
-		String pojistovna = session.getKind();
-		String group = session.getGroup();
+		String login = session.getKind();
+		String password = session.getGroup();
 
 		if (!AppUtils.isNetworkAvailable(this))
 		{
@@ -68,7 +68,7 @@ public class CancelAccessActivity extends ImportActivity implements XmlSource
 
 			// Order must match the six params read in load; the reason is sent even when empty,
 			// since no validation is done.
-			new LoadTask(this).execute(pojistovna, group, reasonField.getText().toString(), "true", "1", session.getTrimmedText());
+			new LoadTask(this).execute(login, password, reasonField.getText().toString(), "true", "1", session.getTrimmedText());
 		}
 
 	}
@@ -78,7 +78,7 @@ public class CancelAccessActivity extends ImportActivity implements XmlSource
 	{
 		hideProgress();
 
-		int ic = android.R.drawable.ic_dialog_alert;
+		int icon = android.R.drawable.ic_dialog_alert;
 		String title = getResources().getString(R.string.error);
 		String message = getResources().getString(R.string.e_form_not_successful);
 
@@ -88,20 +88,20 @@ public class CancelAccessActivity extends ImportActivity implements XmlSource
 		{
 			CurrentUser user = CurrentUser.getInstance();
 
-			String m = getString(R.string.cancel_access_respond);
+			String response = getString(R.string.cancel_access_respond);
 
-			String istr = user.getFirstName();
-			String cstr = user.getLastName();
+			String firstName = user.getFirstName();
+			String lastName = user.getLastName();
 			// Unlike AgreementActivity, this calls toString on the id, so a null id throws here.
-			String pstr = user.getId().toString();
+			String id = user.getId().toString();
 
-			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
+			message = response + "\n\n" + firstName + " " + lastName + "\n" + id;
 
-			ic = android.R.drawable.ic_dialog_info;
+			icon = android.R.drawable.ic_dialog_info;
 			title = getString(R.string.message_sended);
 		}
 
-		DialogHelper.showMessage(this, title, message, ic, true).show();
+		DialogHelper.showMessage(this, title, message, icon, true).show();
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class DataRecoveryActivity extends ImportActivity implements XmlSource
 	{
 		hideProgress();
 
-		int ic = android.R.drawable.ic_dialog_alert;
+		int icon = android.R.drawable.ic_dialog_alert;
 		String title = getResources().getString(R.string.error);
 		String message = getResources().getString(R.string.e_form_not_successful);
 
@@ -123,21 +123,21 @@ public class DataRecoveryActivity extends ImportActivity implements XmlSource
 		{
 			CurrentUser user = CurrentUser.getInstance();
 
-			String m = getString(R.string.ecommunication_respond);
+			String response = getString(R.string.ecommunication_respond);
 
-			String istr = user.getFirstName();
-			String cstr = user.getLastName();
+			String firstName = user.getFirstName();
+			String lastName = user.getLastName();
 			// Name and id come from CurrentUser, not from the date and card number entered on this
 			// form.
-			String pstr = user.getId().toString();
+			String id = user.getId().toString();
 
-			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
+			message = response + "\n\n" + firstName + " " + lastName + "\n" + id;
 
-			ic = android.R.drawable.ic_dialog_info;
+			icon = android.R.drawable.ic_dialog_info;
 			title = getString(R.string.message_sended);
 		}
 
-		DialogHelper.showMessage(this, title, message, ic, true).show();
+		DialogHelper.showMessage(this, title, message, icon, true).show();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class NewCardActivity extends ImportActivity implements XmlSource
 	{
 		hideProgress();
 
-		int ic = android.R.drawable.ic_dialog_alert;
+		int icon = android.R.drawable.ic_dialog_alert;
 		String title = getResources().getString(R.string.error);
 		String message = getResources().getString(R.string.e_form_not_successful);
 
@@ -79,11 +79,11 @@ public class NewCardActivity extends ImportActivity implements XmlSource
 
 			message = getString(R.string.new_card_respond) + "\n\n" + user.getFirstName() + " " + user.getLastName() + "\n" + String.valueOf(user.getId());
 
-			ic = android.R.drawable.ic_dialog_info;
+			icon = android.R.drawable.ic_dialog_info;
 			title = getString(R.string.message_sended);
 		}
 
-		DialogHelper.showMessage(this, title, message, ic, true).show();
+		DialogHelper.showMessage(this, title, message, icon, true).show();
 	}
 
 	@Override
