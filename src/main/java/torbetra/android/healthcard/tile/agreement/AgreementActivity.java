@@ -21,6 +21,7 @@ import app.tasks.LoadTask;
 import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.io.IOException;
 
@@ -89,7 +90,7 @@ public class AgreementActivity extends ImportActivity implements XmlSource
 
 					// Argument order must match the nine positional params that load passes to
 					// buildAgreementRequest, params[0] through params[8].
-					new LoadTask(this).execute(login, password, phoneField.getText().toString(), emailField.getText().toString(), souhlas,  souhlasKomunikacni, "true", "1", session.getTrimmedText());
+					new LoadTask(this).execute(login, password, phoneField.getText().toString(), emailField.getText().toString(), souhlas,  souhlasKomunikacni, AppConstants.CONFIRMATION, AppConstants.SOURCE, session.getTrimmedText());
 				}
 				else
 				{

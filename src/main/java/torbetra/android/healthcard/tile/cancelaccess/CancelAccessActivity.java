@@ -19,6 +19,7 @@ import app.tasks.LoadTask;
 import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.io.IOException;
 
@@ -68,7 +69,7 @@ public class CancelAccessActivity extends ImportActivity implements XmlSource
 
 			// Order must match the six params read in load; the reason is sent even when empty,
 			// since no validation is done.
-			new LoadTask(this).execute(login, password, reasonField.getText().toString(), "true", "1", session.getTrimmedText());
+			new LoadTask(this).execute(login, password, reasonField.getText().toString(), AppConstants.CONFIRMATION, AppConstants.SOURCE, session.getTrimmedText());
 		}
 
 	}

@@ -21,6 +21,7 @@ import app.tasks.LoadTask;
 import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -96,7 +97,7 @@ public class ECommunicationActivity extends ImportActivity implements XmlSource
 					showLoading();
 
 					// fixed service account instead of the user's session credentials
-					new LoadTask(this).execute("gsm", "SERVICE_PASSWORD_PLACEHOLDER", inputDateString, cardNumberField.getText().toString(), "true", "1");
+					new LoadTask(this).execute("gsm", "SERVICE_PASSWORD_PLACEHOLDER", inputDateString, cardNumberField.getText().toString(), AppConstants.CONFIRMATION, AppConstants.SOURCE);
 				}
 				else
 				{

@@ -60,7 +60,7 @@ public class NewCardActivity extends ImportActivity implements XmlSource
 			showLoading();
 
 			// Order must match the five params read in load.
-			new LoadTask(this).execute(session.getKind(), session.getGroup(), "true", "1", session.getTrimmedText());
+			new LoadTask(this).execute(session.getKind(), session.getGroup(), AppConstants.CONFIRMATION, AppConstants.SOURCE, session.getTrimmedText());
 		}
 	}
 
