@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(OverviewMenuActivity.this,
                             android.R.layout.select_dialog_singlechoice, options);
                     dialog = DialogHelper.showSingleChoice(OverviewMenuActivity.this,
-                            getResources().getString(R.string.person_type_choice), adapter, 1, -1,
+                            getResources().getString(R.string.person_type_choice), adapter, AbsListView.CHOICE_MODE_SINGLE, -1,
                             new DialogHelper.ItemSelectListener() {
                                 @Override
                                 public void onItemSelected(int which) {

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -216,7 +217,7 @@ public class PersonalAccountActivity extends BaseActivity implements
 				R.layout.list_item_view, years);
 
 		periodDialog = DialogHelper.showSingleChoice(this, getResources()
-				.getString(R.string.choice), adapter, 1,
+				.getString(R.string.choice), adapter, AbsListView.CHOICE_MODE_SINGLE,
 				AppState.getInstance().getCount(), new DialogHelper.ItemSelectListener() {
 					@Override
 					public void onItemSelected(int index) {
