@@ -32,15 +32,15 @@ public class OperationActivity extends BaseActivity {
 				getString(R.string.spa_facilities),
 				getString(R.string.prescribing_doctors) };
 		// An empty total shows as "0,00" so the row never appears blank.
-		String v1 = (appState.getReport().getOperations().equals("") ? "0,00" : appState
+		String operations = (appState.getReport().getOperations().equals("") ? "0,00" : appState
 				.getReport().getOperations())
 				+ crowns;
-		String v2 = (appState.getReport().getSpa().equals("") ? "0,00" : appState
+		String spa = (appState.getReport().getSpa().equals("") ? "0,00" : appState
 				.getReport().getSpa())
 				+ crowns;
 		// The doctors row carries no amount, only a label.
-		String v3 = "";
-		String[] values = new String[] { v1, v2, v3 };
+		String doctors = "";
+		String[] values = new String[] { operations, spa, doctors };
 		SimpleAdapter adapter = AppUtils.createTwoLineAdapter(this, names,
 				values);
 
@@ -60,12 +60,12 @@ public class OperationActivity extends BaseActivity {
 	 * one.
 	 */
 	private void showWarning(int index) {
-		int sourceId = R.string.no_details_warning;
+		int messageResId = R.string.no_details_warning;
 		if (index == 2) {
-			sourceId = R.string.doctors_warning;
+			messageResId = R.string.doctors_warning;
 		}
 		DialogHelper.showMessage(this,
-				getString(R.string.warning), getString(sourceId),
+				getString(R.string.warning), getString(messageResId),
 				-1, false).show();
 	}
 

@@ -43,28 +43,28 @@ public class PersonalAccountActivity extends BaseActivity implements
 	private AlertDialog periodDialog;
 
 	/**
-	 * The value order puts capitation (v5) before fees (v4) to match the names; setupItemClicks
+	 * The value order puts capitation before fees to match the names; setupItemClicks
 	 * relies on position 3 being capitation and 4 fees.
 	 */
 	private void populateSummary() {
 		Totals totals = AppState.getInstance().getReport();
 		String crowns = getResources().getString(R.string.crowns);
-		String v1 = (totals.getOperations().equals("") ? "0,00" : totals
+		String operations = (totals.getOperations().equals("") ? "0,00" : totals
 				.getOperations())
 				+ " " + crowns;
-		String v2 = (totals.getMedicines().equals("") ? "0,00" : totals
+		String medicines = (totals.getMedicines().equals("") ? "0,00" : totals
 				.getMedicines())
 				+ " " + crowns;
-		String v3 = (totals.getTransport().equals("") ? "0,00" : totals
+		String transport = (totals.getTransport().equals("") ? "0,00" : totals
 				.getTransport())
 				+ " " + crowns;
-		String v4 = (totals.getFees().equals("") ? "0,00" : totals
+		String fees = (totals.getFees().equals("") ? "0,00" : totals
 				.getFees())
 				+ " " + crowns;
-		String v5 = (totals.getCapitation().equals("") ? "0,00" : totals
+		String capitation = (totals.getCapitation().equals("") ? "0,00" : totals
 				.getCapitation())
 				+ " " + crowns;
-		String v6 = (totals.getSummary().equals("") ? "0,00" : totals
+		String summary = (totals.getSummary().equals("") ? "0,00" : totals
 				.getSummary())
 				+ " " + crowns;
 		String[] names = new String[] {
@@ -74,7 +74,7 @@ public class PersonalAccountActivity extends BaseActivity implements
 				getResources().getString(R.string.pa_capit),
 				getResources().getString(R.string.pa_fees),
 				getResources().getString(R.string.pa_summary) };
-		String[] values = new String[] { v1, v2, v3, v5, v4, v6 };
+		String[] values = new String[] { operations, medicines, transport, capitation, fees, summary };
 		SimpleAdapter adapter = AppUtils.createTwoLineAdapter(this, names,
 				values);
 		listView.setAdapter(adapter);
