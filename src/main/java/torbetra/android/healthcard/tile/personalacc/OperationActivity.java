@@ -32,10 +32,10 @@ public class OperationActivity extends BaseActivity {
 				getString(R.string.spa_facilities),
 				getString(R.string.prescribing_doctors) };
 		// An empty total shows as "0,00" so the row never appears blank.
-		String operations = (appState.getReport().getOperations().equals("") ? "0,00" : appState
+		String operations = (appState.getReport().getOperations().equals("") ? MainPersonalAccActivity.ZERO : appState
 				.getReport().getOperations())
 				+ crowns;
-		String spa = (appState.getReport().getSpa().equals("") ? "0,00" : appState
+		String spa = (appState.getReport().getSpa().equals("") ? MainPersonalAccActivity.ZERO : appState
 				.getReport().getSpa())
 				+ crowns;
 		// The doctors row carries no amount, only a label.

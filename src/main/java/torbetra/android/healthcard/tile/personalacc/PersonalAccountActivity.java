@@ -49,22 +49,22 @@ public class PersonalAccountActivity extends BaseActivity implements
 	private void populateSummary() {
 		Totals totals = AppState.getInstance().getReport();
 		String crowns = getResources().getString(R.string.crowns);
-		String operations = (totals.getOperations().equals("") ? "0,00" : totals
+		String operations = (totals.getOperations().equals("") ? MainPersonalAccActivity.ZERO : totals
 				.getOperations())
 				+ " " + crowns;
-		String medicines = (totals.getMedicines().equals("") ? "0,00" : totals
+		String medicines = (totals.getMedicines().equals("") ? MainPersonalAccActivity.ZERO : totals
 				.getMedicines())
 				+ " " + crowns;
-		String transport = (totals.getTransport().equals("") ? "0,00" : totals
+		String transport = (totals.getTransport().equals("") ? MainPersonalAccActivity.ZERO : totals
 				.getTransport())
 				+ " " + crowns;
-		String fees = (totals.getFees().equals("") ? "0,00" : totals
+		String fees = (totals.getFees().equals("") ? MainPersonalAccActivity.ZERO : totals
 				.getFees())
 				+ " " + crowns;
-		String capitation = (totals.getCapitation().equals("") ? "0,00" : totals
+		String capitation = (totals.getCapitation().equals("") ? MainPersonalAccActivity.ZERO : totals
 				.getCapitation())
 				+ " " + crowns;
-		String summary = (totals.getSummary().equals("") ? "0,00" : totals
+		String summary = (totals.getSummary().equals("") ? MainPersonalAccActivity.ZERO : totals
 				.getSummary())
 				+ " " + crowns;
 		String[] names = new String[] {

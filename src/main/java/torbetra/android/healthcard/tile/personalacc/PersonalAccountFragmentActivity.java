@@ -124,7 +124,7 @@ public class PersonalAccountFragmentActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return 2;
+			return MainPersonalAccActivity.FRAGMENT_COUNT;
 		}
 
 		@Override
