@@ -28,7 +28,7 @@ public class OverviewDetailActivity extends OverviewBaseActivity
         String[] values = new String[0];
 
         if (type == 0) {
-            OSVCOverviewSingleton profile = OSVCOverviewSingleton.getInstance();
+            OSVCOverviewSingleton statement = OSVCOverviewSingleton.getInstance();
             getSupportActionBar().setTitle(R.string.osvc_statement);
             names = new String[]{getString(R.string.osvc_record_type), getString(R.string.osvc_year),
                     getString(R.string.osvc_change_date), getString(R.string.osvc_income),
@@ -38,14 +38,14 @@ public class OverviewDetailActivity extends OverviewBaseActivity
                     getString(R.string.osvc_vz), getString(R.string.osvc_vz_zp),
                     getString(R.string.osvc_advances), getString(R.string.osvc_annual_insurance),
                     getString(R.string.osvc_new_advance)};
-            values = new String[]{profile.getRecordType(), profile.getYear(),
-                    AppUtils.formatDate(profile.getChangeDate(), "dd.MM.yyyy"), profile.getIncomes() + crowns,
-                    profile.getSpendings() + crowns, profile.getDiference() + crowns,
-                    profile.getReduction() + crowns, profile.getEmployeesCalculatedBase() + crowns,
-                    profile.getOsvcCalculatedBase() + crowns, profile.getCalculatedMaxBaseOverlap() + crowns,
-                    profile.getCalculatedBaseSummary() + crowns, profile.getZpmvCalculatedBase() + crowns,
-                    profile.getDeposites() + crowns, profile.getPremiumForZpmv() + crowns,
-                    profile.getNewDeposites() + crowns};
+            values = new String[]{statement.getRecordType(), statement.getYear(),
+                    AppUtils.formatDate(statement.getChangeDate(), "dd.MM.yyyy"), statement.getIncomes() + crowns,
+                    statement.getSpendings() + crowns, statement.getDiference() + crowns,
+                    statement.getReduction() + crowns, statement.getEmployeesCalculatedBase() + crowns,
+                    statement.getOsvcCalculatedBase() + crowns, statement.getCalculatedMaxBaseOverlap() + crowns,
+                    statement.getCalculatedBaseSummary() + crowns, statement.getZpmvCalculatedBase() + crowns,
+                    statement.getDeposites() + crowns, statement.getPremiumForZpmv() + crowns,
+                    statement.getNewDeposites() + crowns};
         } else if (type >= 3 && type <= 5) {
             // The id is the row position in the fee page, which shows the same list in the same
             // order.

@@ -72,7 +72,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
     private ActionBarDrawerToggle drawerToggle;
     Menu navMenu;
     TextView headerUserName;
-    ProgressTracker session;
+    ProgressTracker members;
     private SharedPreferences prefs;
     View headerView;
     private Dialog dialog;
@@ -311,14 +311,14 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     targetActivity = AndroidRssReaderActivity.class;
                     break;
                 case R.id.nav_chooseUser:
-                    session = ProgressTracker.getInstance();
+                    members = ProgressTracker.getInstance();
                     // With no recorded steps there is no member to pick from, so login is shown
                     // instead.
-                    if (session.countSteps() == 0) {
+                    if (members.countSteps() == 0) {
                         targetActivity = loginActivity.class;
                     } else {
                         SessionHolder sessionHolder = SessionHolder.getInstance();
-                        showMemberPicker(session, sessionHolder);
+                        showMemberPicker(members, sessionHolder);
                     }
                     break;
                 case R.id.nav_settings:
@@ -467,7 +467,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                         SoapRequestBuilder.buildGetPojistneDoby(args[0], "", args[1], "", args[2]),
                         SoapRequestBuilder.buildGetPrehledPoplatku(args[0], args[1], Integer.toString(currentYear))
                 };
-                String[] urls = new String[]{
+                String[] soapActions = new String[]{
                         "http://kartaz/WSKartaZ/GetVyuctPrehlOSVC",
                         "http://kartaz/WSKartaZ/GetPrehledPlateb",
                         "http://kartaz/WSKartaZ/GetPojistneDoby",
@@ -481,7 +481,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     // fees tile
                     serviceUrl = "https://services.insurer.example/eServices3?wsdl";
                 }
-                return builder.sendRequest(serviceUrl, urls[tabIndex], requests[tabIndex], parser);
+                return builder.sendRequest(serviceUrl, soapActions[tabIndex], requests[tabIndex], parser);
             }
 
             @Override

@@ -49,8 +49,8 @@ public class ProgramsActivity extends ImportActivity {
             return;
         }
 
-        FetchProgramsTask fetchHealthGuideTask = new FetchProgramsTask();
-        fetchHealthGuideTask.execute();
+        FetchProgramsTask fetchProgramsTask = new FetchProgramsTask();
+        fetchProgramsTask.execute();
     }
 
     /**

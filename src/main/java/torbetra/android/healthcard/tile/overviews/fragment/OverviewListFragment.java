@@ -119,11 +119,11 @@ public class OverviewListFragment extends DesktopFragment
 
         // The birth number is parsed twice; an age from 18 up to 64 gets "5000 Kč", so exactly
         // 18 gets it and 65 falls to "2500 Kč".
-        String licitace = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
+        String limit = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
 
         Map< String, String > datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Rovný limit regularních poplatků" );
-        datum.put( "SecondLine", licitace );
+        datum.put( "SecondLine", limit );
         data.add( datum );
 
         double sum = 0;
