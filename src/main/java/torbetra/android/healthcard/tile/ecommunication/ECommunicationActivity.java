@@ -21,6 +21,7 @@ import app.tasks.LoadTask;
 import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -96,7 +97,7 @@ public class ECommunicationActivity extends ImportActivity implements XmlSource
 					showLoading();
 
 					// fixed service account instead of the user's session credentials
-					new LoadTask(this).execute("gsm", "SERVICE_PASSWORD_PLACEHOLDER", inputDateString, cardNumberField.getText().toString(), "true", "1");
+					new LoadTask(this).execute("gsm", "SERVICE_PASSWORD_PLACEHOLDER", inputDateString, cardNumberField.getText().toString(), AppConstants.CONFIRMATION, AppConstants.SOURCE);
 				}
 				else
 				{
@@ -134,7 +135,7 @@ public class ECommunicationActivity extends ImportActivity implements XmlSource
 	{
 		hideProgress();
 
-		int ic = android.R.drawable.ic_dialog_alert;
+		int icon = android.R.drawable.ic_dialog_alert;
 		String title = getResources().getString(R.string.error);
 		String message = getResources().getString(R.string.e_form_not_successful);
 
@@ -142,19 +143,19 @@ public class ECommunicationActivity extends ImportActivity implements XmlSource
 		{
 			CurrentUser user = CurrentUser.getInstance();
 
-			String m = getString(R.string.ecommunication_respond);
+			String response = getString(R.string.ecommunication_respond);
 
-			String istr = user.getFirstName();
-			String cstr = user.getLastName();
-			String pstr = user.getAddress().toString();
+			String firstName = user.getFirstName();
+			String lastName = user.getLastName();
+			String address = user.getAddress().toString();
 
-			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
+			message = response + "\n\n" + firstName + " " + lastName + "\n" + address;
 
-			ic = android.R.drawable.ic_dialog_info;
+			icon = android.R.drawable.ic_dialog_info;
 			title = getString(R.string.message_sended);
 		}
 
-		DialogHelper.showMessage(this, title, message, ic, true).show();
+		DialogHelper.showMessage(this, title, message, icon, true).show();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
     private ActionBarDrawerToggle drawerToggle;
     Menu navMenu;
     TextView headerUserName;
-    ProgressTracker session;
+    ProgressTracker members;
     private SharedPreferences prefs;
     View headerView;
     private Dialog dialog;
@@ -144,7 +145,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(OverviewMenuActivity.this,
                             android.R.layout.select_dialog_singlechoice, options);
                     dialog = DialogHelper.showSingleChoice(OverviewMenuActivity.this,
-                            getResources().getString(R.string.person_type_choice), adapter, 1, -1,
+                            getResources().getString(R.string.person_type_choice), adapter, AbsListView.CHOICE_MODE_SINGLE, -1,
                             new DialogHelper.ItemSelectListener() {
                                 @Override
                                 public void onItemSelected(int which) {
@@ -310,14 +311,14 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     targetActivity = AndroidRssReaderActivity.class;
                     break;
                 case R.id.nav_chooseUser:
-                    session = ProgressTracker.getInstance();
+                    members = ProgressTracker.getInstance();
                     // With no recorded steps there is no member to pick from, so login is shown
                     // instead.
-                    if (session.countSteps() == 0) {
+                    if (members.countSteps() == 0) {
                         targetActivity = loginActivity.class;
                     } else {
                         SessionHolder sessionHolder = SessionHolder.getInstance();
-                        showMemberPicker(session, sessionHolder);
+                        showMemberPicker(members, sessionHolder);
                     }
                     break;
                 case R.id.nav_settings:
@@ -466,7 +467,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                         SoapRequestBuilder.buildGetPojistneDoby(args[0], "", args[1], "", args[2]),
                         SoapRequestBuilder.buildGetPrehledPoplatku(args[0], args[1], Integer.toString(currentYear))
                 };
-                String[] urls = new String[]{
+                String[] soapActions = new String[]{
                         "http://kartaz/WSKartaZ/GetVyuctPrehlOSVC",
                         "http://kartaz/WSKartaZ/GetPrehledPlateb",
                         "http://kartaz/WSKartaZ/GetPojistneDoby",
@@ -480,7 +481,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     // fees tile
                     serviceUrl = "https://services.insurer.example/eServices3?wsdl";
                 }
-                return builder.sendRequest(serviceUrl, urls[tabIndex], requests[tabIndex], parser);
+                return builder.sendRequest(serviceUrl, soapActions[tabIndex], requests[tabIndex], parser);
             }
 
             @Override

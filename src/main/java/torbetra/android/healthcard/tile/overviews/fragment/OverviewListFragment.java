@@ -48,7 +48,7 @@ public class OverviewListFragment extends DesktopFragment
     @Override
     public View onCreateView( final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState )
     {
-        View view = ( ViewGroup ) inflater.inflate( R.layout.list_layout, container, false );
+        View view = inflater.inflate( R.layout.list_layout, container, false );
 
         // A missing "type" gives -1, which matches no case, so the list gets a NameValueAdapter
         // over an empty list and rows still get the click listener.
@@ -119,11 +119,11 @@ public class OverviewListFragment extends DesktopFragment
 
         // The birth number is parsed twice; an age from 18 up to 64 gets "5000 Kč", so exactly
         // 18 gets it and 65 falls to "2500 Kč".
-        String licitace = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
+        String limit = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
 
         Map< String, String > datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Rovný limit regularních poplatků" );
-        datum.put( "SecondLine", licitace );
+        datum.put( "SecondLine", limit );
         data.add( datum );
 
         double sum = 0;
@@ -188,7 +188,7 @@ public class OverviewListFragment extends DesktopFragment
                 i.putExtra( "type", (overviewType + 3) );
 				// Passes the row position as the id, so the detail screen must index the same list
 				// in the same order as shown here.
-				i.putExtra( "id", (int) position );
+				i.putExtra( "id", position );
                 startActivity( i );
             }
         } );
