@@ -24,7 +24,7 @@ import app.data.db.DoctorDao;
 import app.health.store.ItemRegistry;
 import app.health.store.SelectedItems;
 import app.insurance.xml.DoctorParser;
-import app.insurance.xml.DoctorParser2;
+import app.insurance.xml.MyDoctorsParser;
 import app.medical.Patient;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class DoctorsTest {
 
         String mine = "<vysledek>1</vysledek><mujLekar><nazev>MUDr. Eva Malá</nazev><fax>224962112</fax><telefon>224962111</telefon></mujLekar>";
         SelectedItems.getInstance().clearItems();
-        new DoctorParser2().parse(reply(mine));
+        new MyDoctorsParser().parse(reply(mine));
         assertEquals("224962111", SelectedItems.getInstance().getItems().get(0).getPhone());
         DoctorsSingleton.getInstance().clear();
         new MyDoctrorsParser().parse(reply(mine));

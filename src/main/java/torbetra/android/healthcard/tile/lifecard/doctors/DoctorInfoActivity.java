@@ -22,7 +22,7 @@ import app.health.store.SessionHolder;
 import app.helper.AppUtils;
 import app.helper.DialogHelper;
 import app.insurance.xml.DoctorParser;
-import app.insurance.xml.DoctorParser2;
+import app.insurance.xml.MyDoctorsParser;
 import app.medical.Patient;
 import app.medical.ParseResult;
 import app.tasks.LoadTask;
@@ -309,7 +309,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSourc
 	public ParseResult load(String... args) throws IOException 
 	{		
 		String request = SoapRequestBuilder.buildGetMojiLekari(args[0], "", args[1], args[2]);
-		return SoapRequestBuilder.getInstance().sendRequest("https://eforms.insurer.example/eServices2/WSKartaZ?wsdl", "http://kartaz/WSKartaZ/GetMojiLekari", request, new DoctorParser2());
+		return SoapRequestBuilder.getInstance().sendRequest("https://eforms.insurer.example/eServices2/WSKartaZ?wsdl", "http://kartaz/WSKartaZ/GetMojiLekari", request, new MyDoctorsParser());
 	}
 	
 	public void deliver(boolean found, ParseResult result) 

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads doctor records from the response; each "mujLekar" element becomes one Patient with status
  * 1, added to the shared SelectedItems store as soon as its element closes.
  */
-public class DoctorParser2 extends BaseParser {
+public class MyDoctorsParser extends BaseParser {
 
 	private void readAddress(XmlPullParser parser, Patient item) throws IOException, XmlPullParserException {
 		// Each loop here stops at the first END_TAG it sees, so nested elements must be fully
