@@ -8,7 +8,7 @@ import torbetra.android.healthcard.R;
 public final class StyleableIds {
 
     /** Attributes of DesktopTileView, read by index 0 to 8 in declaration order. */
-    public static final int[] attrIdsAltT = R.styleable.DesktopTileView;
+    public static final int[] DESKTOP_TILE_VIEW_ATTRS = R.styleable.DesktopTileView;
 
     private StyleableIds() {
     }

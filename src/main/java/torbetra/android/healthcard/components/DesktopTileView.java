@@ -44,9 +44,9 @@ public class DesktopTileView extends LinearLayout {
     public DesktopTileView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Attribute indexes 0 to 8 below are positions in StyleableIds.attrIdsAltT, not resource
-        // ids, so they must follow that array's order.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsAltT, 0, 0);
+        // Attribute indexes 0 to 8 below are positions in StyleableIds.DESKTOP_TILE_VIEW_ATTRS, not
+        // resource ids, so they must follow that array's order.
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.DESKTOP_TILE_VIEW_ATTRS, 0, 0);
 
         String title = a.getString(8);
         colorValue = a.getString(0);
