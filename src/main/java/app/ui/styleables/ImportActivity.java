@@ -176,14 +176,14 @@ public class ImportActivity extends AppCompatActivity {
         return dialog;
     }
 
-	public void showMemberPicker(final ProgressTracker profile, final SessionHolder holder) {
+	public void showMemberPicker(final ProgressTracker progressTracker, final SessionHolder holder) {
 
 		TextListAdapter memberAdapter = new TextListAdapter(
-				this, R.layout.list_item_view, profile.getSteps(), android.R.id.text1);
+				this, R.layout.list_item_view, progressTracker.getSteps(), android.R.id.text1);
 
 		memberDialog = DialogHelper.showSingleChoice(this,
 				getResources().getString(R.string.legal_representative_members),
-				memberAdapter, AbsListView.CHOICE_MODE_SINGLE, profile.getCurrentStep(),
+				memberAdapter, AbsListView.CHOICE_MODE_SINGLE, progressTracker.getCurrentStep(),
 				new DialogHelper.ItemSelectListener() {
 					public void onItemSelected(int position) {
 						
@@ -201,11 +201,11 @@ public class ImportActivity extends AppCompatActivity {
 							return;
 						}
 
-						profile.setCurrentStep(position);
+						progressTracker.setCurrentStep(position);
 						
 						// The selected position indexes the same list the adapter shows, so
-						// profile steps must not change while the dialog is open.
-						holder.createSessionFromContact((Contact) profile.getSteps().get(position));
+						// the tracker's steps must not change while the dialog is open.
+						holder.createSessionFromContact((Contact) progressTracker.getSteps().get(position));
 						
 						DialogHelper.dismissIfShowing(memberDialog);
 						
@@ -234,7 +234,7 @@ public class ImportActivity extends AppCompatActivity {
 		memberDialog.show();
 	}
 	
-	protected void addCalendarEvent(Question question, String version) {
+	protected void addCalendarEvent(Question question, String personName) {
 		
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"torbetra.android.healthcard.2.0", MODE_PRIVATE);
@@ -245,11 +245,11 @@ public class ImportActivity extends AppCompatActivity {
 		// NumberFormatException.
 		long startMillis = Long.parseLong(question.getHint());
 		long endMillis = Long.parseLong(question.getTitle());
-		// An empty version means the name comes from the session, or from saved preferences when
-		// no session exists; otherwise version itself is the name.
-		String name = version.equals("") ?
+		// An empty personName means the name comes from the session, or from saved preferences
+		// when no session exists; otherwise personName itself is the name.
+		String name = personName.equals("") ?
 				(item == null ? sharedPreferences.getString("import_pref_name", "") : item.getCode()) :
-					version;
+					personName;
 		String ident = AppUtils.expandTwoDigitYear(item == null ? sharedPreferences.getString("import_pref_ident", "") : item.getTrimmedText());
 		
 		Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -278,14 +278,14 @@ public class ImportActivity extends AppCompatActivity {
 	 * Returns true when the top task belongs to another package, that is when this app has been
 	 * left for another one.
 	 */
-	public boolean isAppInForeground(Context context) {
+	public boolean isAppInBackground(Context context) {
 	    
-		List<ActivityManager.RunningTaskInfo> task =
+		List<ActivityManager.RunningTaskInfo> tasks =
 	        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
 	    
-		if (!task.isEmpty()) {
+		if (!tasks.isEmpty()) {
 	        
-			ComponentName componentInfo = task.get(0).topActivity;
+			ComponentName componentInfo = tasks.get(0).topActivity;
 
 	        if (!componentInfo.getPackageName().equals(context.getPackageName())) {
 
@@ -457,7 +457,7 @@ public class ImportActivity extends AppCompatActivity {
 
 		// The kill alarm is set only when another app's task is on top, not when switching within
 		// this app.
-		if (isAppInForeground(this)) {
+		if (isAppInBackground(this)) {
 			
 			scheduleKillAlarm();
 		}
