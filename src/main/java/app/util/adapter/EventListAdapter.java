@@ -23,18 +23,18 @@ public class EventListAdapter  extends BaseAdapter {
 	private final Context context;
 	private final List<Question> events;		
 	private final int layout;
-	private final int title;
-	private final int time;
-	private final int img;
+	private final int titleId;
+	private final int timeId;
+	private final int imageId;
 	// The layout's own text colours, taken from the first row before any row is coloured red.
 	private ColorStateList titleColors, timeColors;
 	
-	public EventListAdapter(Context context, int layout, int title, int time, int img, int[] icons, List<Question> events){
+	public EventListAdapter(Context context, int layout, int titleId, int timeId, int imageId, int[] icons, List<Question> events){
 		this.context = context;
 		this.layout = layout;
-		this.title = title;
-		this.time = time;
-		this.img = img;
+		this.titleId = titleId;
+		this.timeId = timeId;
+		this.imageId = imageId;
 		this.iconList = icons;
 		this.events = events;
 	}	
@@ -67,30 +67,30 @@ public class EventListAdapter  extends BaseAdapter {
         // must cover every id in use.
         iconIndex = events.get(position).getCategory() == null ? 3 : (int)events.get(position).getCategory().getId() - 1;
         
-        ImageView theImage = (ImageView) rowView.findViewById(img);
+        ImageView theImage = (ImageView) rowView.findViewById(imageId);
         theImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         theImage.setImageResource(iconList[iconIndex]);               
         
-        TextView theTextView = (TextView) rowView.findViewById(title);
+        TextView theTextView = (TextView) rowView.findViewById(titleId);
         theTextView.setText(events.get(position).getDefaultValue()); 
         
-        TextView theTimeView = (TextView) rowView.findViewById(time);
+        TextView theTimeView = (TextView) rowView.findViewById(timeId);
         if(titleColors == null){
         	titleColors = theTextView.getTextColors();
         	timeColors = theTimeView.getTextColors();
         }
         // Hint and title hold the start and end timestamps in epoch milliseconds.
-        String timeValue = AppUtils.formatTimestamp(events.get(position).getHint(),"dd.MM.yyyy, HH:mm");
-        String timeValue2 = AppUtils.formatTimestamp(events.get(position).getTitle(),"dd.MM.yyyy, HH:mm");
+        String startTime = AppUtils.formatTimestamp(events.get(position).getHint(),"dd.MM.yyyy, HH:mm");
+        String endTime = AppUtils.formatTimestamp(events.get(position).getTitle(),"dd.MM.yyyy, HH:mm");
         // Condition id 4 hides the time range.
-        theTimeView.setText(events.get(position).getCondition().getId() != 4 ? timeValue + " - " + timeValue2 : "");
+        theTimeView.setText(events.get(position).getCondition().getId() != 4 ? startTime + " - " + endTime : "");
         
         Date now = new Date();
         // The end time is parsed back from its formatted text, so it is minute-accurate.
-        Date date2 = AppUtils.parseDateOrNow(timeValue2, "dd.MM.yyyy, HH:mm");
+        Date endDate = AppUtils.parseDateOrNow(endTime, "dd.MM.yyyy, HH:mm");
         // Condition id 2 with an end time already past turns the row red; any other row gets the
         // layout's colours back, as a recycled row may have been red.
-        if(date2.before(now) && events.get(position).getCondition().getId() == 2){
+        if(endDate.before(now) && events.get(position).getCondition().getId() == 2){
         	theTextView.setTextColor(Color.RED);
         	theTimeView.setTextColor(Color.RED);
         	theTextView.setShadowLayer(0, 0, 0, Color.parseColor("#ededed"));

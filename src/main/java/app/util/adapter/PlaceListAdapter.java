@@ -18,17 +18,17 @@ public class PlaceListAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<Facility> places;		
 	private final int layout;
-	private final int fac;
-	private final int dist;
-	private final int address;
+	private final int cityId;
+	private final int distanceId;
+	private final int addressId;
 	
-	public PlaceListAdapter(Context context, int layout, int fac, int address, int dist, List<Facility> ns){
+	public PlaceListAdapter(Context context, int layout, int cityId, int addressId, int distanceId, List<Facility> places){
 		this.context = context;
 		this.layout = layout;
-		this.fac = fac;
-		this.dist = dist;
-		this.address = address;
-		this.places = ns;		
+		this.cityId = cityId;
+		this.distanceId = distanceId;
+		this.addressId = addressId;
+		this.places = places;		
 	}	
 	
 	@Override
@@ -55,12 +55,12 @@ public class PlaceListAdapter extends BaseAdapter {
         if(rowView == null)
         	rowView = layoutInflater.inflate(layout, parent, false);	            
         
-        TextView theCityTextView = (TextView) rowView.findViewById(fac);
+        TextView theCityTextView = (TextView) rowView.findViewById(cityId);
         
         // dual list with address
-        TextView theAddressTextView = (TextView) rowView.findViewById(address);
+        TextView theAddressTextView = (TextView) rowView.findViewById(addressId);
         
-        TextView theDistView = (TextView) rowView.findViewById(dist);
+        TextView theDistView = (TextView) rowView.findViewById(distanceId);
                 
         // Null city or name empties its line, so a recycled view keeps no previous text.
         if(places != null){

@@ -23,10 +23,10 @@ public class SectionedAdapter extends BaseAdapter{
 	/**
 	 * Constructs a new SectionedAdapter using line+item layout
 	 * @param context Context
-	 * @param line int
+	 * @param headerLayout int
 	 */
-	public SectionedAdapter(Context context, int line){				
-		headers = new ArrayAdapter<String>(context, line);								
+	public SectionedAdapter(Context context, int headerLayout){				
+		headers = new ArrayAdapter<String>(context, headerLayout);								
 	}
 	
 	/**
@@ -103,21 +103,21 @@ public class SectionedAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int sectionnum=0;
+		int sectionIndex=0;
 		for(Object section: sections.keySet()){
 			Adapter adapter = sections.get(section);
 			int size = adapter.getCount()+1;
 			
-			// sectionnum tracks the header index in the same order as the map.
+			// sectionIndex tracks the header index in the same order as the map.
 			if(position == 0)
-				return headers.getView(sectionnum, convertView, parent);
+				return headers.getView(sectionIndex, convertView, parent);
 			
 			if(position < size)
 				return adapter.getView(position-1, convertView, parent);
 			
 			// else skip past it
 			position -= size;
-			sectionnum++;
+			sectionIndex++;
 		}		
 		
 		return null;

@@ -16,12 +16,12 @@ public class TextListAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<?> items;		
 	private final int layout;
-	private final int title;
+	private final int titleId;
 	
-	public TextListAdapter(Context context, int layout, List<?> list, int title){
+	public TextListAdapter(Context context, int layout, List<?> list, int titleId){
 		this.context = context;
 		this.layout = layout;
-		this.title = title;
+		this.titleId = titleId;
 		this.items = list;	
 		
 	}	
@@ -50,7 +50,7 @@ public class TextListAdapter extends BaseAdapter {
         if(rowView == null)
         	rowView = layoutInflater.inflate(layout, parent, false);            
         
-        TextView theTextView = (TextView) rowView.findViewById(title);
+        TextView theTextView = (TextView) rowView.findViewById(titleId);
         theTextView.setText(items.get(position).toString());
         
         // The first row is bold italic; other rows are set back to normal, as a recycled view may
