@@ -125,11 +125,9 @@ public class AppUtils {
 			tmpMap.put("list_caption", i < detailArray.length ? detailArray[i] : "");
 			dataList.add(tmpMap);
 		}		
-		SimpleAdapter adapter = new SimpleAdapter(context, dataList ,
+		return new SimpleAdapter(context, dataList ,
 				R.layout.dualline, new String[] {"list_title", "list_caption"},
 				new int[] {R.id.list_title, R.id.list_caption});
-		
-		return adapter;
 	}
 	public static String formatDate(Date date, String template){
 		SimpleDateFormat dateFormat = new SimpleDateFormat(template, Locale.getDefault());

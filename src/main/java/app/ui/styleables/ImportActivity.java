@@ -33,7 +33,6 @@ import app.helper.AppUtils;
 import app.helper.DialogHelper;
 import app.helper.ReminderScheduler;
 import app.util.adapter.TextListAdapter;
-import app.medical.Contact;
 import app.medical.FormItem;
 import app.medical.form.Question;
 import app.health.store.AppState;
@@ -171,9 +170,7 @@ public class ImportActivity extends AppCompatActivity {
         	}
         });
 
-        AlertDialog dialog = builder.create();
-        
-        return dialog;
+        return builder.create();
     }
 
 	public void showMemberPicker(final ProgressTracker progressTracker, final SessionHolder holder) {
@@ -205,7 +202,7 @@ public class ImportActivity extends AppCompatActivity {
 						
 						// The selected position indexes the same list the adapter shows, so
 						// the tracker's steps must not change while the dialog is open.
-						holder.createSessionFromContact((Contact) progressTracker.getSteps().get(position));
+						holder.createSessionFromContact(progressTracker.getSteps().get(position));
 						
 						DialogHelper.dismissIfShowing(memberDialog);
 						
