@@ -50,6 +50,7 @@ import app.health.store.SnapshotHolder;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.model.lists.OSVCOverviewSingleton;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.util.Date;
 import java.util.List;
@@ -84,7 +85,7 @@ public class ImportActivity extends AppCompatActivity {
 		killIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 		// Fires 30 seconds after pause; onResume cancels it, so the activity only finishes if it
 		// stays in the background that long.
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30000L, killIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AppConstants.EXPIRE_TIME, killIntent);
 	}
 	
 	private void addEventsIfAutoImport(String ident, ScheduleDao reminderData) {
