@@ -33,7 +33,6 @@ import app.helper.AppUtils;
 import app.helper.DialogHelper;
 import app.helper.ReminderScheduler;
 import app.util.adapter.TextListAdapter;
-import app.medical.Contact;
 import app.medical.FormItem;
 import app.medical.form.Question;
 import app.health.store.AppState;
@@ -51,6 +50,7 @@ import app.health.store.SnapshotHolder;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.model.lists.OSVCOverviewSingleton;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.util.Date;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ImportActivity extends AppCompatActivity {
 		killIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 		// Fires 30 seconds after pause; onResume cancels it, so the activity only finishes if it
 		// stays in the background that long.
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30000L, killIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AppConstants.EXPIRE_TIME, killIntent);
 	}
 	
 	private void addEventsIfAutoImport(String ident, ScheduleDao reminderData) {
@@ -171,19 +171,17 @@ public class ImportActivity extends AppCompatActivity {
         	}
         });
 
-        AlertDialog dialog = builder.create();
-        
-        return dialog;
+        return builder.create();
     }
 
-	public void showMemberPicker(final ProgressTracker profile, final SessionHolder holder) {
+	public void showMemberPicker(final ProgressTracker progressTracker, final SessionHolder holder) {
 
 		TextListAdapter memberAdapter = new TextListAdapter(
-				this, R.layout.list_item_view, profile.getSteps(), android.R.id.text1);
+				this, R.layout.list_item_view, progressTracker.getSteps(), android.R.id.text1);
 
 		memberDialog = DialogHelper.showSingleChoice(this,
 				getResources().getString(R.string.legal_representative_members),
-				memberAdapter, AbsListView.CHOICE_MODE_SINGLE, profile.getCurrentStep(),
+				memberAdapter, AbsListView.CHOICE_MODE_SINGLE, progressTracker.getCurrentStep(),
 				new DialogHelper.ItemSelectListener() {
 					public void onItemSelected(int position) {
 						
@@ -201,11 +199,11 @@ public class ImportActivity extends AppCompatActivity {
 							return;
 						}
 
-						profile.setCurrentStep(position);
+						progressTracker.setCurrentStep(position);
 						
 						// The selected position indexes the same list the adapter shows, so
-						// profile steps must not change while the dialog is open.
-						holder.createSessionFromContact((Contact) profile.getSteps().get(position));
+						// the tracker's steps must not change while the dialog is open.
+						holder.createSessionFromContact(progressTracker.getSteps().get(position));
 						
 						DialogHelper.dismissIfShowing(memberDialog);
 						
@@ -234,7 +232,7 @@ public class ImportActivity extends AppCompatActivity {
 		memberDialog.show();
 	}
 	
-	protected void addCalendarEvent(Question question, String version) {
+	protected void addCalendarEvent(Question question, String personName) {
 		
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"torbetra.android.healthcard.2.0", MODE_PRIVATE);
@@ -245,11 +243,11 @@ public class ImportActivity extends AppCompatActivity {
 		// NumberFormatException.
 		long startMillis = Long.parseLong(question.getHint());
 		long endMillis = Long.parseLong(question.getTitle());
-		// An empty version means the name comes from the session, or from saved preferences when
-		// no session exists; otherwise version itself is the name.
-		String name = version.equals("") ?
+		// An empty personName means the name comes from the session, or from saved preferences
+		// when no session exists; otherwise personName itself is the name.
+		String name = personName.equals("") ?
 				(item == null ? sharedPreferences.getString("import_pref_name", "") : item.getCode()) :
-					version;
+					personName;
 		String ident = AppUtils.expandTwoDigitYear(item == null ? sharedPreferences.getString("import_pref_ident", "") : item.getTrimmedText());
 		
 		Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -278,14 +276,14 @@ public class ImportActivity extends AppCompatActivity {
 	 * Returns true when the top task belongs to another package, that is when this app has been
 	 * left for another one.
 	 */
-	public boolean isAppInForeground(Context context) {
+	public boolean isAppInBackground(Context context) {
 	    
-		List<ActivityManager.RunningTaskInfo> task =
+		List<ActivityManager.RunningTaskInfo> tasks =
 	        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
 	    
-		if (!task.isEmpty()) {
+		if (!tasks.isEmpty()) {
 	        
-			ComponentName componentInfo = task.get(0).topActivity;
+			ComponentName componentInfo = tasks.get(0).topActivity;
 
 	        if (!componentInfo.getPackageName().equals(context.getPackageName())) {
 
@@ -457,7 +455,7 @@ public class ImportActivity extends AppCompatActivity {
 
 		// The kill alarm is set only when another app's task is on top, not when switching within
 		// this app.
-		if (isAppInForeground(this)) {
+		if (isAppInBackground(this)) {
 			
 			scheduleKillAlarm();
 		}
