@@ -26,9 +26,9 @@ public class GetInfoParser extends MasterParser {
                 continue;
             String name = parser.getName();
             if (name.equalsIgnoreCase(INFO_LIST)) {
-                DatedRecord infoList = new DatedRecord();
-                readInfoList(parser, infoList);
-                getInfoSingleton.addInfo(infoList);
+                DatedRecord info = new DatedRecord();
+                readInfoList(parser, info);
+                getInfoSingleton.addInfo(info);
             }
         }
 
@@ -37,19 +37,19 @@ public class GetInfoParser extends MasterParser {
         return getInfoSingleton.getInfoList().size() <= 0 ? false : true;
     }
 
-    private void readInfoList(XmlPullParser parser, DatedRecord infoList) throws XmlPullParserException, IOException {
+    private void readInfoList(XmlPullParser parser, DatedRecord info) throws XmlPullParserException, IOException {
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
             if (name.equalsIgnoreCase(TYPE)) {
-                infoList.setCode(readText(parser));
+                info.setCode(readText(parser));
             } else if (name.equalsIgnoreCase(DATE)) {
                 // The pattern expects a date followed by a zone offset, for example
                 // "2015-03-01+01:00".
-                infoList.setDate(Utils.stringToDate(readText(parser), "yyyy-MM-ddZZZZZ"));
+                info.setDate(Utils.stringToDate(readText(parser), "yyyy-MM-ddZZZZZ"));
             } else if (name.equalsIgnoreCase(CONTENT)) {
-                infoList.setName(readText(parser));
+                info.setName(readText(parser));
             }
 
         }

@@ -35,22 +35,22 @@ public class MyDoctrorsParser extends MasterParser{
 	protected ParseResult readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
 
 		int event;
-		String otherElement = "";
+		String name = "";
 
 		while((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
 			if (event != XmlPullParser.START_TAG) {
 				continue;
 			}
-			otherElement = parser.getName();
-			if(otherElement.equals(VYSLEDEK)) {
+			name = parser.getName();
+			if(name.equals(VYSLEDEK)) {
 				result.setCode(readText(parser));
 				continue;
 			}
-			if(otherElement.equals(VYSLEDEK_TEXT)) {
+			if(name.equals(VYSLEDEK_TEXT)) {
 				result.setText(readText(parser));
 				continue;
 			}
-			if(otherElement.equalsIgnoreCase(MUJ_LEKAR)) {
+			if(name.equalsIgnoreCase(MUJ_LEKAR)) {
 				Doctor doc = new Doctor();
 				// Marks the doctor as coming from the service.
 				doc.setFromService(1);
@@ -63,28 +63,28 @@ public class MyDoctrorsParser extends MasterParser{
 
 	private void readMyDoctor(XmlPullParser parser, Doctor doc) throws XmlPullParserException, IOException {
 
-		String otherElement = "";
+		String name = "";
 
 		// Unknown children are skipped, so their end tags do not end this loop early.
 		while(parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
 			}
-			otherElement = parser.getName();
+			name = parser.getName();
 
-			if(otherElement.equalsIgnoreCase(NAZEV)) {
+			if(name.equalsIgnoreCase(NAZEV)) {
 				doc.setName(readText(parser));
-			}else if(otherElement.equalsIgnoreCase(TELEFON)) {
+			}else if(name.equalsIgnoreCase(TELEFON)) {
 				doc.setPhone(readText(parser));
-			}else if(otherElement.equalsIgnoreCase(ICO)) {
+			}else if(name.equalsIgnoreCase(ICO)) {
 				doc.setOrganizationIdentificationNumber(readText(parser));
-			}else if(otherElement.equalsIgnoreCase(ICP)) {
+			}else if(name.equalsIgnoreCase(ICP)) {
 				doc.setWorkplaceIdentificationNumber(readText(parser));
-			}else if(otherElement.equalsIgnoreCase(ODBORNOST)) {
+			}else if(name.equalsIgnoreCase(ODBORNOST)) {
 				doc.setExpertiseString(readText(parser));
-			}else if(otherElement.equalsIgnoreCase(ADRESA)) {
+			}else if(name.equalsIgnoreCase(ADRESA)) {
 				readAddress(parser, doc);
-			}else if(otherElement.equalsIgnoreCase(ORDINACNI_HODINY)) {
+			}else if(name.equalsIgnoreCase(ORDINACNI_HODINY)) {
 				readOpeningHours(parser, doc);
 			}else {
 				skipTag(parser);
@@ -94,19 +94,19 @@ public class MyDoctrorsParser extends MasterParser{
 
 	private void readAddress(XmlPullParser parser, Doctor doc) throws XmlPullParserException, IOException {
 
-		String otherElement = "";
+		String name = "";
 
 		while(parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
 			}
-			otherElement = parser.getName();
+			name = parser.getName();
 
-			if(otherElement.equalsIgnoreCase(ULICE)) {
+			if(name.equalsIgnoreCase(ULICE)) {
 				doc.setStreet(readText(parser));
-			}else if(otherElement.equalsIgnoreCase(OBEC)) {
+			}else if(name.equalsIgnoreCase(OBEC)) {
 				doc.setCity(readText(parser));
-			}else if(otherElement.equalsIgnoreCase(PSC)) {
+			}else if(name.equalsIgnoreCase(PSC)) {
 				doc.setZipCode(readText(parser));
 			}
 		}
@@ -118,7 +118,7 @@ public class MyDoctrorsParser extends MasterParser{
 	 */
 	private void readOpeningHours(XmlPullParser parser, Doctor doc) throws XmlPullParserException, IOException {
 		Surgery surgery = new Surgery();
-		String otherElement = "";
+		String name = "";
 		String day = "";
 		String orderNumber = "";
 
@@ -126,16 +126,16 @@ public class MyDoctrorsParser extends MasterParser{
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
 			}
-			otherElement = parser.getName();
+			name = parser.getName();
 
-			if(otherElement.equalsIgnoreCase(POPIS)) {
+			if(name.equalsIgnoreCase(POPIS)) {
 				day = readText(parser);
-			}else if(otherElement.contains(ORDINACE)) {
+			}else if(name.contains(ORDINACE)) {
 				// Ninth character of the element name is the surgery's order number
-				orderNumber = otherElement.substring(8, 9);
+				orderNumber = name.substring(8, 9);
 				// The "Od" check runs first, and "Do" is tested only when "Od" is absent from the
 				// name.
-				if(otherElement.contains(OD)) {
+				if(name.contains(OD)) {
 					// Reuses the stored surgery with the same number so several days collect in
 					// one object.
 					surgery = doc.getSurgery(orderNumber);
@@ -143,7 +143,7 @@ public class MyDoctrorsParser extends MasterParser{
 						surgery = new Surgery();
 					}
 					surgery.setFromTime(day, readText(parser));
-				}else if(otherElement.contains(DO)) {
+				}else if(name.contains(DO)) {
 					surgery.setToTime(day, readText(parser));
 					doc.setSurgery(surgery, orderNumber);
 					// A "to" element with no preceding "from" element writes into this fresh

@@ -61,10 +61,10 @@ public class OSVCOverviewParser extends MasterParser {
                 // Once setInput is called, the remaining events of the outer document are never
                 // read. Any status tags that come after dataXML in the outer document are
                 // therefore ignored.
-                byte [] base64string = Base64.decode(this.readText(parser).getBytes());
+                byte [] decodedBytes = Base64.decode(this.readText(parser).getBytes());
                 // The payload bytes are decoded as ISO-8859-2. A different charset would garble
                 // non-ASCII letters in the values.
-                changeSource(new String(base64string,"ISO-8859-2"),parser);
+                changeSource(new String(decodedBytes,"ISO-8859-2"),parser);
             }
             else if (tag.equalsIgnoreCase(TYP_ZAZNAMU)) {
                 overview.setRecordType(readText(parser).trim());

@@ -68,8 +68,8 @@ public class PaymentFeesParser extends MasterParser {
                 result.setText(text);
             }
             else if (tag.equalsIgnoreCase(DATA_XML)) {
-                byte[] base64string = Base64.decode(this.readText(parser).getBytes());
-                changeSource(new String(base64string,coding), parser);
+                byte[] decodedBytes = Base64.decode(this.readText(parser).getBytes());
+                changeSource(new String(decodedBytes,coding), parser);
             }
 
             else if(tag.equalsIgnoreCase(TABLE)){
@@ -114,7 +114,7 @@ public class PaymentFeesParser extends MasterParser {
      * not cleared here, and a type outside 0 to 3 does nothing.
      */
     private void readRows(XmlPullParser parser, int type) throws XmlPullParserException, IOException {
-        FlagList paymens = FlagList.getInstance();
+        FlagList payments = FlagList.getInstance();
         FeesOverviewSingleton overview = FeesOverviewSingleton.getInstance();
         switch (type){
             case 0:
@@ -127,7 +127,7 @@ public class PaymentFeesParser extends MasterParser {
                 overview.addOverpaydFees(readFeeOverviewRow(parser));
                 break;
             case 3:
-                paymens.addEntry(readPaymentRow(parser));
+                payments.addEntry(readPaymentRow(parser));
                 break;
         }
     }

@@ -83,10 +83,10 @@ public class PersonalAccountParser extends MasterParser {
             } else if (name.equalsIgnoreCase(OSOBNI_UCET_XML)) {
                 // Base64 => UTF-8
                 final byte[] input = Base64.decode(readText(parser).getBytes());
-                final String base64str = new String(input, "UTF-8");
+                final String decodedXml = new String(input, "UTF-8");
                 // After this the parser reads the decoded document from its start, so any
                 // remaining tags of the outer response are never read.
-                changeSource(base64str, parser);
+                changeSource(decodedXml, parser);
             } else if (name.equalsIgnoreCase(DOKLAD_ALL)) {
                 readAllDocuments(parser, personalAccount);
             } else if (name.equalsIgnoreCase(KAPITACE)) {
@@ -206,9 +206,9 @@ public class PersonalAccountParser extends MasterParser {
         Document document = null;
         // Same state-machine pattern as readCapitation. It begins on the Doklady START_TAG and
         // finishes on its END_TAG.
-        int i = parser.getEventType();
+        int eventType = parser.getEventType();
         while (!finished) {
-            if (i == XmlPullParser.START_TAG) {
+            if (eventType == XmlPullParser.START_TAG) {
                 final String name = parser.getName();
                 if (name.equalsIgnoreCase(DOKLAD)) {
                     document = new Document();
@@ -229,7 +229,7 @@ public class PersonalAccountParser extends MasterParser {
                         document.setCostSummary(readText(parser));
                     }
                 }
-            } else if (i == XmlPullParser.END_TAG) {
+            } else if (eventType == XmlPullParser.END_TAG) {
                 final String name = parser.getName();
                 if (name.equalsIgnoreCase(DOKLAD) && document != null) {
                     personalAccount.addDocument(document);
@@ -239,7 +239,7 @@ public class PersonalAccountParser extends MasterParser {
                 }
             }
             if (!finished)
-                i = parser.next();
+                eventType = parser.next();
         }
     }
 

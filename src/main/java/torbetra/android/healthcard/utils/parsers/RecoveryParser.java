@@ -22,7 +22,7 @@ public class RecoveryParser extends MasterParser {
 
     @Override
     protected Object readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
-        final CurrentUser communication = CurrentUser.getInstance();
+        final CurrentUser currentUser = CurrentUser.getInstance();
         // Scans the whole document, so name and address tags are picked up at any depth.
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
@@ -35,15 +35,15 @@ public class RecoveryParser extends MasterParser {
                 result.setCode(_result);
             } else if (name.equalsIgnoreCase(LAST_NAME)) {
                 final String text = readText(parser);
-                communication.setUserName(text);
+                currentUser.setUserName(text);
             } else if (name.equalsIgnoreCase(FIRST_NAME)) {
                 final String text = readText(parser);
-                communication.setUserId(text);
+                currentUser.setUserId(text);
             } else if (name.equalsIgnoreCase(ADDRESS)) {
                 // A fresh Address replaces the stored one for each adresa element found.
                 final Address address = new Address();
                 readAddress(parser, address);
-                communication.setProfile(address);
+                currentUser.setProfile(address);
             }
         }
         return result;
