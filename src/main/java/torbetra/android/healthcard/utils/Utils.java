@@ -104,11 +104,9 @@ public class Utils {
 			data.add(datum);
 		}
 		
-		final SimpleAdapter adapter = new SimpleAdapter(context, data,
+		return new SimpleAdapter(context, data,
 				R.layout.dualline, new String[] { "list_title", "list_caption" },
 				new int[] { R.id.list_title, R.id.list_caption });
-				
-		return adapter;
 	}
 	
 	/**

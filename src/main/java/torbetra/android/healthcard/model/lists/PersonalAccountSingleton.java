@@ -144,8 +144,7 @@ public class PersonalAccountSingleton {
 		});
 		Collections.sort(this.partners, new Comparator<Partner>() {
 		    public int compare(Partner o1, Partner o2) {
-		        String p1 = o1.getFacility();
-		        return p1.compareTo(o2.getFacility());
+		        return o1.getFacility().compareTo(o2.getFacility());
 		    }
 		});
 		Collections.sort(this.fees, new Comparator<app.medical.Document>() {

@@ -31,8 +31,7 @@ public class RecoveryParser extends MasterParser {
             if (name.equalsIgnoreCase("vysledek")) {
                 // The result is the text of the nested vysledekZpracovani element, not of vysledek
                 // itself.
-                final String _result = readResult(parser);
-                result.setCode(_result);
+                result.setCode(readResult(parser));
             } else if (name.equalsIgnoreCase(LAST_NAME)) {
                 final String text = readText(parser);
                 currentUser.setUserName(text);
