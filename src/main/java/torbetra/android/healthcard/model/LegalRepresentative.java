@@ -27,14 +27,14 @@ public class LegalRepresentative {
 		this("", "", "", "", "", "", "", false);
 	}
 
-	public LegalRepresentative(String identN, String name, String lastN,
-			String birthN, String titI, String titA, String birthdate, boolean isUser) {
-		this.identNumber = identN;
+	public LegalRepresentative(String identNumber, String name, String lastName,
+			String birthName, String titleInfront, String titleAfter, String birthdate, boolean isUser) {
+		this.identNumber = identNumber;
 		this.name = name;
-		this.lastName = lastN;
-		this.birthName = birthN;
-		this.titleInfront = titI;
-		this.titleAfter = titA;
+		this.lastName = lastName;
+		this.birthName = birthName;
+		this.titleInfront = titleInfront;
+		this.titleAfter = titleAfter;
 		this.birthDate = birthdate;
 		this.isUser = isUser;
 	}

@@ -80,12 +80,12 @@ public class Surgery {
      * Adds two strings per entry, the description and then the hours line, so the list size is
      * twice the number of entries.
      */
-    public List<String> getOpenTimesString(String varText)
+    public List<String> getOpenTimesString(String number)
     {
         List<String> outputArray = new ArrayList<>();
         String[] surgeryString;
         for (OpenTime opTime : openTimes) {
-            surgeryString = opTime.getOutputString("Hodiny" + varText);
+            surgeryString = opTime.getOutputString("Hodiny" + number);
             outputArray.add(surgeryString[0]);
             outputArray.add(surgeryString[1]);
         }

@@ -89,9 +89,9 @@ public class User {
         return isFamilyMember;
     }
 
-    public void setIsFamilyMember(boolean isFM)
+    public void setIsFamilyMember(boolean isFamilyMember)
     {
-        this.isFamilyMember = isFM;
+        this.isFamilyMember = isFamilyMember;
     }
 
     public boolean isHost()

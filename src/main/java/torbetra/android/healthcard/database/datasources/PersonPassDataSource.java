@@ -91,7 +91,7 @@ public class PersonPassDataSource extends MasterDataSource {
 	 */
 	public PersonDetails getPersonPassByIdent(String ident) {
 
-		PersonDetails retIdent = null;
+		PersonDetails retPass = null;
 
 		Cursor cursor = database.query(PERSON_PASS_TABLE, allColumns,
 				PERSON_IDENT_COLUMN + " = ?", new String[] { String.valueOf(ident) }, null, null, null);
@@ -101,12 +101,12 @@ public class PersonPassDataSource extends MasterDataSource {
 		// Every matching row is converted and each result overwrites the previous one, so the last
 		// row in cursor order is returned; with no match the loop never runs and null is returned.
 		while (cursor.isAfterLast() == false) {
-			retIdent = cursorToPersonPass(cursor);
+			retPass = cursorToPersonPass(cursor);
 			cursor.moveToNext();
 		}
 		cursor.close();
 
-		return retIdent;
+		return retPass;
 	}
 
 	/**

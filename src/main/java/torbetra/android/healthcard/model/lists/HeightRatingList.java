@@ -30,10 +30,10 @@ public class HeightRatingList {
     /**
      * Case-insensitive lookup; an unknown text falls back to 0, the first entry.
      */
-    public int getIdByRating(String rs){
+    public int getIdByRating(String rating){
 
         for (int i = 0; i < 7; i++) {
-            if(ratings.get(i).equalsIgnoreCase(rs)){
+            if(ratings.get(i).equalsIgnoreCase(rating)){
                 return i;
             }
         }

@@ -215,14 +215,14 @@ public class PersonalAccountSingleton {
 	 * returns the second document of that type in list order.
 	 */
 	public Document getDocumentByIdType(int id, DocumentType type){
-		int x = 0;
+		int typeIndex = 0;
 		for (Document doc: this.documents){
 			if (doc.getDocumentType() == type){
-				if (x == id){
+				if (typeIndex == id){
 					return doc;
 				}
 				
-				x++;
+				typeIndex++;
 			}
 		}
 		

@@ -71,14 +71,14 @@ public abstract class MasterParser {
 	// Parser for tags containing one Text
 	protected String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
 
-		String result = "";
+		String text = "";
 		// When the element has text, the parser ends on its end tag. An empty element returns ""
 		// and the parser is already on the end tag.
 		if (parser.next() == XmlPullParser.TEXT) {
-			result = parser.getText();
+			text = parser.getText();
 			parser.nextTag();
 		}
-		return result;
+		return text;
 	}
 
 	// Parser for tags containing dates in the given format; empty text gives null
