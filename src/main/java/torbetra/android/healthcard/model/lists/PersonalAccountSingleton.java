@@ -144,8 +144,7 @@ public class PersonalAccountSingleton {
 		});
 		Collections.sort(this.partners, new Comparator<Partner>() {
 		    public int compare(Partner o1, Partner o2) {
-		        String p1 = o1.getFacility();
-		        return p1.compareTo(o2.getFacility());
+		        return o1.getFacility().compareTo(o2.getFacility());
 		    }
 		});
 		Collections.sort(this.fees, new Comparator<app.medical.Document>() {
@@ -216,14 +215,14 @@ public class PersonalAccountSingleton {
 	 * returns the second document of that type in list order.
 	 */
 	public Document getDocumentByIdType(int id, DocumentType type){
-		int x = 0;
+		int typeIndex = 0;
 		for (Document doc: this.documents){
 			if (doc.getDocumentType() == type){
-				if (x == id){
+				if (typeIndex == id){
 					return doc;
 				}
 				
-				x++;
+				typeIndex++;
 			}
 		}
 		

@@ -22,7 +22,7 @@ public class RecoveryParser extends MasterParser {
 
     @Override
     protected Object readFeed(final XmlPullParser parser) throws XmlPullParserException, IOException {
-        final CurrentUser communication = CurrentUser.getInstance();
+        final CurrentUser currentUser = CurrentUser.getInstance();
         // Scans the whole document, so name and address tags are picked up at any depth.
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
@@ -31,19 +31,18 @@ public class RecoveryParser extends MasterParser {
             if (name.equalsIgnoreCase("vysledek")) {
                 // The result is the text of the nested vysledekZpracovani element, not of vysledek
                 // itself.
-                final String _result = readResult(parser);
-                result.setCode(_result);
+                result.setCode(readResult(parser));
             } else if (name.equalsIgnoreCase(LAST_NAME)) {
                 final String text = readText(parser);
-                communication.setLastName(text);
+                currentUser.setLastName(text);
             } else if (name.equalsIgnoreCase(FIRST_NAME)) {
                 final String text = readText(parser);
-                communication.setFirstName(text);
+                currentUser.setFirstName(text);
             } else if (name.equalsIgnoreCase(ADDRESS)) {
                 // A fresh Address replaces the stored one for each adresa element found.
                 final Address address = new Address();
                 readAddress(parser, address);
-                communication.setAddress(address);
+                currentUser.setAddress(address);
             }
         }
         return result;
