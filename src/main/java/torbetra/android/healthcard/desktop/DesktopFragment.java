@@ -75,7 +75,7 @@ public class DesktopFragment extends app.ui.styleables.DesktopFragment {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 AlertDialog d = (AlertDialog) dialogInterface;
-                                EditText et = (EditText) d.findViewById(R.id.emergNumberEditText);
+                                EditText et = d.findViewById(R.id.emergNumberEditText);
                                 SessionHolder.getInstance().getSession().setSummary(et.getText().toString());
 
                                 Intent in = new Intent(getActivity(), SosActivity.class);
@@ -184,13 +184,13 @@ public class DesktopFragment extends app.ui.styleables.DesktopFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.first_screen_fragment, container, false);
 
-        sosTile = (DesktopTileView) rootView.findViewById(R.id.sosTile);
-        healthcardTile = (DesktopTileView) rootView.findViewById(R.id.healthcardTile);
-        personalAccTile = (DesktopTileView) rootView.findViewById(R.id.personalAccTile);
-        healthguideTile = (DesktopTileView) rootView.findViewById(R.id.healthguideTile);
-        summaryTile = (DesktopTileView) rootView.findViewById(R.id.summaryTile);
-        selfServiceTile = (DesktopTileView) rootView.findViewById(R.id.selfServiceTile);
-        passTile = (DesktopTileView) rootView.findViewById(R.id.passTile);
+        sosTile = rootView.findViewById(R.id.sosTile);
+        healthcardTile = rootView.findViewById(R.id.healthcardTile);
+        personalAccTile = rootView.findViewById(R.id.personalAccTile);
+        healthguideTile = rootView.findViewById(R.id.healthguideTile);
+        summaryTile = rootView.findViewById(R.id.summaryTile);
+        selfServiceTile = rootView.findViewById(R.id.selfServiceTile);
+        passTile = rootView.findViewById(R.id.passTile);
 
         sosTile.setMinimumHeight(healthcardTile.getHeight());
         sosTile.setMinimumWidth(healthcardTile.getWidth());

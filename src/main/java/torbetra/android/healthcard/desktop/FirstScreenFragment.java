@@ -51,12 +51,12 @@ public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
                              Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.first_screen_fragment, container,
                 false);
-        sosTile = (DesktopTileView) root.findViewById(R.id.sosTile);
-        helpTile = (DesktopTileView) root.findViewById(R.id.helpTile);
-        healthcardTile = (DesktopTileView) root.findViewById(R.id.healthcardTile);
-        personalAccTile = (DesktopTileView) root.findViewById(R.id.personalAccTile);
-        healthGuideTile = (DesktopTileView) root.findViewById(R.id.healthguideTile);
-        summaryTile = (DesktopTileView) root.findViewById(R.id.summaryTile);
+        sosTile = root.findViewById(R.id.sosTile);
+        helpTile = root.findViewById(R.id.helpTile);
+        healthcardTile = root.findViewById(R.id.healthcardTile);
+        personalAccTile = root.findViewById(R.id.personalAccTile);
+        healthGuideTile = root.findViewById(R.id.healthguideTile);
+        summaryTile = root.findViewById(R.id.summaryTile);
         settings = getActivity().getSharedPreferences(
                 "torbetra.android.healthcard.2.0",
                 Context.MODE_PRIVATE);
@@ -193,7 +193,7 @@ public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            EditText emergEditText = (EditText) ((AlertDialog) dialog)
+                            EditText emergEditText = ((AlertDialog) dialog)
                                     .findViewById(R.id.emergNumberEditText);
                             SessionHolder.getInstance().getSession()
                                     .setSummary(emergEditText.getText().toString());

@@ -35,12 +35,12 @@ public class SecondScreenFragment extends app.ui.styleables.DesktopFragment {
                 false);
         // selfServiceTile gets a click listener here but is not passed to addTiles below,
         // unlike the other five tiles.
-        selfServiceTile = (DesktopTileView) root.findViewById(R.id.selfServiceTile);
-        newsTile = (DesktopTileView) root.findViewById(R.id.newsTile);
-        passTile = (DesktopTileView) root.findViewById(R.id.passTile);
-        programsTile = (DesktopTileView) root.findViewById(R.id.programsTile);
-        settingsTile = (DesktopTileView) root.findViewById(R.id.settingsTile);
-        aboutTile = (DesktopTileView) root.findViewById(R.id.aboutTile);
+        selfServiceTile = root.findViewById(R.id.selfServiceTile);
+        newsTile = root.findViewById(R.id.newsTile);
+        passTile = root.findViewById(R.id.passTile);
+        programsTile = root.findViewById(R.id.programsTile);
+        settingsTile = root.findViewById(R.id.settingsTile);
+        aboutTile = root.findViewById(R.id.aboutTile);
 
         // Runs after every findViewById above, because each listener is attached to one of these
         // fields and would fail on a null field.

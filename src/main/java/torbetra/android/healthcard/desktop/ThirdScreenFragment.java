@@ -26,9 +26,9 @@ public class ThirdScreenFragment extends app.ui.styleables.DesktopFragment {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.third_screen_fragment, container,
                 false);
         
-        settingsTile = (DesktopTileView) root.findViewById(R.id.settingsTile);
+        settingsTile = root.findViewById(R.id.settingsTile);
 
-        aboutTile = (DesktopTileView) root.findViewById(R.id.aboutTile);
+        aboutTile = root.findViewById(R.id.aboutTile);
 
         // Listeners need both tile fields set, so this must follow the lookups.
         setListeners();

@@ -380,7 +380,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 									public void onClick(DialogInterface dialog,
 											int which) {
 										AlertDialog dlg = (AlertDialog) dialog;
-										Spinner spinner = (Spinner) dlg
+										Spinner spinner = dlg
 												.findViewById(R.id.spinner);
 
 										eventRepository
@@ -508,9 +508,9 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 					public void onClick(DialogInterface dialog, int which) {
 						AlertDialog dlg = (AlertDialog) dialog;
 
-						DatePicker datePicker = (DatePicker) dlg
+						DatePicker datePicker = dlg
 								.findViewById(R.id.datePicker);
-						TimePicker timePicker = (TimePicker) dlg
+						TimePicker timePicker = dlg
 								.findViewById(R.id.timePicker);
 
 						// Each part is zero-padded so the concatenation matches "yyyyMMddHHmm",
@@ -608,7 +608,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 
 						public void onClick(DialogInterface dialog, int which) {
 							AlertDialog dlg = (AlertDialog) dialog;
-							EditText editText = (EditText) dlg
+							EditText editText = dlg
 									.findViewById(R.id.editText1);
 							currentEntry.setDefaultValue(editText
 									.getText().toString());
@@ -627,7 +627,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 
 					public void onClick(DialogInterface dialog, int which) {
 						AlertDialog dlg = (AlertDialog) dialog;
-						EditText editText = (EditText) dlg
+						EditText editText = dlg
 								.findViewById(R.id.editText1);
 						currentEntry.setUnit(editText
 								.getText().toString());
@@ -695,9 +695,9 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 
 		preferences = this.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
-		listView = (ListView) findViewById(R.id.listLayoutListView);
-		primaryButton = (Button) findViewById(R.id.listButton1);
-		secondaryButton = (Button) findViewById(R.id.listButton2);
+		listView = findViewById(R.id.listLayoutListView);
+		primaryButton = findViewById(R.id.listButton1);
+		secondaryButton = findViewById(R.id.listButton2);
 		primaryButton.setText(this.getString(R.string.plan));
 		secondaryButton.setText(this.getString(R.string.no_remind));
 

@@ -24,12 +24,12 @@ public class HealthDiaryFragmentActivity extends HealthDiaryBaseActivity
 		setContentView(R.layout.pa_operations);
 		getSupportActionBar().setTitle(R.string.health_diary_short);
 
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		ViewPager pager = findViewById(R.id.pager);
 		pager.setPageMargin(5);
 		// getSupportFragmentManager() supplies the fragment manager passed to the pager adapter.
 		pager.setAdapter(new HealthDiaryPagerAdapter(getSupportFragmentManager()));
 
-		TitlePageIndicator indicator = (TitlePageIndicator) findViewById(R.id.indicator);
+		TitlePageIndicator indicator = findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
 	}
 

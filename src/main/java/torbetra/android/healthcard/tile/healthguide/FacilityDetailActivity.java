@@ -38,7 +38,7 @@ public class FacilityDetailActivity extends HealthGuideBaseActivity implements F
     setContentView(R.layout.list_layout);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-    listView = (ListView) findViewById(R.id.listLayoutListView);
+    listView = findViewById(R.id.listLayoutListView);
     // A missing "_id" extra is looked up as -1; a null result shows an error dialog that finishes
     // the activity on click.
     facility = ItemIndex.getInstance().findById(getIntent().getLongExtra("_id", -1));

@@ -64,7 +64,7 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
     getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     repository = new FacilityDao(this);
     repository.open();
-    listView = (ListView) findViewById(R.id.listLayoutListView);
+    listView = findViewById(R.id.listLayoutListView);
     readIntentExtras();
     setupItemClickListener();
     // jestli jsem ze vstupnich parametru nezjistil geolokaci

@@ -198,8 +198,8 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements F
       // alone.
       if (!ItemIndex.getInstance().getEntries().isEmpty())
       {
-        builder.include(new LatLng(((Facility) ItemIndex.getInstance().getEntries().get(0)).getLatitude(),
-            ((Facility) ItemIndex.getInstance().getEntries().get(0)).getLongitude()));
+        builder.include(new LatLng(ItemIndex.getInstance().getEntries().get(0).getLatitude(),
+            ItemIndex.getInstance().getEntries().get(0).getLongitude()));
       }
       LatLngBounds bounds = builder.build();
       // 20 is the padding in pixels around the bounds.

@@ -372,7 +372,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facility_preferences);
-        drawerLayout2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout2 = findViewById(R.id.drawer_layout);
         headerUserName2 = findViewById(R.id.header_user_name);
         drawerToggle2 = new ActionBarDrawerToggle(
                 this, drawerLayout2, R.string.open, R.string.close);
@@ -380,24 +380,24 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         drawerToggle2.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navMenu2 = navigationView.getMenu();
         // Header view 0 holds the user name. The earlier findViewById for header_user_name on the
         // activity layout is replaced by this lookup.
         navHeader = navigationView.getHeaderView(0);
-        headerUserName2 = (TextView)navHeader.findViewById(R.id.header_user_name);
+        headerUserName2 = navHeader.findViewById(R.id.header_user_name);
         navigationView.setNavigationItemSelectedListener(this);
 
 
         facilityDb = new FacilityDao(this);
         facilityDb.open();
 
-        okButton = (Button) findViewById(R.id.okButton);
-        categorySpinner = (Spinner) findViewById(R.id.categorySpinner);
-        addressEdit = (EditText) findViewById(R.id.addressText);
-        countEdit = (EditText) findViewById(R.id.facilitiesCountEditText);
-        addressRadio = (RadioButton) findViewById(R.id.addressRadio);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+        okButton = findViewById(R.id.okButton);
+        categorySpinner = findViewById(R.id.categorySpinner);
+        addressEdit = findViewById(R.id.addressText);
+        countEdit = findViewById(R.id.facilitiesCountEditText);
+        addressRadio = findViewById(R.id.addressRadio);
+        radioGroup = findViewById(R.id.radioGroup1);
 
         // The same file holds the emergency flags read in the SOS branch.
         prefs2 = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);

@@ -169,7 +169,7 @@ public class PersonPassActivity extends ImportActivity
         passPresenter = new PassPersonDao( this );
         passPresenter.open();
 
-        webView = ( WebView ) findViewById( R.id.webviewPrograms );
+        webView = findViewById( R.id.webviewPrograms );
         webView.setBackgroundColor( Color.WHITE );
         webView.setScrollBarStyle( WebView.SCROLLBARS_INSIDE_INSET );
         webView.getSettings().setBuiltInZoomControls( true );

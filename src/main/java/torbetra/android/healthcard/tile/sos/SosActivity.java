@@ -335,9 +335,9 @@ public class SosActivity extends DesktopActivity {
 
                 preferences = getSharedPreferences("torbetra.android.healthcard.2.0", MODE_PRIVATE);
 
-                smsButton = (Button) findViewById(R.id.smsButton);
-                callButton = (Button) findViewById(R.id.callButton);
-                closeButton = (Button) findViewById(R.id.closeButton);
+                smsButton = findViewById(R.id.smsButton);
+                callButton = findViewById(R.id.callButton);
+                closeButton = findViewById(R.id.closeButton);
 
                 // Needed before any click, since both schedule and cancel use it.
                 alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);

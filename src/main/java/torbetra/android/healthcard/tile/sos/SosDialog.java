@@ -73,9 +73,9 @@ public class SosDialog   extends Dialog {
 
         settings = context.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
-        smsButton = (Button)findViewById(R.id.smsButton);
-        callButton = (Button)findViewById(R.id.callButton);
-        cancelButton = (Button)findViewById(R.id.closeButton);
+        smsButton = findViewById(R.id.smsButton);
+        callButton = findViewById(R.id.callButton);
+        cancelButton = findViewById(R.id.closeButton);
 
         alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 

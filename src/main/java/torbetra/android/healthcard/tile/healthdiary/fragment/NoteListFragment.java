@@ -76,7 +76,7 @@ public class NoteListFragment extends DesktopFragment
       @Override
       public void onItemClick(AdapterView<?> a_parent, View a_view, int a_position, long id)
       {
-        Intent editNote = new Intent(getActivity(), (Class<?>) AddEditNoteActivity.class);
+        Intent editNote = new Intent(getActivity(), AddEditNoteActivity.class);
         editNote.putExtra("_id", id);
         // The row id from the adapter is passed as "_id" so the edit screen opens that note.
         startActivityForResult(editNote, 0);
@@ -89,7 +89,7 @@ public class NoteListFragment extends DesktopFragment
   {
     ViewGroup root = (ViewGroup) a_inflater.inflate(R.layout.list_layout, a_container, false);
     noteType = getArguments().getInt("type", -1);
-    listView = (ListView) root.findViewById(R.id.listLayoutListView);
+    listView = root.findViewById(R.id.listLayoutListView);
     return root;
   }
 

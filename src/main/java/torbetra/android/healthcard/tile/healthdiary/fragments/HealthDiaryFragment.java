@@ -37,7 +37,7 @@ public class HealthDiaryFragment extends DesktopFragment {
 		// leaves the list without an adapter.
 		type = getArguments().getInt(TYPE, -1);
 		
-		listView = (ListView) root.findViewById(R.id.listLayoutListView);
+		listView = root.findViewById(R.id.listLayoutListView);
 		
 		return root;
 	}

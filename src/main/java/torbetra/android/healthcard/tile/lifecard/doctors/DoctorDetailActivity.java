@@ -141,7 +141,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		{
 			public void onItemSelected(int item)
 			{
-				doctor.setInstitution((Institution)adapter.getItem(item));
+				doctor.setInstitution(adapter.getItem(item));
 				setUnsavedChanges(true);
 				showDetails();
 				DialogHelper.dismissIfShowing(dialog);
@@ -195,7 +195,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					EditText textField = (EditText)((AlertDialog)dialog).findViewById(R.id.editText1);
+					EditText textField = ((AlertDialog)dialog).findViewById(R.id.editText1);
 
 					// Case 3 has no branch, so a stray call with field 3 changes nothing but still
 					// marks the record unsaved.
@@ -240,7 +240,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 	 	database = new DoctorDao(this);
 	 	database.open();
 	 	
-		listView = (ListView)findViewById(R.id.listLayoutListView);
+		listView = findViewById(R.id.listLayoutListView);
 		
 		// An id of -1 means a new custom doctor; anything else is loaded from the database.
 		long id = getIntent().getExtras().getLong("_id");

@@ -236,7 +236,7 @@ public class DoctorInfoActivity extends LifeCardBaseActivity implements XmlSourc
 	 	database = new DoctorDao(this);
 	 	database.open();
 	 	
-		listView = (ListView)findViewById(R.id.listLayoutListView);
+		listView = findViewById(R.id.listLayoutListView);
 		
 		setListeners();
 		

@@ -60,7 +60,7 @@ public class AlergyInfoActivity extends LifeCardBaseActivity implements Marker {
         } else {
             for (int i = 0; i < allergyData.getItems().size(); i++) {
                 for (LabelValuePair s : SnapshotHolder.getInstance().getCurrent().getLabelValuePairs()) {
-                    if (((LabelValuePair) allergyData.getItems().get(i)).getLabel().equals(s.getLabel())) {
+                    if (allergyData.getItems().get(i).getLabel().equals(s.getLabel())) {
                         // The catalogue index i maps to list position i + 1 because of the header
                         // row in front of it.
                         listView.setItemChecked(i + 1, true);

@@ -38,7 +38,7 @@ public class AnamnesisInfoActivity extends LifeCardBaseActivity implements Marke
         } else {
             for (int i = 0; i < anamnesisData.getItems().size(); i++) {
                 for (ValueLabelPair s : SnapshotHolder.getInstance().getCurrent().getValueLabelPairs()) {
-                    if (((ValueLabelPair) anamnesisData.getItems().get(i)).getLabel().equals(s.getLabel())) {
+                    if (anamnesisData.getItems().get(i).getLabel().equals(s.getLabel())) {
                         listView.setItemChecked(i, true);
                     }
                 }

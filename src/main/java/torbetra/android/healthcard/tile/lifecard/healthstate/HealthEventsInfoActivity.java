@@ -97,7 +97,7 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
         int checked = illnessInfoData.getItems().size();
         final String prop = SnapshotHolder.getInstance().getCurrent().getPatientName()[0];
         for (int i = 0; i < illnessInfoData.getItems().size(); i++) {
-            if (((String[]) illnessInfoData.getItems().get(i))[0].equals(prop)) {
+            if (illnessInfoData.getItems().get(i)[0].equals(prop)) {
                 checked = i;
                 break;
             }
@@ -125,7 +125,7 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
     }
 
     private void onIllnessSelected(int position) {
-        String[] items = (String[]) new ChronicDiseaseCatalog().getItems().get(position);
+        String[] items = new ChronicDiseaseCatalog().getItems().get(position);
         // Code "99" keeps the catalogue entry and then asks for free text. Any other code clears
         // an earlier free-text value, so it cannot show up again later.
         if (items[0].equals("99")) {
@@ -152,7 +152,7 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
                 break;
             case 2:
                 final androidx.appcompat.app.AppCompatDialog datePickerDialog = (androidx.appcompat.app.AlertDialog) which;
-                final DatePicker dp = (DatePicker) datePickerDialog.findViewById(R.id.datePicker);
+                final DatePicker dp = datePickerDialog.findViewById(R.id.datePicker);
                 // Day and month are padded to two digits to fit "yyyyMMdd". For example, 5 March
                 // 2021 becomes "20210305". DatePicker months start at zero, hence the + 1.
                 String day = (Integer.toString(dp.getDayOfMonth()).length() == 1) ? "0" + dp.getDayOfMonth() : Integer.toString(dp.getDayOfMonth());
