@@ -68,7 +68,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
 
     private final List<DesktopTileView> tiles = new ArrayList<>();
 
-    ProgressTracker pageManager;
+    ProgressTracker progressTracker;
     private SessionHolder session;
 
     View headerView;
@@ -292,16 +292,16 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
         try {
             switch (item.getItemId()) {
                 case R.id.nav_chooseUser:
-                    // This assigns pageManager as it checks. With no recorded steps the user goes
+                    // This assigns progressTracker as it checks. With no recorded steps the user goes
                     // to login; otherwise the member picker is shown.
-                    if ((pageManager = ProgressTracker.getInstance()).countSteps() == 0) {
+                    if ((progressTracker = ProgressTracker.getInstance()).countSteps() == 0) {
                         activity = loginActivity.class;
                         launchActivity(activity);
                         break;
                     }
 
                     SessionHolder session = SessionHolder.getInstance();
-                    showMemberPicker(pageManager, session);
+                    showMemberPicker(progressTracker, session);
                     break;
                 case R.id.main_page:
                 case R.id.home:

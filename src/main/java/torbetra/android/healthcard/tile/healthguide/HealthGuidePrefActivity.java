@@ -88,7 +88,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     private RadioButton addressRadio;
     private RadioGroup radioGroup;
     private Button okButton;
-    ProgressTracker userSession;
+    ProgressTracker progressTracker;
     TextView headerUserName2;
     private AlertDialog alertDialog;
 
@@ -699,18 +699,18 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     break;
 
                 case R.id.nav_chooseUser:
-                    userSession = ProgressTracker.getInstance();
+                    progressTracker = ProgressTracker.getInstance();
 
                     // With no recorded steps there is nobody to pick, so the user is sent to
                     // login.
-                    if (userSession.countSteps() == 0)
+                    if (progressTracker.countSteps() == 0)
                     {
                         activityClass = loginActivity.class;
                         launchActivity(activityClass);
                     } else
                     {
                         SessionHolder session = SessionHolder.getInstance();
-                        showMemberPicker(userSession, session);
+                        showMemberPicker(progressTracker, session);
                     }
 
                     break;

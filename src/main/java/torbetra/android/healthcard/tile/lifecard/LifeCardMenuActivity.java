@@ -73,7 +73,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
     View headerView;
     TextView headerUserName;
     Menu navMenu;
-    ProgressTracker userStore;
+    ProgressTracker progressTracker;
     private SharedPreferences prefs;
 
     /**
@@ -232,16 +232,16 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     }
                     break;
                 case R.id.nav_chooseUser:
-                    this.userStore = ProgressTracker.getInstance();
+                    this.progressTracker = ProgressTracker.getInstance();
                     // With no tracked steps there is nobody to pick, so login opens instead of the
                     // member picker.
-                    if (userStore.countSteps() == 0) {
+                    if (progressTracker.countSteps() == 0) {
                         targetActivity = loginActivity.class;
                         openActivity(targetActivity);
                         break;
                     } else {
                         SessionHolder currentUser = SessionHolder.getInstance();
-                        showMemberPicker(userStore, currentUser);
+                        showMemberPicker(progressTracker, currentUser);
                         break;
                     }
                 case R.id.nav_pass:

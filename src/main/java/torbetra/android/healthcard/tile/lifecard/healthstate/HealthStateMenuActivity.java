@@ -52,7 +52,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
     Menu menu;
     View headerView;
     private SharedPreferences prefs;
-    ProgressTracker sessionManager;
+    ProgressTracker progressTracker;
     TextView headerUserName;
 
 
@@ -233,15 +233,15 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                     }
                     break;
                 case R.id.nav_chooseUser:
-                    sessionManager = ProgressTracker.getInstance();
+                    progressTracker = ProgressTracker.getInstance();
                     // With no recorded steps there is nothing to choose from, so the user goes to
                     // login instead of the member picker.
-                    if (sessionManager.countSteps() == 0) {
+                    if (progressTracker.countSteps() == 0) {
                         openActivity(loginActivity.class);
                         break;
                     }
                     SessionHolder sessionData = SessionHolder.getInstance();
-                    showMemberPicker(sessionManager, sessionData);
+                    showMemberPicker(progressTracker, sessionData);
                     break;
             }
             drawerLayout.closeDrawer(Gravity.START);
