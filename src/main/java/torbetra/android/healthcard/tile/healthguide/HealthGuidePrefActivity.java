@@ -77,10 +77,10 @@ import org.json.JSONObject;
 public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         NavigationView.OnNavigationItemSelectedListener, XmlSource
 {
-    private DrawerLayout drawerLayout2;
-    private ActionBarDrawerToggle drawerToggle2;
-    private SharedPreferences prefs2;
-    Menu navMenu2;
+    private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
+    private SharedPreferences prefs;
+    Menu navMenu;
     android.view.View navHeader;
     private FacilityDao facilityDb;
     private Spinner categorySpinner;
@@ -89,7 +89,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     private RadioGroup radioGroup;
     private Button okButton;
     ProgressTracker progressTracker;
-    TextView headerUserName2;
+    TextView headerUserName;
     private AlertDialog alertDialog;
 
     /**
@@ -195,7 +195,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
      */
     private void saveSettings()
     {
-        SharedPreferences.Editor ed = prefs2.edit();
+        SharedPreferences.Editor ed = prefs.edit();
         ed.putString("fac_count", countEdit.getText().toString());
         ed.putString("fac_address", addressEdit.getText().toString());
         // Stores the spinner position, not the row id. restoreSettings puts it back with
@@ -356,14 +356,14 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
      */
     private void restoreSettings()
     {
-        countEdit.setText(prefs2.getString("fac_count", "20"));
-        addressEdit.setText(prefs2.getString("fac_address", ""));
-        categorySpinner.setSelection(prefs2.getInt("fac_category", 0));
+        countEdit.setText(prefs.getString("fac_count", "20"));
+        addressEdit.setText(prefs.getString("fac_address", ""));
+        categorySpinner.setSelection(prefs.getInt("fac_category", 0));
 
-        addressRadio.setChecked(prefs2.getBoolean("fac_address_radio", false));
+        addressRadio.setChecked(prefs.getBoolean("fac_address_radio", false));
         // Only setEnabled is restored here, not the focus flags. Those follow the radio listener,
         // which is registered after this call in onCreate and so does not fire for this restore.
-        addressEdit.setEnabled(prefs2.getBoolean("fac_address_radio", false));
+        addressEdit.setEnabled(prefs.getBoolean("fac_address_radio", false));
 
     }
 
@@ -372,20 +372,20 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facility_preferences);
-        drawerLayout2 = findViewById(R.id.drawer_layout);
-        headerUserName2 = findViewById(R.id.header_user_name);
-        drawerToggle2 = new ActionBarDrawerToggle(
-                this, drawerLayout2, R.string.open, R.string.close);
-        drawerLayout2.addDrawerListener(drawerToggle2);
-        drawerToggle2.syncState();
+        drawerLayout = findViewById(R.id.drawer_layout);
+        headerUserName = findViewById(R.id.header_user_name);
+        drawerToggle = new ActionBarDrawerToggle(
+                this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         NavigationView navigationView = findViewById(R.id.nav_view);
-        navMenu2 = navigationView.getMenu();
+        navMenu = navigationView.getMenu();
         // Header view 0 holds the user name. The earlier findViewById for header_user_name on the
         // activity layout is replaced by this lookup.
         navHeader = navigationView.getHeaderView(0);
-        headerUserName2 = navHeader.findViewById(R.id.header_user_name);
+        headerUserName = navHeader.findViewById(R.id.header_user_name);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -400,18 +400,18 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         radioGroup = findViewById(R.id.radioGroup1);
 
         // The same file holds the emergency flags read in the SOS branch.
-        prefs2 = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
         //tint menu items
         MenuItem[] items =
                 {
-                        navMenu2.findItem(R.id.nav_sos),
-                        navMenu2.findItem(R.id.nav_chooseUser),
-                        navMenu2.findItem(R.id.nav_healthCard),
-                        navMenu2.findItem(R.id.nav_personalAccount),
-                        navMenu2.findItem(R.id.nav_healthDiary),
-                        navMenu2.findItem(R.id.nav_summary),
-                        navMenu2.findItem(R.id.nav_pass)
+                        navMenu.findItem(R.id.nav_sos),
+                        navMenu.findItem(R.id.nav_chooseUser),
+                        navMenu.findItem(R.id.nav_healthCard),
+                        navMenu.findItem(R.id.nav_personalAccount),
+                        navMenu.findItem(R.id.nav_healthDiary),
+                        navMenu.findItem(R.id.nav_summary),
+                        navMenu.findItem(R.id.nav_pass)
                 };
 
         // Items start grey. With a logged-in session their icons are removed and they are tinted
@@ -420,15 +420,15 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
         if (SessionHolder.getInstance().hasSession())
         {
-            navMenu2.findItem(R.id.nav_sos).setIcon(null);
-            navMenu2.findItem(R.id.nav_chooseUser).setIcon(null);
-            navMenu2.findItem(R.id.nav_healthCard).setIcon(null);
-            navMenu2.findItem(R.id.nav_personalAccount).setIcon(null);
-            navMenu2.findItem(R.id.nav_healthDiary).setIcon(null);
-            navMenu2.findItem(R.id.nav_summary).setIcon(null);
-            navMenu2.findItem(R.id.nav_pass).setIcon(null);
+            navMenu.findItem(R.id.nav_sos).setIcon(null);
+            navMenu.findItem(R.id.nav_chooseUser).setIcon(null);
+            navMenu.findItem(R.id.nav_healthCard).setIcon(null);
+            navMenu.findItem(R.id.nav_personalAccount).setIcon(null);
+            navMenu.findItem(R.id.nav_healthDiary).setIcon(null);
+            navMenu.findItem(R.id.nav_summary).setIcon(null);
+            navMenu.findItem(R.id.nav_pass).setIcon(null);
 
-            setItemTitle(navMenu2.findItem(R.id.nav_login), R.string.logout);
+            setItemTitle(navMenu.findItem(R.id.nav_login), R.string.logout);
 
             tintItems(items, R.color.blue_text);
         }
@@ -539,7 +539,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (drawerToggle2.onOptionsItemSelected(item))
+        if (drawerToggle.onOptionsItemSelected(item))
         {
             return true;
         }
@@ -655,9 +655,9 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
                     // If either emergency flag is set, SOS opens at once. Otherwise a temporary
                     // number is asked for and kept only on the current session.
-                    if (prefs2.getBoolean("emerg_ok",
+                    if (prefs.getBoolean("emerg_ok",
                             false)
-                            || prefs2.getBoolean(
+                            || prefs.getBoolean(
                             "emerg_ok_guest", false))
 
                     {
@@ -739,7 +739,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     yesNoDialog.show();
                     break;
             }
-            drawerLayout2.closeDrawer(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } catch (Exception exc)
         {
             Toast.makeText(getApplicationContext(), R.string.server_error
