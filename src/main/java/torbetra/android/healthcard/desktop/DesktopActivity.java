@@ -487,10 +487,10 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
      * Recolors each item title with a span over its full length. A null array element throws.
      */
     public MenuItem[] tintItems(MenuItem[] menuItem, int color) {
-        for (int z = 0; z < menuItem.length; z++) {
-            SpannableString spanString = new SpannableString(menuItem[z].getTitle().toString());
+        for (int i = 0; i < menuItem.length; i++) {
+            SpannableString spanString = new SpannableString(menuItem[i].getTitle().toString());
             spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color)), 0, spanString.length(), 0);
-            menuItem[z].setTitle(spanString);
+            menuItem[i].setTitle(spanString);
         }
 
         return menuItem;
