@@ -104,16 +104,16 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
         healthStateTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent openPersonalInfActivity = new Intent(LifeCardMenuActivity.this, HealthStateMenuActivity.class);
-                startActivity(openPersonalInfActivity);
+                Intent openHealthStateActivity = new Intent(LifeCardMenuActivity.this, HealthStateMenuActivity.class);
+                startActivity(openHealthStateActivity);
             }
         });
         DesktopTileView doctorTile = findViewById(R.id.doctorsTile);
         doctorTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent openPersonalInfActivity = new Intent(LifeCardMenuActivity.this, DoctorInfoActivity.class);
-                startActivity(openPersonalInfActivity);
+                Intent openDoctorInfoActivity = new Intent(LifeCardMenuActivity.this, DoctorInfoActivity.class);
+                startActivity(openDoctorInfoActivity);
             }
         });
 
@@ -129,13 +129,13 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     if (usr.hasSession() && !prefs.contains("tetanus_date_" + usr.getSession().getTrimmedText())) {
                         // Prefills ten years before today, e.g. today 15.06.2024 gives 15.06.2014.
                         Date tenYearsBack = AppUtils.addToDate(new Date(), -10, 0, 0);
-                        final String year = AppUtils.formatDate(tenYearsBack, "dd.MM.yyyy");
+                        final String presetDate = AppUtils.formatDate(tenYearsBack, "dd.MM.yyyy");
                         DialogHelper.showCustomDialogWithItems(LifeCardMenuActivity.this, getString(R.string.set_tetanus_date), -1, true,
-                                R.layout.tetanus_date_dialog, new String[]{year}, new int[]{R.id.tetanusDateEditText}, -1, false,
+                                R.layout.tetanus_date_dialog, new String[]{presetDate}, new int[]{R.id.tetanusDateEditText}, -1, false,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        EditText timePickerDay = ((AlertDialog) dialog).findViewById(R.id.tetanusDateEditText);
-                                        String tetanusDate = timePickerDay.getText().toString();
+                                        EditText tetanusDateEditText = ((AlertDialog) dialog).findViewById(R.id.tetanusDateEditText);
+                                        String tetanusDate = tetanusDateEditText.getText().toString();
                                         // An empty entry is accepted, so the user can skip the
                                         // date and the diary still opens.
                                         if (DATE_PATTERN.matcher(tetanusDate).matches() || tetanusDate.equals("")) {
@@ -159,8 +159,8 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                         openHealthDiary();
                     }
                 } else {
-                    Intent loginActivity = new Intent(LifeCardMenuActivity.this, loginActivity.class);
-                    startActivity(loginActivity);
+                    Intent openLoginActivity = new Intent(LifeCardMenuActivity.this, loginActivity.class);
+                    startActivity(openLoginActivity);
                 }
             }
         });

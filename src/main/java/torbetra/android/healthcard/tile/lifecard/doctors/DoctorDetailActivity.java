@@ -36,43 +36,43 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 	
 	private void showDetails()
 	{
-		String institution;
+		String street;
 		
-		String name, phone, mail, notes, address, opHours, type;
+		String name, phone, ico, zip, city, opHours, expertise;
 		
 		// With no expertise object the free-text expertise name is shown; it is read without a
 		// null check, so it must not be null here.
 		if(doctor.getInstitution() == null)
 		{
 			if(doctor.getTitle().equals(""))
-				type = this.getResources().getString(R.string.not_set);
-			else type = doctor.getTitle();
+				expertise = this.getResources().getString(R.string.not_set);
+			else expertise = doctor.getTitle();
 		}
-		else type = doctor.getInstitution().getName();
+		else expertise = doctor.getInstitution().getName();
 		
 		if(doctor.getName() == null || doctor.getName().equals(""))
 			name = this.getResources().getString(R.string.not_set);
 		else name = doctor.getName();
 		
 		if(doctor.getEmail() == null || doctor.getEmail().equals(""))
-			mail = this.getResources().getString(R.string.not_set);
-		else mail = doctor.getEmail();
+			ico = this.getResources().getString(R.string.not_set);
+		else ico = doctor.getEmail();
 		
 		if(doctor.getPhone() == null || doctor.getPhone().equals(""))
 			phone = this.getResources().getString(R.string.not_set);
 		else phone = doctor.getPhone();
 		
 		if(doctor.getCity() == null || doctor.getCity().equals(""))
-			institution = this.getResources().getString(R.string.not_set);
-		else institution = doctor.getCity();
+			street = this.getResources().getString(R.string.not_set);
+		else street = doctor.getCity();
 		
 		if(doctor.getFullName() == null || doctor.getFullName().equals(""))
-			address = this.getResources().getString(R.string.not_set);
-		else address = doctor.getFullName();
+			city = this.getResources().getString(R.string.not_set);
+		else city = doctor.getFullName();
 		
 		if(doctor.getNote() == null || doctor.getNote().equals(""))
-			notes = this.getResources().getString(R.string.not_set);
-		else notes = doctor.getNote();
+			zip = this.getResources().getString(R.string.not_set);
+		else zip = doctor.getNote();
 		
 		if(doctor.getDisplayText() == null || doctor.getDisplayText().equals(""))
 			opHours = this.getResources().getString(R.string.not_set);
@@ -96,7 +96,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements Marker
 		// a blank row.
 		String[] values =
 			{
-				name, phone, mail, type, address, institution, notes, opHours
+				name, phone, ico, expertise, city, street, zip, opHours
 			};
 		
 		ListAdapter adapter = AppUtils.createTwoLineAdapter(this, keys, values);		

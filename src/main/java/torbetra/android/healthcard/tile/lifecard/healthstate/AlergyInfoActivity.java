@@ -39,18 +39,18 @@ public class AlergyInfoActivity extends LifeCardBaseActivity implements Marker {
      */
     private void refreshList() {
         // Readable allergy description from the current snapshot
-        String isc027 = SnapshotHolder.getInstance().getCurrent().getSummary();
+        String allergyDetail = SnapshotHolder.getInstance().getCurrent().getSummary();
         // An empty summary is shown as the "not set" text so the detail row never appears blank.
         // The stored summary itself stays empty.
-        if (isc027.equals("")) {
-            isc027 = getResources().getString(R.string.not_set);
+        if (allergyDetail.equals("")) {
+            allergyDetail = getResources().getString(R.string.not_set);
         } else {
-            isc027 = SnapshotHolder.getInstance().getCurrent().getSummary();
+            allergyDetail = SnapshotHolder.getInstance().getCurrent().getSummary();
         }
         app.util.adapter.SectionedAdapter adapter = new app.util.adapter.SectionedAdapter(this, R.layout.list_header);
         adapter.addSection(getResources().getString(R.string.alergy), allergyAdapter);
         adapter.addSection(getResources().getString(R.string.alergy_specific),
-                AppUtils.createTwoLineAdapter(this, new String[]{getResources().getString(R.string.detail)}, new String[]{isc027}));
+                AppUtils.createTwoLineAdapter(this, new String[]{getResources().getString(R.string.detail)}, new String[]{allergyDetail}));
         listView.setAdapter(adapter);
         // Restore checkbox states based on stored allergy labels
         if (SnapshotHolder.getInstance().getCurrent().getLabelValuePairs().size() == 0) {
@@ -76,9 +76,9 @@ public class AlergyInfoActivity extends LifeCardBaseActivity implements Marker {
     }
 
     private void showAllergyDialog() {
-        String isc097 = SnapshotHolder.getInstance().getCurrent().getSummary();
+        String allergyDetail = SnapshotHolder.getInstance().getCurrent().getSummary();
         DialogHelper.showCustomDialogNoCheck(this, getResources().getString(R.string.detail), -1, true, R.layout.line_dialog,
-                new String[]{isc097},
+                new String[]{allergyDetail},
                 new int[]{R.id.editText1},
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -57,17 +57,17 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
     }
 
     /**
-     * When isDialogOn is true, the dialog edits the free-text illness (stored via slot 0). When
+     * When editIllness is true, the dialog edits the free-text illness (stored via slot 0). When
      * false, it edits the operations text (stored via slot 1).
      */
-    private void showEditDialog(boolean isDialogOn) {
-        final String nameProp = SnapshotHolder.getInstance().getCurrent().getPatientLastName();
-        final String editProp = SnapshotHolder.getInstance().getCurrent().getPatientFirstName();
+    private void showEditDialog(boolean editIllness) {
+        final String operationsText = SnapshotHolder.getInstance().getCurrent().getPatientLastName();
+        final String illnessText = SnapshotHolder.getInstance().getCurrent().getPatientFirstName();
 
-        if (isDialogOn) {
+        if (editIllness) {
             final androidx.appcompat.app.AlertDialog myDialog = DialogHelper.showCustomDialogNoCheck(this, getResources().getString(R.string.detail),
                     -1, true, R.layout.line_dialog,
-                    new String[]{editProp},
+                    new String[]{illnessText},
                     new int[]{R.id.editText1},
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface which, int whichButton) {
@@ -78,7 +78,7 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
             myDialog.show();
         } else {
             final androidx.appcompat.app.AlertDialog myDialog = DialogHelper.showLineInputFull(this, 1,
-                    getResources().getString(R.string.detail), -1, false, true, nameProp,
+                    getResources().getString(R.string.detail), -1, false, true, operationsText,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface which, int whichButton) {
                             saveDialogValue(which, 1);
@@ -95,9 +95,9 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
         final ChronicDiseaseCatalog illnessInfoData = new ChronicDiseaseCatalog();
         // index of the stored illness, or the item count when it is not in the catalogue
         int checked = illnessInfoData.getItems().size();
-        final String prop = SnapshotHolder.getInstance().getCurrent().getPatientName()[0];
+        final String illnessCode = SnapshotHolder.getInstance().getCurrent().getPatientName()[0];
         for (int i = 0; i < illnessInfoData.getItems().size(); i++) {
-            if (illnessInfoData.getItems().get(i)[0].equals(prop)) {
+            if (illnessInfoData.getItems().get(i)[0].equals(illnessCode)) {
                 checked = i;
                 break;
             }
@@ -158,10 +158,10 @@ public class HealthEventsInfoActivity extends LifeCardBaseActivity implements Ma
                 String day = (Integer.toString(dp.getDayOfMonth()).length() == 1) ? "0" + dp.getDayOfMonth() : Integer.toString(dp.getDayOfMonth());
                 String month = (Integer.toString(dp.getMonth() + 1).length() == 1) ? "0" + (dp.getMonth() + 1) : Integer.toString(dp.getMonth() + 1);
                 final String year = Integer.toString(dp.getYear());
-                final String concat = year + month + day;
+                final String dateText = year + month + day;
                 // If the string cannot be parsed, the helper's name implies the current date is
                 // used instead.
-                report.setReviewDate(AppUtils.parseDateOrNow(concat, "yyyyMMdd"));
+                report.setReviewDate(AppUtils.parseDateOrNow(dateText, "yyyyMMdd"));
                 saveTetanusDate();
                 break;
         }

@@ -66,9 +66,9 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
         resetStores();
         ProgressTracker.getInstance().clearSteps();
         ProgressTracker.getInstance().setCurrentStep(0);
-        Intent klikAct = new Intent(this, DesktopActivity.class);
-        klikAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(klikAct);
+        Intent intent = new Intent(this, DesktopActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private void setupTileListeners() {
@@ -132,10 +132,10 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                 case R.id.nav_sos:
                     Intent startIntent;
                     if (SessionHolder.getInstance().getSession() == null) {
-                        Dialog alert11 = DialogHelper.showMessage(this, getString(R.string.invalid_user),
+                        Dialog messageDialog = DialogHelper.showMessage(this, getString(R.string.invalid_user),
                                 getString(R.string.check_login_or_local_user),
                                 android.R.drawable.ic_dialog_alert, true);
-                        alert11.show();
+                        messageDialog.show();
                     } else {
                         // SOS opens directly once either preference flag is set. Otherwise the
                         // user is first asked for a temporary emergency number, which is stored in
@@ -254,8 +254,8 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
     }
 
     public void openActivity(Class activity) {
-        Intent klikAct = new Intent(this, activity);
-        startActivity(klikAct);
+        Intent intent = new Intent(this, activity);
+        startActivity(intent);
     }
 
     //method for tinting menu items in navigation view
