@@ -424,11 +424,11 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		secondaryButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// If event is custom
-				long eventID = currentEntry.getCategory().getId();
+				long categoryId = currentEntry.getCategory().getId();
 
 				// Non-custom entries are marked refused and reminders rebuilt; custom entries are
 				// removed outright.
-				if (eventID != 4) {
+				if (categoryId != 4) {
 					eventRepository.updateEventState(
 							currentEntry.getId(), 4);
 					eventRepository.deleteDuplicateEvents(new String[]{

@@ -33,7 +33,7 @@ public class HealthDiaryFragment extends DesktopFragment {
 		
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.list_layout, container, false);
 		
-		// Type defaults to -1 when the argument is missing, which fillMaps matches to no case and
+		// Type defaults to -1 when the argument is missing, which fillList matches to no case and
 		// leaves the list without an adapter.
 		type = getArguments().getInt(TYPE, -1);
 		
@@ -51,7 +51,7 @@ public class HealthDiaryFragment extends DesktopFragment {
     	// creation.
     	diaryDataSource.open();
 
-        fillMaps();
+        fillList();
         setListeners();
     }
 	
@@ -70,7 +70,7 @@ public class HealthDiaryFragment extends DesktopFragment {
     /**
      * Type selects which event states are listed: 0 shows states 1 and 2, 1 shows 3, 2 shows 4.
      */
-    private void fillMaps() {
+    private void fillList() {
 
         switch (type) {
             case 0:
@@ -89,11 +89,11 @@ public class HealthDiaryFragment extends DesktopFragment {
 	 * Reloads events for the current user before filtering, so each call reflects the database;
 	 * requires a user to be set.
 	 */
-	private EventListAdapter createAdapter(int[] events) {
+	private EventListAdapter createAdapter(int[] types) {
     	
     	diaryDataSource.loadEvents(SessionHolder.getInstance().getSession().getTrimmedText());
     	
-    	List<Question> eventList = CatalogStore.getInstance().findByTypes(events);
+    	List<Question> eventList = CatalogStore.getInstance().findByTypes(types);
 		
     	return new EventListAdapter(getActivity(), R.layout.dual_line_image,
 										 R.id.titleTextView,
@@ -111,7 +111,7 @@ public class HealthDiaryFragment extends DesktopFragment {
 	public void onResume() {
         super.onResume();
         // Rebuilds the list on resume so edits made in the note screen show up.
-        fillMaps();
+        fillList();
     }
     
     @Override
