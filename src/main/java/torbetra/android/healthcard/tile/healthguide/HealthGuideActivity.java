@@ -117,10 +117,10 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
 
   private void registerLocationReceiver()
   {
-    IntentFilter in = new IntentFilter();
-    in.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST");
-    in.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC");
-    registerReceiver(locationReceiver, in);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST");
+    filter.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC");
+    registerReceiver(locationReceiver, filter);
     receiverRegistered = true;
   }
 
@@ -134,12 +134,12 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
   private void readIntentExtras()
   {
     Bundle extras = getIntent().getExtras();
-    String numberFc = extras.getString("fac_count");
+    String facilityCountText = extras.getString("fac_count");
     // Throws if "fac_count" is missing (getString returns null) or not a number; an empty string
     // falls back to 20.
-    if (!numberFc.equals(""))
+    if (!facilityCountText.equals(""))
     {
-      facilityCount = Integer.parseInt(numberFc);
+      facilityCount = Integer.parseInt(facilityCountText);
     } else
     {
       facilityCount = 20;
@@ -207,9 +207,9 @@ public class HealthGuideActivity extends HealthGuideBaseActivity implements XmlS
   }
 
   @Override
-  public ParseResult load(String... a_s) throws IOException
+  public ParseResult load(String... a_args) throws IOException
   {
-    String ico = a_s[0];
+    String ico = a_args[0];
     // The stored uuid goes into the request; an empty string is used if none is saved.
     SharedPreferences settings = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
     String uuid = settings.getString("uuid", "");

@@ -290,8 +290,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                 } else
                 {
 
-                    LocationManager locaMan = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                    boolean enabled = locaMan
+                    LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                    boolean enabled = locationManager
                             .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                     // Returns without starting the search. The user must enable GPS and tap OK
@@ -302,15 +302,15 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                         return;
                     }
 
-                    String facilities = countEdit.getText().toString()
+                    String facilityCount = countEdit.getText().toString()
                             .equals("") ? "1" : countEdit.getText()
                             .toString();
                     // A count below 1 (0 or negative) is clamped to 1. A non-numeric or too-long
                     // value makes parseLong throw NumberFormatException, and nothing in this
                     // handler catches it.
-                    if (Long.parseLong(facilities) < 1)
+                    if (Long.parseLong(facilityCount) < 1)
                     {
-                        facilities = "1";
+                        facilityCount = "1";
                     }
                     Intent intent = new Intent(HealthGuidePrefActivity.this,
                             HealthGuideActivity.class);
@@ -318,7 +318,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     intent.putExtra("fac_category",
                             (int) categorySpinner.getSelectedItemId());
 
-                    intent.putExtra("fac_count", facilities);
+                    intent.putExtra("fac_count", facilityCount);
 
                     // -1.0 for both coordinates tells HealthGuideActivity to use the device
                     // position instead of a geocoded address.
@@ -507,11 +507,11 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
         // Reads the count field again at delivery time, so edits made while geocoding was running
         // take effect.
-        String facilities = countEdit.getText().toString().equals("") ? "1"
+        String facilityCount = countEdit.getText().toString().equals("") ? "1"
                 : countEdit.getText().toString();
-        if (Long.parseLong(facilities) < 1)
+        if (Long.parseLong(facilityCount) < 1)
         {
-            facilities = "1";
+            facilityCount = "1";
         }
         // Expects the "lat;lng" built by geocodeAddress.
         String[] latlng = loc.split(";");
@@ -524,7 +524,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         intent.putExtra("fac_address_latitude", Double.parseDouble(latitude));
         intent.putExtra("fac_address_longitude", Double.parseDouble(longitude));
         intent.putExtra("fac_category", (int) categorySpinner.getSelectedItemId());
-        intent.putExtra("fac_count", facilities);
+        intent.putExtra("fac_count", facilityCount);
         startActivity(intent);
 
     }
