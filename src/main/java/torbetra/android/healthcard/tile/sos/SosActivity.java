@@ -193,12 +193,12 @@ public class SosActivity extends DesktopActivity {
                 String emergencyName = CharMapper.substitute(!SessionHolder.getInstance().hasSession() ? preferences.getString("guest_name", "") : preferences.getString("emerg_name", "").toLowerCase()).toUpperCase();
                 smsBodyBuf.add(String.format(getResources().getString(R.string.emerg_with_kz_1), emergencyName));
 
-                String sms1 = !SessionHolder.getInstance().hasSession() ? preferences.getString("guest_tel", "") : preferences.getString("emerg_pacient_phone", "");
+                String patientPhone = !SessionHolder.getInstance().hasSession() ? preferences.getString("guest_tel", "") : preferences.getString("emerg_pacient_phone", "");
 
                 // When a phone number is stored, a second SMS composer opens first, addressed to a
                 // fixed number with "KZ " plus the stored identifier; the main message composer is
                 // started after it.
-                if (!sms1.equals("")) {
+                if (!patientPhone.equals("")) {
                         smsBodyBuf.add(getResources().getString(R.string.emerg_with_kz_2));
                         Intent emergencyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:+420000000000"));
                         emergencyIntent.putExtra("sms_body", "KZ " + preferences.getString("emerg_ident", ""));

@@ -110,7 +110,7 @@ public class SosDialog   extends Dialog {
         // the dialog is closed.
         DialogHelper.dismissIfShowing(loadingDialog);
         stopGpsService();
-        disableFinishAlarm();
+        cancelFallbackAlarm();
         try {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException ie) {
@@ -131,9 +131,9 @@ public class SosDialog   extends Dialog {
                 // The receiver must be registered before the alarm, so the no-location broadcast
                 // cannot be missed. Each click registers it again, and it is unregistered only
                 // once per broadcast handled.
-                activateBroadcast();
+                registerLocationReceiver();
 
-                setAlarmManager();
+                scheduleFallbackAlarm();
 
                 // showAlert is false here, so the success alert in the receiver is never shown on
                 // this path.
@@ -146,9 +146,9 @@ public class SosDialog   extends Dialog {
         callButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                activateBroadcast();
+                registerLocationReceiver();
 
-                setAlarmManager();
+                scheduleFallbackAlarm();
 
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse("tel:" + emergPhone));
@@ -170,7 +170,7 @@ public class SosDialog   extends Dialog {
         });
     }
 
-    private void setAlarmManager() {
+    private void scheduleFallbackAlarm() {
         Intent intent = new Intent();
         intent.setAction("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC");
         // FLAG_ONE_SHOT with request code 0 means the alarm fires once. A second click replaces
@@ -181,25 +181,25 @@ public class SosDialog   extends Dialog {
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AppConstants.GPS_TIMEOUT, pendingIntent);
     }
 
-    private void disableFinishAlarm() {
+    private void cancelFallbackAlarm() {
         if(pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
             pendingIntent = null;
         }
     }
 
-    private void activateBroadcast() {
+    private void registerLocationReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST");
         filter.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC");
         context.registerReceiver(receiver, filter);
     }
 
-    private void sendSMSBroadcast() {
+    private void sendSmsWithoutLocation() {
         sendSMS();
     }
 
-    private void sendSMSBroadcast(Intent i) {
+    private void sendSmsWithLocation(Intent i) {
         double lat = i.getExtras().getDouble("latitude");
         double lng = i.getExtras().getDouble("longitude");
         float accuracy = i.getExtras().getFloat("accuracy");
@@ -277,7 +277,7 @@ public class SosDialog   extends Dialog {
                 // not send a second message.
                 if (intent.getAction().equals("torbetra.android.healthcard.services.LOCATION_BROADCAST")) { // true location
 
-                    sendSMSBroadcast(intent);
+                    sendSmsWithLocation(intent);
 
                     DialogHelper.dismissIfShowing(loadingDialog);
 
@@ -285,13 +285,13 @@ public class SosDialog   extends Dialog {
                         DialogHelper.showMessage(context, context.getResources().getString(R.string.sms_success), context.getResources().getString(R.string.sms_sent), android.R.drawable.ic_dialog_info, true).show();
                         showAlert = false;
                     }
-                    disableFinishAlarm();
+                    cancelFallbackAlarm();
 
                     context.unregisterReceiver(receiver);
                 }
                 else if (intent.getAction().equals("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC")) { // no location
 
-                    sendSMSBroadcast();
+                    sendSmsWithoutLocation();
 
                     DialogHelper.dismissIfShowing(loadingDialog);
 
