@@ -34,7 +34,7 @@ public class PersonPassActivity extends ImportActivity
 {
     private WebView webView;
 
-    private PassPersonDao passPresenter;
+    private PassPersonDao passPersonDao;
 
     /**
      * Maps insurer code to a short name for the card's code line; filled in onCreate before any
@@ -99,13 +99,13 @@ public class PersonPassActivity extends ImportActivity
      */
     private String buildCardHtml( PersonDetails person )
     {
-        String code = person.getZipCode();
+        String cardType = person.getZipCode();
 
-        if ( code.equalsIgnoreCase( "EHIC" ) )
+        if ( cardType.equalsIgnoreCase( "EHIC" ) )
         {
             return buildEhicHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
         }
-        else if ( code.equalsIgnoreCase( "KPCC" ) )
+        else if ( cardType.equalsIgnoreCase( "KPCC" ) )
         {
             return buildKpccHtml( person.getLastName(), person.getFirstName(), person.getPhone(), person.getAddress(), person.getCountry(), person.getCity(), person.getEmail() );
         }
@@ -166,8 +166,8 @@ public class PersonPassActivity extends ImportActivity
 
         // The DAO is opened here and again in onStart, and closed in onStop; the callbacks check
         // isOpen because a task can finish after onStop.
-        passPresenter = new PassPersonDao( this );
-        passPresenter.open();
+        passPersonDao = new PassPersonDao( this );
+        passPersonDao.open();
 
         webView = findViewById( R.id.webviewPrograms );
         webView.setBackgroundColor( Color.WHITE );
@@ -189,7 +189,7 @@ public class PersonPassActivity extends ImportActivity
         }
 
         final String personIdent    = SessionHolder.getInstance().getSession().getTrimmedText();
-        final PersonDetails person  = passPresenter.findPersonByIdent( personIdent );
+        final PersonDetails person  = passPersonDao.findPersonByIdent( personIdent );
 
         // With a stored person the card shows at once and the network refresh only updates the
         // database, not the view.
@@ -203,25 +203,25 @@ public class PersonPassActivity extends ImportActivity
                 final LoadTask task = new LoadTask( new XmlSource()
                 {
                     @Override
-                    public void deliver( boolean append, ParseResult resultList )
+                    public void deliver( boolean success, ParseResult result )
                     {
                         SettingsHolder personHolder = SettingsHolder.getInstance();
 
                         // The record is replaced by delete then insert, so a stored row for the
                         // same person is never doubled.
-                        if ( personHolder.getPerson() != null && passPresenter != null && passPresenter.isOpen() )
+                        if ( personHolder.getPerson() != null && passPersonDao != null && passPersonDao.isOpen() )
                         {
-                            passPresenter.deletePerson( personHolder.getPerson() );
-                            passPresenter.insertPerson( personHolder.getPerson() );
+                            passPersonDao.deletePerson( personHolder.getPerson() );
+                            passPersonDao.insertPerson( personHolder.getPerson() );
                         }
                     }
 
                     @Override
-                    public ParseResult load( String... id ) throws IOException
+                    public ParseResult load( String... args ) throws IOException
                     {
-                        // id holds user name, password and birth number, in the order given to
+                        // args holds user name, password and birth number, in the order given to
                         // execute; an empty birth number is sent when the session has none.
-                        final String requestBody = SoapRequestBuilder.buildGetPrukazPojistence( id[ 0 ], id[ 1 ], id[ 2 ] );
+                        final String requestBody = SoapRequestBuilder.buildGetPrukazPojistence( args[ 0 ], args[ 1 ], args[ 2 ] );
 
                         return SoapRequestBuilder.getInstance().sendRequest( "https://eforms.insurer.example/eServices3?wsdl",
                                 "http://kartaz/WSKartaZ/GetPrislusnici",
@@ -253,17 +253,17 @@ public class PersonPassActivity extends ImportActivity
                     final LoadTask task = new LoadTask( new XmlSource()
                     {
                         @Override
-                        public void deliver( boolean append, ParseResult resultList )
+                        public void deliver( boolean success, ParseResult result )
                         {
                             final SettingsHolder personHolder = SettingsHolder.getInstance();
                             // The progress indicator is hidden before the check, so both outcomes
                             // clear it.
                             hideProgress();
 
-                            if ( personHolder.getPerson() != null && passPresenter != null && passPresenter.isOpen() )
+                            if ( personHolder.getPerson() != null && passPersonDao != null && passPersonDao.isOpen() )
                             {
-                                passPresenter.deletePerson( personHolder.getPerson() );
-                                passPresenter.insertPerson( personHolder.getPerson() );
+                                passPersonDao.deletePerson( personHolder.getPerson() );
+                                passPersonDao.insertPerson( personHolder.getPerson() );
 
                                 // Only this branch draws the card, because nothing was shown
                                 // before the load.
@@ -295,9 +295,9 @@ public class PersonPassActivity extends ImportActivity
                         }
 
                         @Override
-                        public ParseResult load( String... id ) throws IOException
+                        public ParseResult load( String... args ) throws IOException
                         {
-                            final String requestBody = SoapRequestBuilder.buildGetPrukazPojistence( id[ 0 ], id[ 1 ], id[ 2 ] );
+                            final String requestBody = SoapRequestBuilder.buildGetPrukazPojistence( args[ 0 ], args[ 1 ], args[ 2 ] );
 
                             return SoapRequestBuilder.getInstance().sendRequest( "https://eforms.insurer.example/eServices3?wsdl",
                                     "http://kartaz/WSKartaZ/GetPrislusnici",
@@ -361,14 +361,14 @@ public class PersonPassActivity extends ImportActivity
     {
         super.onStart();
         // Reopens the DAO closed in onStop so it is open again when the activity returns.
-        passPresenter.open();
+        passPersonDao.open();
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        passPresenter.close();
+        passPersonDao.close();
     }
 
 
