@@ -52,7 +52,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
     Menu menu;
     View headerView;
     private SharedPreferences prefs;
-    ProgressTracker sessionManager;
+    ProgressTracker progressTracker;
     TextView headerUserName;
 
 
@@ -66,9 +66,9 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
         resetStores();
         ProgressTracker.getInstance().clearSteps();
         ProgressTracker.getInstance().setCurrentStep(0);
-        Intent klikAct = new Intent(this, DesktopActivity.class);
-        klikAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(klikAct);
+        Intent intent = new Intent(this, DesktopActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private void setupTileListeners() {
@@ -132,10 +132,10 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                 case R.id.nav_sos:
                     Intent startIntent;
                     if (SessionHolder.getInstance().getSession() == null) {
-                        Dialog alert11 = DialogHelper.showMessage(this, getString(R.string.invalid_user),
+                        Dialog messageDialog = DialogHelper.showMessage(this, getString(R.string.invalid_user),
                                 getString(R.string.check_login_or_local_user),
                                 android.R.drawable.ic_dialog_alert, true);
-                        alert11.show();
+                        messageDialog.show();
                     } else {
                         // SOS opens directly once either preference flag is set. Otherwise the
                         // user is first asked for a temporary emergency number, which is stored in
@@ -233,15 +233,15 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                     }
                     break;
                 case R.id.nav_chooseUser:
-                    sessionManager = ProgressTracker.getInstance();
+                    progressTracker = ProgressTracker.getInstance();
                     // With no recorded steps there is nothing to choose from, so the user goes to
                     // login instead of the member picker.
-                    if (sessionManager.countSteps() == 0) {
+                    if (progressTracker.countSteps() == 0) {
                         openActivity(loginActivity.class);
                         break;
                     }
                     SessionHolder sessionData = SessionHolder.getInstance();
-                    showMemberPicker(sessionManager, sessionData);
+                    showMemberPicker(progressTracker, sessionData);
                     break;
             }
             drawerLayout.closeDrawer(Gravity.START);
@@ -254,8 +254,8 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
     }
 
     public void openActivity(Class activity) {
-        Intent klikAct = new Intent(this, activity);
-        startActivity(klikAct);
+        Intent intent = new Intent(this, activity);
+        startActivity(intent);
     }
 
     //method for tinting menu items in navigation view
