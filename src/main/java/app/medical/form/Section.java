@@ -5,35 +5,35 @@ import java.util.List;
 
 public class Section {
     private long id;
-    private int rank;
-    private int code;
-    private int count;
+    private int maxMonth;
+    private int maxYear;
+    private int maxDay;
     private Chapter chapter;
     private Chapter nextChapter;
-    private List<Subsection> items;
+    private List<Subsection> subsections;
 
     /**
-     * The item list is always created, even when the other fields are left at their defaults.
+     * The subsection list is always created, even when the other fields are left at their defaults.
      */
     public Section() {
-        this.items = new ArrayList();
+        this.subsections = new ArrayList();
     }
 
     /**
      * A section refers both to its own chapter and to the next chapter.
      */
-    public Section(long id, int rank, int code, int count, Chapter chapter, Chapter nextChapter) {
-        this.items = new ArrayList();
+    public Section(long id, int maxMonth, int maxYear, int maxDay, Chapter chapter, Chapter nextChapter) {
+        this.subsections = new ArrayList();
         this.id = id;
-        this.rank = rank;
-        this.code = code;
-        this.count = count;
+        this.maxMonth = maxMonth;
+        this.maxYear = maxYear;
+        this.maxDay = maxDay;
         this.chapter = chapter;
         this.nextChapter = nextChapter;
     }
 
-    public void addItem(Subsection subsection) {
-        this.items.add(subsection);
+    public void addSubsection(Subsection subsection) {
+        this.subsections.add(subsection);
     }
 
     public Chapter getNextChapter() {
@@ -44,26 +44,26 @@ public class Section {
         return this.id;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getMaxDay() {
+        return this.maxDay;
     }
 
-    public int getRank() {
-        return this.rank;
+    public int getMaxMonth() {
+        return this.maxMonth;
     }
 
-    public int getCode() {
-        return this.code;
+    public int getMaxYear() {
+        return this.maxYear;
     }
 
-    public Chapter getMedicalField() {
+    public Chapter getChapter() {
         return this.chapter;
     }
 
     /**
      * Returns the live list, not a copy.
      */
-    public List<Subsection> getItems() {
-        return this.items;
+    public List<Subsection> getSubsections() {
+        return this.subsections;
     }
 }
