@@ -519,7 +519,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                 sessionHolder.getSession().isFlagged() ? sessionHolder.getSession().getTrimmedText() : "");
     }
 
-    public void setMenuItemTitle(MenuItem i, int titleId) {
-        i.setTitle(titleId);
+    public void setMenuItemTitle(MenuItem item, int titleId) {
+        item.setTitle(titleId);
     }
 }

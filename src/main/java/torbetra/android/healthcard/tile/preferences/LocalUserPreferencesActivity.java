@@ -39,7 +39,7 @@ public class LocalUserPreferencesActivity extends MenuButtonActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showGuestForm();
             }
         });

@@ -69,28 +69,28 @@ public class PreferencesMenuActivity extends MenuButtonActivity {
         // here.
         if (!SessionHolder.getInstance().hasSession()) {
             SessionHolder.getInstance().clearSession();
-            Intent new_intent = new Intent(this, DesktopActivity.class);
+            Intent intent = new Intent(this, DesktopActivity.class);
             // CLEAR_TOP drops activities above an existing DesktopActivity so back does not return
             // to this menu.
-            new_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(new_intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 
     private void setItemClickListener(){
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent;
                 // Indices match the array in onCreate: 0 custom export, 1 auto export, 2 local
                 // user, 3 reset, 4 info sending.
-                if (i == 0) {
+                if (position == 0) {
                     intent = new Intent(PreferencesMenuActivity.this, CustomEventsExportPreferencesActivity.class);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     intent = new Intent(PreferencesMenuActivity.this, AutoExportPreferencesActivity.class);
-                } else if (i == 2){
+                } else if (position == 2){
                     intent = new Intent(PreferencesMenuActivity.this, LocalUserPreferencesActivity.class);
-                } else if (i == 3){
+                } else if (position == 3){
 
                     DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -105,7 +105,7 @@ public class PreferencesMenuActivity extends MenuButtonActivity {
                     // runs from the dialog's positive button.
                     return;
 
-                } else if (i == 4){
+                } else if (position == 4){
                     intent = new Intent(PreferencesMenuActivity.this, GetInfoPreferencesActivity.class);
                 } else {
                     // Any index outside 0..4 does nothing, leaving intent unassigned, so the

@@ -168,8 +168,8 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The edit text is looked up in the dialog's inflated custom
                                     // layout, so the layout must contain emergNumberEditText.
-                                    EditText emerg_number_editText = ((AlertDialog)dialog).findViewById(R.id.emergNumberEditText);
-                                    SessionHolder.getInstance().getSession().setSummary(emerg_number_editText.getText().toString());
+                                    EditText emergNumberEditText = ((AlertDialog)dialog).findViewById(R.id.emergNumberEditText);
+                                    SessionHolder.getInstance().getSession().setSummary(emergNumberEditText.getText().toString());
                                     final Intent intent = new Intent(SelfServiceActivity.this, SosActivity.class);
                                     startActivity(intent);
                                 }
