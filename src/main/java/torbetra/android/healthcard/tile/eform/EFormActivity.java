@@ -110,7 +110,7 @@ public class EFormActivity extends ImportActivity implements XmlSource{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -162,7 +162,7 @@ public class EFormActivity extends ImportActivity implements XmlSource{
 					identMother = identMotherEditText.getText().toString();
 				// Read again at submit time rather than cached from the spinner callback, so the
 				// code always matches the item visible now.
-				String insurenceCode = getResources().getStringArray(R.array.insurenceCodes)[insuranceSpinner.getSelectedItemPosition()];
+				String insuranceCode = getResources().getStringArray(R.array.insurenceCodes)[insuranceSpinner.getSelectedItemPosition()];
 
 				// Either the descriptive or the orientation house number is enough, so only both
 				// empty fails. The mother's ident is required only while its field is enabled.
@@ -181,7 +181,7 @@ public class EFormActivity extends ImportActivity implements XmlSource{
 					String errorMessage = "";
 					// Each format check appends its own line, so the user sees all problems in one
 					// dialog instead of one per tap.
-					if(insurenceCode.equals("-1"))
+					if(insuranceCode.equals("-1"))
 						errorMessage += "-> " + getResources().getString(R.string.bad_last_insurence) + System.getProperty ("line.separator");
 					// The ident must have 9 or 10 characters and also pass isValidBirthNumber. The
 					// length test runs first, so for example an 8-character value fails without
@@ -211,7 +211,7 @@ public class EFormActivity extends ImportActivity implements XmlSource{
 				// The argument order here is the contract with load(), which passes params[0] to
 				// params[10] to the request builder by position. Reordering, adding or dropping a
 				// value on either side silently shifts every later field.
-				new LoadTask(EFormActivity.this).execute(firstName, lastName, ident, street, cp, co, city, psc, phone, insurenceCode, identMother);
+				new LoadTask(EFormActivity.this).execute(firstName, lastName, ident, street, cp, co, city, psc, phone, insuranceCode, identMother);
 				
 			}
 

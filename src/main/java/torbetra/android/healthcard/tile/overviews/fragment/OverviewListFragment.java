@@ -126,49 +126,49 @@ public class OverviewListFragment extends DesktopFragment
         datum.put( "SecondLine", limit );
         data.add( datum );
 
-        double sum = 0;
+        double counted = 0;
 
         for ( Referral referral : ItemRegistry2.getInstance().getPrimaryItems() )
         {
             // Status holds an amount as text; only an empty string counts as 0, and any other
             // non-numeric text makes parseDouble throw and stops the whole summary.
-            sum += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            counted += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
         datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Započitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum ) );
+        datum.put( "SecondLine", String.format( "%.2f Kč", counted ) );
         data.add( datum );
 
-        double sum2 = 0;
+        double uncounted = 0;
 
         for ( Referral referral : ItemRegistry2.getInstance().getSecondaryItems() )
         {
-            sum2 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            uncounted += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
         datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Nezapočitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum2 ) );
+        datum.put( "SecondLine", String.format( "%.2f Kč", uncounted ) );
         data.add( datum );
 
-        double sum3 = 0;
+        double overpaid = 0;
 
         for ( Referral referral : ItemRegistry2.getInstance().getTertiaryItems() )
         {
-            sum3 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            overpaid += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
         datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Přeplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum3 ) );
+        datum.put( "SecondLine", String.format( "%.2f Kč", overpaid ) );
         data.add( datum );
 
         datum = new HashMap< String, String >( 2 );
         datum.put( "FirstLine", "Celkem (rok)" );
         // The total adds all three sums, e.g. 120.50 + 30 + 0 gives "150.50 Kč"; %.2f uses the
         // default locale, so the decimal mark may be a comma.
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum + sum2 + sum3 ));
+        datum.put( "SecondLine", String.format( "%.2f Kč", counted + uncounted + overpaid ));
         data.add( datum );
 
         return data;
