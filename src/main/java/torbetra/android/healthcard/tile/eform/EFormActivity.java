@@ -316,8 +316,7 @@ public class EFormActivity extends ImportActivity implements XmlSource{
 		// psc, phone, insurance code, mother's ident. With no stored "uuid" the token is an empty
 		// string and the request is still sent.
 		String body = SoapRequestBuilder.buildRegistracniPrihlaska(token, params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7], params[8], params[9], params[10]);
-		SoapRequestBuilder soapRequestBuilder = SoapRequestBuilder.getInstance();
-		return soapRequestBuilder.sendRequest("https://eforms.zpmvcr.cz/eServices2/WSKartaZ?wsdl", "http://kartaz/WSKartaZ/SetRegistracniPrihlaska", body, new ResultStatusParser());
+		return SoapRequestBuilder.getInstance().sendRequest("https://eforms.zpmvcr.cz/eServices2/WSKartaZ?wsdl", "http://kartaz/WSKartaZ/SetRegistracniPrihlaska", body, new ResultStatusParser());
 	}
 	
 	@Override
