@@ -123,27 +123,27 @@ public class WsKartaZServer {
     }
 
     /** The answer's content for the operation, or null for an unknown one. */
-    private String answer(String op, List<Element> a) {
+    private String answer(String op, List<Element> args) {
         switch (op) {
-            case "GetPrislusnici": return familyMembers(arg(a, 0), arg(a, 1));
-            case "GetInformace": return notifications(arg(a, 0), arg(a, 1));
-            case "GetPrukazPojistence": return insuranceCard(person(arg(a, 0), arg(a, 1), arg(a, 2)));
-            case "GetOsobniUcet": return personalAccount(person(arg(a, 0), arg(a, 1), arg(a, 4)), day(arg(a, 2)), day(arg(a, 3)));
-            case "GetVyuctPrehlOSVC": return taxStatement(person(arg(a, 0), arg(a, 2), arg(a, 4)), arg(a, 5));
-            case "GetPrehledPlateb": return payments(person(arg(a, 0), arg(a, 2), ""), day(arg(a, 3)), day(arg(a, 4)), arg(a, 5));
-            case "GetPojistneDoby": return insurancePeriods(person(arg(a, 0), arg(a, 2), arg(a, 4)));
-            case "GetPrehledPoplatku": return fees(person(arg(a, 0), arg(a, 1), ""), arg(a, 2));
-            case "GetICOHours": return openingHours(arg(a, 1));
-            case "GetOsetrujiciLekari": return attendingDoctors(person(arg(a, 0), arg(a, 2), arg(a, 6)), day(arg(a, 4)), day(arg(a, 5)));
-            case "GetMojiLekari": return myDoctors(person(arg(a, 0), arg(a, 2), arg(a, 3)));
-            case "GetKartaZObec": return healthCard(person(arg(a, 0), arg(a, 2), arg(a, 4)));
-            case "SetKartaZObec": return saveHealthCard(person(arg(a, 0), arg(a, 2), arg(a, 4)), a.size() > 5 ? a.get(5) : null);
-            case "SetRegistracniPrihlaska": return registration(a);
-            case "SetZadostVydaniPristupuEKom": return accessRequest(a, "Žádost o přístup k elektronické komunikaci přijata.");
-            case "SetZadostObnoveniPristupuEKom": return accessRequest(a, "Žádost o obnovení přístupu přijata.");
-            case "SetSouhlasProKomunikaci": return consent(a);
-            case "SetZadostZruseniEKom": return cancelAccess(a);
-            case "SetZadostVydaniPrukazuPoj": return newCard(a);
+            case "GetPrislusnici": return familyMembers(arg(args, 0), arg(args, 1));
+            case "GetInformace": return notifications(arg(args, 0), arg(args, 1));
+            case "GetPrukazPojistence": return insuranceCard(person(arg(args, 0), arg(args, 1), arg(args, 2)));
+            case "GetOsobniUcet": return personalAccount(person(arg(args, 0), arg(args, 1), arg(args, 4)), day(arg(args, 2)), day(arg(args, 3)));
+            case "GetVyuctPrehlOSVC": return taxStatement(person(arg(args, 0), arg(args, 2), arg(args, 4)), arg(args, 5));
+            case "GetPrehledPlateb": return payments(person(arg(args, 0), arg(args, 2), ""), day(arg(args, 3)), day(arg(args, 4)), arg(args, 5));
+            case "GetPojistneDoby": return insurancePeriods(person(arg(args, 0), arg(args, 2), arg(args, 4)));
+            case "GetPrehledPoplatku": return fees(person(arg(args, 0), arg(args, 1), ""), arg(args, 2));
+            case "GetICOHours": return openingHours(arg(args, 1));
+            case "GetOsetrujiciLekari": return attendingDoctors(person(arg(args, 0), arg(args, 2), arg(args, 6)), day(arg(args, 4)), day(arg(args, 5)));
+            case "GetMojiLekari": return myDoctors(person(arg(args, 0), arg(args, 2), arg(args, 3)));
+            case "GetKartaZObec": return healthCard(person(arg(args, 0), arg(args, 2), arg(args, 4)));
+            case "SetKartaZObec": return saveHealthCard(person(arg(args, 0), arg(args, 2), arg(args, 4)), args.size() > 5 ? args.get(5) : null);
+            case "SetRegistracniPrihlaska": return registration(args);
+            case "SetZadostVydaniPristupuEKom": return accessRequest(args, "Žádost o přístup k elektronické komunikaci přijata.");
+            case "SetZadostObnoveniPristupuEKom": return accessRequest(args, "Žádost o obnovení přístupu přijata.");
+            case "SetSouhlasProKomunikaci": return consent(args);
+            case "SetZadostZruseniEKom": return cancelAccess(args);
+            case "SetZadostVydaniPrukazuPoj": return newCard(args);
             default: return null;
         }
     }
@@ -406,27 +406,27 @@ public class WsKartaZServer {
         return new Out().el("vysledek", "4").el("vysledek_text", "Uloženo").toString();
     }
 
-    private String registration(List<Element> a) {
-        boolean newborn = arg(a, 10).equals("100");
-        boolean valid = !arg(a, 1).isEmpty() && !arg(a, 2).isEmpty() && validBirthNumber(arg(a, 3))
-                && arg(a, 8).matches("\\d{5}") && arg(a, 9).matches("\\d{9}") && !arg(a, 10).equals("-1")
-                && (!newborn || validBirthNumber(arg(a, 11)));
+    private String registration(List<Element> args) {
+        boolean newborn = arg(args, 10).equals("100");
+        boolean valid = !arg(args, 1).isEmpty() && !arg(args, 2).isEmpty() && validBirthNumber(arg(args, 3))
+                && arg(args, 8).matches("\\d{5}") && arg(args, 9).matches("\\d{9}") && !arg(args, 10).equals("-1")
+                && (!newborn || validBirthNumber(arg(args, 11)));
         if (!valid) return new Out().el("vysledek", "0").el("vysledek_text", "Přihláška obsahuje chybné údaje").toString();
         Element application = data.createElementNS(null, "prihlaska");
         String[] names = {"token", "jmeno", "prijmeni", "rodneCislo", "ulice", "cisloPopisne", "cisloOrientacni", "obec", "psc",
                 "telefon", "kodPojistovny", "rodneCisloMatky"};
-        for (int i = 0; i < names.length; i++) application.setAttribute(names[i], arg(a, i));
+        for (int i = 0; i < names.length; i++) application.setAttribute(names[i], arg(args, i));
         application.setAttribute("prijato", LocalDate.now().toString());
         data.getDocumentElement().appendChild(application);
         return new Out().el("vysledek", "4").el("vysledek_text", "Přihláška přijata").toString();
     }
 
-    private String accessRequest(List<Element> a, String note) {
+    private String accessRequest(List<Element> args, String note) {
         Element service = first(data.getDocumentElement(), "sluzebniUcet");
         Element found = null;
-        if (service.getAttribute("login").equals(arg(a, 0)) && service.getAttribute("heslo").equals(arg(a, 1))) {
+        if (service.getAttribute("login").equals(arg(args, 0)) && service.getAttribute("heslo").equals(arg(args, 1))) {
             for (Element p : children(data.getDocumentElement(), "osoba")) {
-                if (p.getAttribute("datumNarozeni").equals(arg(a, 2)) && p.getAttribute("cisloPrukazu").equals(arg(a, 3))) found = p;
+                if (p.getAttribute("datumNarozeni").equals(arg(args, 2)) && p.getAttribute("cisloPrukazu").equals(arg(args, 3))) found = p;
             }
         }
         if (found == null) return processing("chyba", null);
@@ -434,28 +434,28 @@ public class WsKartaZServer {
         return processing("ok", found);
     }
 
-    private String consent(List<Element> a) {
-        Element p = person(arg(a, 0), arg(a, 1), arg(a, 8));
+    private String consent(List<Element> args) {
+        Element p = person(arg(args, 0), arg(args, 1), arg(args, 8));
         if (p == null) return processing("chyba", null);
-        p.setAttribute("telefon", arg(a, 2));
-        p.setAttribute("email", arg(a, 3));
-        p.setAttribute("souhlas", arg(a, 4));
-        p.setAttribute("souhlasKomunikace", arg(a, 5));
+        p.setAttribute("telefon", arg(args, 2));
+        p.setAttribute("email", arg(args, 3));
+        p.setAttribute("souhlas", arg(args, 4));
+        p.setAttribute("souhlasKomunikace", arg(args, 5));
         addNotification(p, "Souhlas se zasíláním informací byl uložen.");
         return processing("ok", p);
     }
 
-    private String cancelAccess(List<Element> a) {
-        Element account = person(arg(a, 0), arg(a, 1), "");
-        Element p = person(arg(a, 0), arg(a, 1), arg(a, 5));
+    private String cancelAccess(List<Element> args) {
+        Element account = person(arg(args, 0), arg(args, 1), "");
+        Element p = person(arg(args, 0), arg(args, 1), arg(args, 5));
         if (account == null || p == null) return processing("chyba", null);
         account.setAttribute("stav", "zruseno");
-        account.setAttribute("duvodZruseni", arg(a, 2));
+        account.setAttribute("duvodZruseni", arg(args, 2));
         return processing("ok", p);
     }
 
-    private String newCard(List<Element> a) {
-        Element p = person(arg(a, 0), arg(a, 1), arg(a, 4));
+    private String newCard(List<Element> args) {
+        Element p = person(arg(args, 0), arg(args, 1), arg(args, 4));
         if (p == null) return processing("chyba", null);
         addNotification(p, "Žádost o vydání nového průkazu pojištěnce přijata.");
         return processing("ok", p);
@@ -566,13 +566,13 @@ public class WsKartaZServer {
     }
 
     /** The app's birth-number rule (app.helper.AppUtils.isValidBirthNumber). */
-    private static boolean validBirthNumber(String x) {
-        if (!x.matches("\\d{9,10}")) return false;
-        int month = Integer.parseInt(x.substring(2, 4));
-        int day = Integer.parseInt(x.substring(4, 6));
+    private static boolean validBirthNumber(String number) {
+        if (!number.matches("\\d{9,10}")) return false;
+        int month = Integer.parseInt(number.substring(2, 4));
+        int day = Integer.parseInt(number.substring(4, 6));
         if (month < 1 || month > 82 || (month > 12 && month < 21) || (month > 32 && month < 51) || (month > 62 && month < 71)) return false;
         if (day < 1 || day > 31) return false;
-        return x.length() == 9 || Long.parseLong(x) % 11 == 0;
+        return number.length() == 9 || Long.parseLong(number) % 11 == 0;
     }
 
     private static String arg(List<Element> args, int index) {
