@@ -121,10 +121,10 @@ public class OverviewListFragment extends DesktopFragment
         // 18 gets it and 65 falls to "2500 Kč".
         String limit = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
 
-        Map< String, String > datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Rovný limit regularních poplatků" );
-        datum.put( "SecondLine", limit );
-        data.add( datum );
+        Map< String, String > row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Rovný limit regularních poplatků" );
+        row.put( "SecondLine", limit );
+        data.add( row );
 
         double counted = 0;
 
@@ -135,10 +135,10 @@ public class OverviewListFragment extends DesktopFragment
             counted += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Započitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", counted ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Započitatelné poplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", counted ) );
+        data.add( row );
 
         double uncounted = 0;
 
@@ -147,10 +147,10 @@ public class OverviewListFragment extends DesktopFragment
             uncounted += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Nezapočitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", uncounted ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Nezapočitatelné poplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", uncounted ) );
+        data.add( row );
 
         double overpaid = 0;
 
@@ -159,17 +159,17 @@ public class OverviewListFragment extends DesktopFragment
             overpaid += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Přeplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", overpaid ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Přeplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", overpaid ) );
+        data.add( row );
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Celkem (rok)" );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Celkem (rok)" );
         // The total adds all three sums, e.g. 120.50 + 30 + 0 gives "150.50 Kč"; %.2f uses the
         // default locale, so the decimal mark may be a comma.
-        datum.put( "SecondLine", String.format( "%.2f Kč", counted + uncounted + overpaid ));
-        data.add( datum );
+        row.put( "SecondLine", String.format( "%.2f Kč", counted + uncounted + overpaid ));
+        data.add( row );
 
         return data;
     }
