@@ -40,10 +40,10 @@ public class GetInfoActivity extends ImportActivity{
 		
 		ListView listView = (ListView)findViewById(R.id.listLayoutListView);
 		
-		String[][] records = buildTableData(RecordHolder.getInstance().getRecords());
+		String[][] table = buildTableData(RecordHolder.getInstance().getRecords());
 		
 		// The two rows become the title and subtitle lines of each list item, so both arrays must
 		// have the same length.
-		listView.setAdapter(AppUtils.createTwoLineAdapter(this, records[0], records[1]));
+		listView.setAdapter(AppUtils.createTwoLineAdapter(this, table[0], table[1]));
 	}
 }
