@@ -121,55 +121,55 @@ public class OverviewListFragment extends DesktopFragment
         // 18 gets it and 65 falls to "2500 Kč".
         String limit = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
 
-        Map< String, String > datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Rovný limit regularních poplatků" );
-        datum.put( "SecondLine", limit );
-        data.add( datum );
+        Map< String, String > row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Rovný limit regularních poplatků" );
+        row.put( "SecondLine", limit );
+        data.add( row );
 
-        double sum = 0;
+        double counted = 0;
 
         for ( Referral referral : ItemRegistry2.getInstance().getPrimaryItems() )
         {
             // Status holds an amount as text; only an empty string counts as 0, and any other
             // non-numeric text makes parseDouble throw and stops the whole summary.
-            sum += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            counted += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Započitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Započitatelné poplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", counted ) );
+        data.add( row );
 
-        double sum2 = 0;
+        double uncounted = 0;
 
         for ( Referral referral : ItemRegistry2.getInstance().getSecondaryItems() )
         {
-            sum2 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            uncounted += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Nezapočitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum2 ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Nezapočitatelné poplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", uncounted ) );
+        data.add( row );
 
-        double sum3 = 0;
+        double overpaid = 0;
 
         for ( Referral referral : ItemRegistry2.getInstance().getTertiaryItems() )
         {
-            sum3 += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
+            overpaid += !"".equals( referral.getStatus() ) ? Double.parseDouble( referral.getStatus() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Přeplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum3 ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Přeplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", overpaid ) );
+        data.add( row );
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Celkem (rok)" );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Celkem (rok)" );
         // The total adds all three sums, e.g. 120.50 + 30 + 0 gives "150.50 Kč"; %.2f uses the
         // default locale, so the decimal mark may be a comma.
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum + sum2 + sum3 ));
-        data.add( datum );
+        row.put( "SecondLine", String.format( "%.2f Kč", counted + uncounted + overpaid ));
+        data.add( row );
 
         return data;
     }
