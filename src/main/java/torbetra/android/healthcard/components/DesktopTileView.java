@@ -58,8 +58,7 @@ public class DesktopTileView extends LinearLayout {
         pinned = a.getBoolean(R.styleable.DesktopTileView_tilePinned, false);
         a.recycle();
 
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is attached to this view, so child 0 must be the ImageView and child 1 the
         // TextView, or the casts below fail.
         li.inflate(R.layout.desktop_tile, this, true);
