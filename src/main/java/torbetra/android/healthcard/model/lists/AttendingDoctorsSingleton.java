@@ -20,16 +20,16 @@ public class AttendingDoctorsSingleton {
     }
 
     /**
-     * Returns the stored doctors missing from doctors2, matched by both organization
-     * identification number and name. Example: stored [A, B] and doctors2 [B] returns [A]. An
-     * empty doctors2 returns all stored doctors. A null number or name on a stored doctor throws
-     * NullPointerException.
+     * Returns the stored doctors missing from excludedDoctors, matched by both organization
+     * identification number and name. Example: stored [A, B] and excludedDoctors [B] returns [A].
+     * An empty excludedDoctors returns all stored doctors. A null number or name on a stored doctor
+     * throws NullPointerException.
      */
-    public List<Doctor> getDoctors(List<Doctor> doctors2) {
-        List<Doctor> final_list = new ArrayList<>();
+    public List<Doctor> getDoctors(List<Doctor> excludedDoctors) {
+        List<Doctor> missingDoctors = new ArrayList<>();
         for (Doctor d1 : doctors) {
             boolean found = false;
-            for (Doctor d2 : doctors2) {
+            for (Doctor d2 : excludedDoctors) {
                 if (d1.getOrganizationIdentificationNumber().equals(d2.getOrganizationIdentificationNumber()) &&
                         d1.getName().equals(d2.getName())) {
                     found = true;
@@ -37,10 +37,10 @@ public class AttendingDoctorsSingleton {
                 }
             }
             if (!found) {
-                final_list.add(d1);
+                missingDoctors.add(d1);
             }
         }
-        return final_list;
+        return missingDoctors;
     }
 
     public void addDoctor(Doctor doctor) {

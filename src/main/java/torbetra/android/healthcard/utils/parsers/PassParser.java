@@ -45,9 +45,9 @@ public class PassParser extends MasterParser {
             }
             else if(tag.equalsIgnoreCase(PRUKAZ)){
                 // A fresh PersonDetails is used for each element, so no fields leak between cards.
-                PersonDetails p = new PersonDetails();
-                readPersonPass(parser,p);
-                pass.setPersonPass(p);
+                PersonDetails personPass = new PersonDetails();
+                readPersonPass(parser,personPass);
+                pass.setPersonPass(personPass);
             }
         }
         return result;
@@ -58,28 +58,28 @@ public class PassParser extends MasterParser {
      * their nested end tags cannot end this loop early. All values are stored as raw text, with no
      * trimming or date parsing.
      */
-    private void readPersonPass(XmlPullParser parser, PersonDetails p) throws XmlPullParserException, IOException {
+    private void readPersonPass(XmlPullParser parser, PersonDetails personPass) throws XmlPullParserException, IOException {
         while(parser.next() != XmlPullParser.END_TAG){
             if(parser.getEventType() != XmlPullParser.START_TAG){
                 continue;
             }
             String tag = parser.getName();
             if(tag.equalsIgnoreCase(JMENO))
-                p.setFirstName(readText(parser));
+                personPass.setFirstName(readText(parser));
             else if(tag.equalsIgnoreCase(PRIJMENI))
-                p.setLastName(readText(parser));
+                personPass.setLastName(readText(parser));
             else if(tag.equalsIgnoreCase(RODNE_CISLO))
-                p.setPhone(readText(parser));
+                personPass.setPhone(readText(parser));
             else if(tag.equalsIgnoreCase(PLATNOST_DO))
-                p.setCountry(readText(parser));
+                personPass.setCountry(readText(parser));
             else if(tag.equalsIgnoreCase(DATUM_NAROZENI))
-                p.setEmail(readText(parser));
+                personPass.setEmail(readText(parser));
             else if(tag.equalsIgnoreCase(TYP_PRUKAZU))
-                p.setZipCode(readText(parser));
+                personPass.setZipCode(readText(parser));
             else if(tag.equalsIgnoreCase(CISLO_PRUKAZU))
-                p.setCity(readText(parser));
+                personPass.setCity(readText(parser));
             else if(tag.equalsIgnoreCase(KOD_INSTITUCE))
-                p.setAddress(readText(parser));
+                personPass.setAddress(readText(parser));
             else
                 skipTag(parser);
         }

@@ -133,7 +133,7 @@ public class PaymentFeesParser extends MasterParser {
     }
 
     private DatedNote readPaymentRow(XmlPullParser parser) throws XmlPullParserException, IOException {
-        DatedNote p = new DatedNote();
+        DatedNote payment = new DatedNote();
         int count = 0;
         // Columns are mapped by position, not by name: month, from date, to date, cleared date,
         // type, debit, paid. Any columns after the seventh are counted and skipped. A start tag
@@ -146,25 +146,25 @@ public class PaymentFeesParser extends MasterParser {
             if(tag.equalsIgnoreCase(COLUMN)){
                 switch (count){
                     case 0:
-                        p.setStartDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        payment.setStartDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 1:
-                        p.setEndDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        payment.setEndDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 2:
-                        p.setLastDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        payment.setLastDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 3:
-                        p.setNextDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                        payment.setNextDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
                         break;
                     case 4:
-                        p.setDescription(readText(parser));
+                        payment.setDescription(readText(parser));
                         break;
                     case 5:
-                        p.setChildInfo(readText(parser));
+                        payment.setChildInfo(readText(parser));
                         break;
                     case 6:
-                        p.setSince(readText(parser));
+                        payment.setSince(readText(parser));
                         break;
                     default:
                         skipTag(parser);
@@ -173,7 +173,7 @@ public class PaymentFeesParser extends MasterParser {
             }
         }
 
-        return p;
+        return payment;
     }
 
     /**
@@ -182,7 +182,7 @@ public class PaymentFeesParser extends MasterParser {
      * payment.
      */
     private FeeOverview readFeeOverviewRow(XmlPullParser parser) throws XmlPullParserException, IOException {
-        FeeOverview f = new FeeOverview();
+        FeeOverview feeOverview = new FeeOverview();
 
         while (parser.next() != XmlPullParser.END_TAG){
             if(parser.getEventType() != XmlPullParser.START_TAG){
@@ -190,29 +190,29 @@ public class PaymentFeesParser extends MasterParser {
             }
             String tag = parser.getName();
             if(tag.equalsIgnoreCase(DATUM) || tag.equalsIgnoreCase(SPLATNOST)){
-                f.setDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
+                feeOverview.setDate(readDate(parser,DATE_FORMAT,Locale.getDefault()));
             }
             else if(tag.equalsIgnoreCase(FACILITY) || tag.equalsIgnoreCase(PAYMENT_TYPE)){
-                f.setFacility(readText(parser));
+                feeOverview.setFacility(readText(parser));
             }
             else if(tag.equalsIgnoreCase(AMMOUNT)){
-                f.setAmount(readText(parser));
+                feeOverview.setAmount(readText(parser));
             }
             else if(tag.equalsIgnoreCase(FEE)){
-                f.setFee(readText(parser));
+                feeOverview.setFee(readText(parser));
             }
             else if(tag.equalsIgnoreCase(ADD_PAY) || tag.equalsIgnoreCase(AMMOUNT_2)){
-                f.setAdditionalPayment(readText(parser));
+                feeOverview.setAdditionalPayment(readText(parser));
             }
             else if(tag.equalsIgnoreCase(NAME) || tag.equalsIgnoreCase(TICKET_NUM)){
-                f.setName(readText(parser));
+                feeOverview.setName(readText(parser));
             }
             else if(tag.equalsIgnoreCase(STATE)){
-                f.setState(readText(parser));
+                feeOverview.setState(readText(parser));
             }
 
         }
-        return f;
+        return feeOverview;
     }
 
 
