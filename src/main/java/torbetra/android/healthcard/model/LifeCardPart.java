@@ -378,26 +378,26 @@ public class LifeCardPart implements Cloneable {
         object.setTetanusDate(clone);
         // Each element is cloned, so edits to an entry in the copy do not reach the original. A
         // null element would throw here.
-        List<ValueLabelPair> ans = new ArrayList<ValueLabelPair>();
-        for (ValueLabelPair an : this.anamnesis) {
-            ans.add(new ValueLabelPair(an.getLabel(), an.getValue()));
+        List<ValueLabelPair> anamnesisCopy = new ArrayList<ValueLabelPair>();
+        for (ValueLabelPair entry : this.anamnesis) {
+            anamnesisCopy.add(new ValueLabelPair(entry.getLabel(), entry.getValue()));
         }
-        object.setAnamnesis(ans);
-        List<Alergy> alg = new ArrayList<Alergy>();
-        for (Alergy all : this.allergies) {
-            alg.add((Alergy)all.clone());
+        object.setAnamnesis(anamnesisCopy);
+        List<Alergy> allergiesCopy = new ArrayList<Alergy>();
+        for (Alergy allergy : this.allergies) {
+            allergiesCopy.add((Alergy)allergy.clone());
         }
-        object.setAllergies(alg);
-        List<Medicine> med = new ArrayList<Medicine>();
-        for (Medicine md : this.currentMedicines) {
-            med.add((Medicine)md.clone());
+        object.setAllergies(allergiesCopy);
+        List<Medicine> currentCopy = new ArrayList<Medicine>();
+        for (Medicine medicine : this.currentMedicines) {
+            currentCopy.add((Medicine)medicine.clone());
         }
-        object.setCurrentMedicines(med);
-        List<Medicine> cm = new ArrayList<Medicine>();
-        for (Medicine md : this.continuousMedicines) {
-            cm.add((Medicine)md.clone());
+        object.setCurrentMedicines(currentCopy);
+        List<Medicine> continuousCopy = new ArrayList<Medicine>();
+        for (Medicine medicine : this.continuousMedicines) {
+            continuousCopy.add((Medicine)medicine.clone());
         }
-        object.setContinuousMedicines(cm);
+        object.setContinuousMedicines(continuousCopy);
         // Array clone is shallow, which is enough because String is immutable.
         object.setChronicity(this.chronicity.clone());
         object.setHeightRating(this.heightRating.clone());
