@@ -162,23 +162,23 @@ public class PersonalAccountSingleton {
 		
 		List<Document> medDocuments = new ArrayList<Document>();
 		
-		boolean isMed = false;
+		boolean alreadyListed = false;
 		for (Document doc: this.documents){
 			if (doc.getDocumentType() == DocumentType.MEDICINES){
 				
-				isMed = false;
+				alreadyListed = false;
 				
 				// Skips a document whose name is already in the result, so only the first of each
 				// name is kept.
-				for (Document docs: medDocuments){
-					if (doc.getName().equals(docs.getName())){
+				for (Document listedDoc: medDocuments){
+					if (doc.getName().equals(listedDoc.getName())){
 						
-						isMed = true;
+						alreadyListed = true;
 						
 					}
 				}
 				
-				if (!isMed){
+				if (!alreadyListed){
 					for (Medicine med: medList){
 						String nmed = med.getName();
 						String ndoc = doc.getName();
@@ -196,13 +196,13 @@ public class PersonalAccountSingleton {
 						if (nmed.equals(ndoc) 
 							&& med.getFromDate().equals(doc.getDate())){
 							
-							isMed = true;
+							alreadyListed = true;
 							
 						}
 					}
 				 }
 				 
-				 if (!isMed){
+				 if (!alreadyListed){
 					 medDocuments.add(doc);
 				 }
 			}

@@ -60,7 +60,7 @@ public class DualLineImageEventAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int eventTypeId;
+		int drawableIndex;
 		String name;
 		String dateText;
 		String startD;
@@ -78,12 +78,12 @@ public class DualLineImageEventAdapter extends BaseAdapter {
 
 		// Event type ids start at 1, so id 2 maps to drawable[1]. A missing type falls back to
 		// index 3, so drawable needs at least four entries.
-		eventTypeId = events.get(position).getCategory() == null ? 3 : (int) events
+		drawableIndex = events.get(position).getCategory() == null ? 3 : (int) events
 				.get(position).getCategory().getId() - 1;
 
 		imageView = (ImageView) v.findViewById(imageArea);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageView.setImageResource(drawable[eventTypeId]);
+		imageView.setImageResource(drawable[drawableIndex]);
 
 		name = events.get(position).getDefaultValue();
 		textView1 = (TextView) v.findViewById(textViewResource1);
