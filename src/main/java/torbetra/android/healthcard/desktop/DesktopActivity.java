@@ -287,7 +287,6 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         Dialog dialog;
         Intent intent;
-        Class activity;
 
         try {
             switch (item.getItemId()) {
@@ -295,8 +294,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                     // This assigns progressTracker as it checks. With no recorded steps the user goes
                     // to login; otherwise the member picker is shown.
                     if ((progressTracker = ProgressTracker.getInstance()).countSteps() == 0) {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                         break;
                     }
 
@@ -305,8 +303,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                     break;
                 case R.id.main_page:
                 case R.id.home:
-                    activity = DesktopActivity.class;
-                    launchActivity(activity);
+                    launchActivity(DesktopActivity.class);
                     break;
 
                 case R.id.nav_sos:
@@ -353,62 +350,49 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                     break;
                 case R.id.nav_summary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = OverviewMenuActivity.class;
-                        launchActivity(activity);
+                        launchActivity(OverviewMenuActivity.class);
                         break;
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                         break;
                     }
                 case R.id.nav_healthCard:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = LifeCardMenuActivity.class;
-                        launchActivity(activity);
+                        launchActivity(LifeCardMenuActivity.class);
                         break;
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                         break;
                     }
                 case R.id.nav_personalAccount:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = PersonalAccountActivity.class;
-                        launchActivity(activity);
+                        launchActivity(PersonalAccountActivity.class);
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthDiary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = HealthDiaryFragmentActivity.class;
-                        launchActivity(activity);
+                        launchActivity(HealthDiaryFragmentActivity.class);
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthGuide:
-                    activity = HealthGuidePrefActivity.class;
-                    launchActivity(activity);
+                    launchActivity(HealthGuidePrefActivity.class);
                     break;
                 case R.id.nav_pass:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = PersonPassActivity.class;
-                        launchActivity(activity);
+                        launchActivity(PersonPassActivity.class);
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_news:
-                    activity = AndroidRssReaderActivity.class;
-                    launchActivity(activity);
+                    launchActivity(AndroidRssReaderActivity.class);
                     break;
                 case R.id.nav_settings:
-                    activity = PreferencesMenuActivity.class;
-                    launchActivity(activity);
+                    launchActivity(PreferencesMenuActivity.class);
                     break;
                 case R.id.nav_login:
                     if (SessionHolder.getInstance().hasSession()) {
@@ -428,17 +412,14 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                         );
                         dialog.show();
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_help:
-                    activity = HelpScreenActivity.class;
-                    launchActivity(activity);
+                    launchActivity(HelpScreenActivity.class);
                     break;
                 case R.id.nav_about:
-                    activity = AboutAppActivity.class;
-                    launchActivity(activity);
+                    launchActivity(AboutAppActivity.class);
                     break;
             }
 

@@ -705,8 +705,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     // login.
                     if (progressTracker.countSteps() == 0)
                     {
-                        activityClass = loginActivity.class;
-                        launchActivity(activityClass);
+                        launchActivity(loginActivity.class);
                     } else
                     {
                         SessionHolder session = SessionHolder.getInstance();
@@ -719,8 +718,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
                     if (!SessionHolder.getInstance().hasSession())
                     {
-                        activityClass = loginActivity.class;
-                        launchActivity(activityClass);
+                        launchActivity(loginActivity.class);
                         break;
                     }
 

@@ -199,12 +199,10 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         try {
-            Class targetActivity;
             switch (item.getItemId()) {
                 case R.id.home:
                 case R.id.main_page:
-                    targetActivity = DesktopActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(DesktopActivity.class);
                     break;
                 case R.id.nav_login:
                     if (SessionHolder.getInstance().hasSession()) {
@@ -218,17 +216,14 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                                 });
                         dialog.show();
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthCard:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = LifeCardMenuActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(LifeCardMenuActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_chooseUser:
@@ -236,8 +231,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     // With no tracked steps there is nobody to pick, so login opens instead of the
                     // member picker.
                     if (progressTracker.countSteps() == 0) {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                         break;
                     } else {
                         SessionHolder currentUser = SessionHolder.getInstance();
@@ -246,55 +240,43 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     }
                 case R.id.nav_pass:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = PersonPassActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(PersonPassActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthDiary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = HealthDiaryFragmentActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(HealthDiaryFragmentActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_summary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = OverviewMenuActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(OverviewMenuActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_personalAccount:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = PersonalAccountActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(PersonalAccountActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_about:
-                    targetActivity = AboutAppActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(AboutAppActivity.class);
                     break;
                 case R.id.nav_help:
-                    targetActivity = HelpScreenActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(HelpScreenActivity.class);
                     break;
                 case R.id.nav_healthGuide:
-                    targetActivity = HealthGuidePrefActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(HealthGuidePrefActivity.class);
                     break;
                 case R.id.nav_news:
-                    targetActivity = AndroidRssReaderActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(AndroidRssReaderActivity.class);
                     break;
                 case R.id.nav_sos:
                     Dialog dialog;
@@ -319,8 +301,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     }
                     break;
                 case R.id.nav_settings:
-                    targetActivity = PreferencesMenuActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(PreferencesMenuActivity.class);
                     break;
             }
             // Closes the start-side drawer after any choice.
