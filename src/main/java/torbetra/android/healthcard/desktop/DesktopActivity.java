@@ -467,14 +467,14 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
     /**
      * Recolors each item title with a span over its full length. A null array element throws.
      */
-    public MenuItem[] tintItems(MenuItem[] menuItem, int color) {
-        for (int i = 0; i < menuItem.length; i++) {
-            SpannableString spanString = new SpannableString(menuItem[i].getTitle().toString());
+    public MenuItem[] tintItems(MenuItem[] menuItems, int color) {
+        for (int i = 0; i < menuItems.length; i++) {
+            SpannableString spanString = new SpannableString(menuItems[i].getTitle().toString());
             spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color)), 0, spanString.length(), 0);
-            menuItem[i].setTitle(spanString);
+            menuItems[i].setTitle(spanString);
         }
 
-        return menuItem;
+        return menuItems;
     }
 
     /**

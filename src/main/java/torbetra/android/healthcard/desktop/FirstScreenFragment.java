@@ -32,7 +32,7 @@ public class FirstScreenFragment extends app.ui.styleables.DesktopFragment {
 
     private static final String DATE_FORMAT = "dd.MM.yyyy";
     // Regular expression for date in correct date format
-    private static final Pattern pattern =
+    private static final Pattern DATE_PATTERN =
             Pattern.compile(
                     "^(?:(?:31(\\.)(?:0?[13578]|1[02]))\\1|(?:(?:29|30)(\\.)(?:0?[1,3-9]|1[0-2])\\2))(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$|^(?:29(\\.)0?2\u0003(?:(?:(?:1[6-9]|[2-9]\\d)?(?:0[48]|[2468][048]|[13579][26])|(?:(?:16|[2468][048]|[3579][26])00))))$|^(?:0?[1-9]|1\\d|2[0-8])(\\.)(?:(?:0?[1-9])|(?:1[0-2]))\\4(?:(?:1[6-9]|[2-9]\\d)?\\d{2})$");
     private static final int PERMISSION_SOS = 1;

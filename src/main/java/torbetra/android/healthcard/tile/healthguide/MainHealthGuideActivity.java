@@ -34,10 +34,10 @@ public class MainHealthGuideActivity extends ImportActivity{
 	 * The squared cosine of latitude is passed along, shrinking east-west distance with latitude;
 	 * at 60 degrees it is 0.25.
 	 */
-	protected void fillPlaceList(FacilityDataSource fds, double lat, double lon, int category, int searchIndex) {
+	protected void fillPlaceList(FacilityDataSource dataSource, double lat, double lon, int category, int searchIndex) {
     	
 		// fill facilities
-		fds.fillFacilities(
+		dataSource.fillFacilities(
 				lat, 
 				lon, 
 				category,			
