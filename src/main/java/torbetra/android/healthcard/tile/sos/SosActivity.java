@@ -200,9 +200,9 @@ public class SosActivity extends DesktopActivity {
                 // started after it.
                 if (!patientPhone.equals("")) {
                         smsBodyBuf.add(getResources().getString(R.string.emerg_with_kz_2));
-                        Intent emergencyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:+420000000000"));
-                        emergencyIntent.putExtra("sms_body", "KZ " + preferences.getString("emerg_ident", ""));
-                        startActivity(emergencyIntent);
+                        Intent identSmsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:+420000000000"));
+                        identSmsIntent.putExtra("sms_body", "KZ " + preferences.getString("emerg_ident", ""));
+                        startActivity(identSmsIntent);
                 }
 
                 // Location is added only when none of the three values is the MIN_VALUE marker.
@@ -219,9 +219,9 @@ public class SosActivity extends DesktopActivity {
                 String smsBody = TextUtils.join(" ", smsBodyBuf);
 
                 // If no emergency number was found in onCreate, the URI carries no recipient.
-                Intent gpsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + emergencyNumber));
-                gpsIntent.putExtra("sms_body", smsBody);
-                startActivity(gpsIntent);
+                Intent emergencySmsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + emergencyNumber));
+                emergencySmsIntent.putExtra("sms_body", smsBody);
+                startActivity(emergencySmsIntent);
         }
 
         /**
