@@ -40,10 +40,10 @@ public class LifeCardBaseActivity extends ImportActivity {
         final SessionHolder usr = SessionHolder.getInstance();
         LoadTask task = new LoadTask(new XmlSource() {
             @Override
-            public ParseResult load(String... ids) throws IOException {
+            public ParseResult load(String... args) throws IOException {
                 saveEmergencyContacts();
                 saveTetanusDate();
-                String xml = SoapRequestBuilder.buildSetKartaZObec(ids[0],"", ids[1], "", ids[2], SnapshotHolder.getInstance().getCurrent());
+                String xml = SoapRequestBuilder.buildSetKartaZObec(args[0],"", args[1], "", args[2], SnapshotHolder.getInstance().getCurrent());
                 return SoapRequestBuilder.getInstance().sendRequest(
                         "https://eforms.zpmvcr.cz/eServices2/WSKartaZ?wsdl",
                         "http://kartaz/WSKartaZ/SetKartaZObecRequest",
@@ -53,7 +53,7 @@ public class LifeCardBaseActivity extends ImportActivity {
             @Override
             public void deliver(boolean status, ParseResult result) {
                 hideProgress();
-                int id = R.string.save_failed;
+                int messageId = R.string.save_failed;
                 if (result != null) {
                     // Statuses "4" (saved) and "5" (save delayed) both count as success; they
                     // clear the dirty flag and take a new snapshot. Any other result leaves edits
@@ -61,24 +61,24 @@ public class LifeCardBaseActivity extends ImportActivity {
                     if (status && result.getStatus().equals("4")) {
                         hasUnsavedChanges = false;
                         SnapshotHolder.getInstance().saveSnapshot();
-                        id = R.string.save_successful;
+                        messageId = R.string.save_successful;
                     } else if (status && result.getStatus().equals("5")) {
                         hasUnsavedChanges = false;
                         SnapshotHolder.getInstance().saveSnapshot();
-                        id = R.string.request_delay;
+                        messageId = R.string.request_delay;
                     }
                 }
-                Toast.makeText(LifeCardBaseActivity.this, getResources().getString(id), Toast.LENGTH_LONG).show();
+                Toast.makeText(LifeCardBaseActivity.this, getResources().getString(messageId), Toast.LENGTH_LONG).show();
             }
         });
         task.execute(usr.getSession().getKind(), usr.getSession().getGroup(), usr.getSession().isFlagged() ? usr.getSession().getTrimmedText() : "");
     }
 
     protected void saveEmergencyContacts() {
-        SessionHolder ses = SessionHolder.getInstance();
+        SessionHolder session = SessionHolder.getInstance();
         // The existing note means emergency contacts go to preferences only when the session has
         // no identifier.
-        if (!ses.getSession().isFlagged()) { //emergency contacts are saved only for a session without identifier
+        if (!session.getSession().isFlagged()) { //emergency contacts are saved only for a session without identifier
             SharedPreferences prefs = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
             SharedPreferences.Editor editPrefs = prefs.edit();
             String number1 = SnapshotHolder.getInstance().getCurrent().getContact(1)[1],
