@@ -144,7 +144,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                             startIntent = new Intent(this, SosActivity.class);
                             startActivity(startIntent);
                         } else {
-                            final Dialog setDialog = DialogHelper.showCustomDialog(this,
+                            final Dialog emergencyNumberDialog = DialogHelper.showCustomDialog(this,
                                     getString(R.string.set_temp_emerganci_number), -1, true, R.layout.emerg_number_dialog,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface which, int whichButton) {
@@ -154,7 +154,7 @@ public class HealthStateMenuActivity extends LifeCardBaseActivity implements Nav
                                             startActivity(i);
                                         }
                                     });
-                            setDialog.show();
+                            emergencyNumberDialog.show();
                         }
                     }
                     break;
