@@ -161,10 +161,10 @@ public class PaymentFeesParser extends MasterParser {
                         payment.setDescription(readText(parser));
                         break;
                     case 5:
-                        payment.setChildInfo(readText(parser));
+                        payment.setDebit(readText(parser));
                         break;
                     case 6:
-                        payment.setSince(readText(parser));
+                        payment.setCredit(readText(parser));
                         break;
                     default:
                         skipTag(parser);
