@@ -52,6 +52,7 @@ import torbetra.android.healthcard.tile.pass.PersonPassActivity;
 import torbetra.android.healthcard.tile.personalacc.PersonalAccountActivity;
 import torbetra.android.healthcard.tile.preferences.PreferencesMenuActivity;
 import torbetra.android.healthcard.tile.sos.SosActivity;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,7 +68,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
 
     private final List<DesktopTileView> tiles = new ArrayList<>();
 
-    ProgressTracker pageManager;
+    ProgressTracker progressTracker;
     private SessionHolder session;
 
     View headerView;
@@ -226,11 +227,11 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
     }
 
     /**
-     * The value 13 must match the check in onCreate, or the news dialog shows on every launch.
+     * The stored value must match the check in onCreate, or the news dialog shows on every launch.
      */
     private void markNewDialogShown(DialogInterface dialog) {
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putInt("show_new_dialog", 13);
+        ed.putInt("show_new_dialog", AppConstants.NEWS_VERSION);
         ed.apply();
     }
 
@@ -286,26 +287,23 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         Dialog dialog;
         Intent intent;
-        Class activity;
 
         try {
             switch (item.getItemId()) {
                 case R.id.nav_chooseUser:
-                    // This assigns pageManager as it checks. With no recorded steps the user goes
+                    // This assigns progressTracker as it checks. With no recorded steps the user goes
                     // to login; otherwise the member picker is shown.
-                    if ((pageManager = ProgressTracker.getInstance()).countSteps() == 0) {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                    if ((progressTracker = ProgressTracker.getInstance()).countSteps() == 0) {
+                        launchActivity(loginActivity.class);
                         break;
                     }
 
                     SessionHolder session = SessionHolder.getInstance();
-                    showMemberPicker(pageManager, session);
+                    showMemberPicker(progressTracker, session);
                     break;
                 case R.id.main_page:
                 case R.id.home:
-                    activity = DesktopActivity.class;
-                    launchActivity(activity);
+                    launchActivity(DesktopActivity.class);
                     break;
 
                 case R.id.nav_sos:
@@ -352,62 +350,49 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                     break;
                 case R.id.nav_summary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = OverviewMenuActivity.class;
-                        launchActivity(activity);
+                        launchActivity(OverviewMenuActivity.class);
                         break;
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                         break;
                     }
                 case R.id.nav_healthCard:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = LifeCardMenuActivity.class;
-                        launchActivity(activity);
+                        launchActivity(LifeCardMenuActivity.class);
                         break;
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                         break;
                     }
                 case R.id.nav_personalAccount:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = PersonalAccountActivity.class;
-                        launchActivity(activity);
+                        launchActivity(PersonalAccountActivity.class);
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthDiary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = HealthDiaryFragmentActivity.class;
-                        launchActivity(activity);
+                        launchActivity(HealthDiaryFragmentActivity.class);
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthGuide:
-                    activity = HealthGuidePrefActivity.class;
-                    launchActivity(activity);
+                    launchActivity(HealthGuidePrefActivity.class);
                     break;
                 case R.id.nav_pass:
                     if (SessionHolder.getInstance().hasSession()) {
-                        activity = PersonPassActivity.class;
-                        launchActivity(activity);
+                        launchActivity(PersonPassActivity.class);
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_news:
-                    activity = AndroidRssReaderActivity.class;
-                    launchActivity(activity);
+                    launchActivity(AndroidRssReaderActivity.class);
                     break;
                 case R.id.nav_settings:
-                    activity = PreferencesMenuActivity.class;
-                    launchActivity(activity);
+                    launchActivity(PreferencesMenuActivity.class);
                     break;
                 case R.id.nav_login:
                     if (SessionHolder.getInstance().hasSession()) {
@@ -427,17 +412,14 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
                         );
                         dialog.show();
                     } else {
-                        activity = loginActivity.class;
-                        launchActivity(activity);
+                        launchActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_help:
-                    activity = HelpScreenActivity.class;
-                    launchActivity(activity);
+                    launchActivity(HelpScreenActivity.class);
                     break;
                 case R.id.nav_about:
-                    activity = AboutAppActivity.class;
-                    launchActivity(activity);
+                    launchActivity(AboutAppActivity.class);
                     break;
             }
 
@@ -485,14 +467,14 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
     /**
      * Recolors each item title with a span over its full length. A null array element throws.
      */
-    public MenuItem[] tintItems(MenuItem[] menuItem, int color) {
-        for (int z = 0; z < menuItem.length; z++) {
-            SpannableString spanString = new SpannableString(menuItem[z].getTitle().toString());
+    public MenuItem[] tintItems(MenuItem[] menuItems, int color) {
+        for (int i = 0; i < menuItems.length; i++) {
+            SpannableString spanString = new SpannableString(menuItems[i].getTitle().toString());
             spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color)), 0, spanString.length(), 0);
-            menuItem[z].setTitle(spanString);
+            menuItems[i].setTitle(spanString);
         }
 
-        return menuItem;
+        return menuItems;
     }
 
     /**
@@ -529,7 +511,7 @@ public class DesktopActivity extends ImportActivity implements NavigationView.On
 
         prefs = getSharedPreferences("torbetra.android.healthcard.2.0", MODE_PRIVATE);
 
-        if (prefs.getInt("show_new_dialog", 0) != 13)
+        if (prefs.getInt("show_new_dialog", 0) != AppConstants.NEWS_VERSION)
             showNewsDialog();
 
         // With no session and no stored guest, the guest prompt appears until the user chooses the

@@ -144,8 +144,7 @@ public class PersonalAccountSingleton {
 		});
 		Collections.sort(this.partners, new Comparator<Partner>() {
 		    public int compare(Partner o1, Partner o2) {
-		        String p1 = o1.getFacility();
-		        return p1.compareTo(o2.getFacility());
+		        return o1.getFacility().compareTo(o2.getFacility());
 		    }
 		});
 		Collections.sort(this.fees, new Comparator<app.medical.Document>() {
@@ -163,23 +162,23 @@ public class PersonalAccountSingleton {
 		
 		List<Document> medDocuments = new ArrayList<Document>();
 		
-		boolean isMed = false;
+		boolean alreadyListed = false;
 		for (Document doc: this.documents){
 			if (doc.getDocumentType() == DocumentType.MEDICINES){
 				
-				isMed = false;
+				alreadyListed = false;
 				
 				// Skips a document whose name is already in the result, so only the first of each
 				// name is kept.
-				for (Document docs: medDocuments){
-					if (doc.getName().equals(docs.getName())){
+				for (Document listedDoc: medDocuments){
+					if (doc.getName().equals(listedDoc.getName())){
 						
-						isMed = true;
+						alreadyListed = true;
 						
 					}
 				}
 				
-				if (!isMed){
+				if (!alreadyListed){
 					for (Medicine med: medList){
 						String nmed = med.getName();
 						String ndoc = doc.getName();
@@ -197,13 +196,13 @@ public class PersonalAccountSingleton {
 						if (nmed.equals(ndoc) 
 							&& med.getFromDate().equals(doc.getDate())){
 							
-							isMed = true;
+							alreadyListed = true;
 							
 						}
 					}
 				 }
 				 
-				 if (!isMed){
+				 if (!alreadyListed){
 					 medDocuments.add(doc);
 				 }
 			}
@@ -216,14 +215,14 @@ public class PersonalAccountSingleton {
 	 * returns the second document of that type in list order.
 	 */
 	public Document getDocumentByIdType(int id, DocumentType type){
-		int x = 0;
+		int typeIndex = 0;
 		for (Document doc: this.documents){
 			if (doc.getDocumentType() == type){
-				if (x == id){
+				if (typeIndex == id){
 					return doc;
 				}
 				
-				x++;
+				typeIndex++;
 			}
 		}
 		

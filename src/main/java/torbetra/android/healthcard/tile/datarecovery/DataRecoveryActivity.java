@@ -19,6 +19,7 @@ import app.tasks.LoadTask;
 import app.tasks.SoapRequestBuilder;
 
 import torbetra.android.healthcard.R;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -90,7 +91,7 @@ public class DataRecoveryActivity extends ImportActivity implements XmlSource
 					showLoading();
 
 					// fixed service account instead of the user's session credentials
-					new LoadTask(this).execute("gsm", "SERVICE_PASSWORD_PLACEHOLDER", inputDateString, cardNumberField.getText().toString(), "true", "1");
+					new LoadTask(this).execute("gsm", "SERVICE_PASSWORD_PLACEHOLDER", inputDateString, cardNumberField.getText().toString(), AppConstants.CONFIRMATION, AppConstants.SOURCE);
 				}
 				else
 				{
@@ -115,7 +116,7 @@ public class DataRecoveryActivity extends ImportActivity implements XmlSource
 	{
 		hideProgress();
 
-		int ic = android.R.drawable.ic_dialog_alert;
+		int icon = android.R.drawable.ic_dialog_alert;
 		String title = getResources().getString(R.string.error);
 		String message = getResources().getString(R.string.e_form_not_successful);
 
@@ -123,21 +124,21 @@ public class DataRecoveryActivity extends ImportActivity implements XmlSource
 		{
 			CurrentUser user = CurrentUser.getInstance();
 
-			String m = getString(R.string.ecommunication_respond);
+			String response = getString(R.string.ecommunication_respond);
 
-			String istr = user.getFirstName();
-			String cstr = user.getLastName();
-			// Name and id come from CurrentUser, not from the date and card number entered on this
+			String firstName = user.getFirstName();
+			String lastName = user.getLastName();
+			// Name and address come from CurrentUser, not from the date and card number entered on this
 			// form.
-			String pstr = user.getAddress().toString();
+			String address = user.getAddress().toString();
 
-			message = m + "\n\n" + istr + " " + cstr + "\n" + pstr;
+			message = response + "\n\n" + firstName + " " + lastName + "\n" + address;
 
-			ic = android.R.drawable.ic_dialog_info;
+			icon = android.R.drawable.ic_dialog_info;
 			title = getString(R.string.message_sended);
 		}
 
-		DialogHelper.showMessage(this, title, message, ic, true).show();
+		DialogHelper.showMessage(this, title, message, icon, true).show();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package torbetra.android.healthcard.tile.healthdiary;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -379,7 +380,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 									public void onClick(DialogInterface dialog,
 											int which) {
 										AlertDialog dlg = (AlertDialog) dialog;
-										Spinner spinner = (Spinner) dlg
+										Spinner spinner = dlg
 												.findViewById(R.id.spinner);
 
 										eventRepository
@@ -423,11 +424,11 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		secondaryButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// If event is custom
-				long eventID = currentEntry.getEventType().getId();
+				long categoryId = currentEntry.getEventType().getId();
 
 				// Non-custom entries are marked refused and reminders rebuilt; custom entries are
 				// removed outright.
-				if (eventID != 4) {
+				if (categoryId != 4) {
 					eventRepository.updateEventState(
 							currentEntry.getId(), 4);
 					eventRepository.deleteDuplicateEvents(new String[]{
@@ -507,9 +508,9 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 					public void onClick(DialogInterface dialog, int which) {
 						AlertDialog dlg = (AlertDialog) dialog;
 
-						DatePicker datePicker = (DatePicker) dlg
+						DatePicker datePicker = dlg
 								.findViewById(R.id.datePicker);
-						TimePicker timePicker = (TimePicker) dlg
+						TimePicker timePicker = dlg
 								.findViewById(R.id.timePicker);
 
 						// Each part is zero-padded so the concatenation matches "yyyyMMddHHmm",
@@ -607,7 +608,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 
 						public void onClick(DialogInterface dialog, int which) {
 							AlertDialog dlg = (AlertDialog) dialog;
-							EditText editText = (EditText) dlg
+							EditText editText = dlg
 									.findViewById(R.id.editText1);
 							currentEntry.setName(editText
 									.getText().toString());
@@ -626,7 +627,7 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 
 					public void onClick(DialogInterface dialog, int which) {
 						AlertDialog dlg = (AlertDialog) dialog;
-						EditText editText = (EditText) dlg
+						EditText editText = dlg
 								.findViewById(R.id.editText1);
 						currentEntry.setNote(editText
 								.getText().toString());
@@ -692,11 +693,11 @@ public class AddEditNoteActivity extends HealthDiaryBaseActivity
 		facilityRepository = new DoctorDao(this);
 		facilityRepository.open();
 
-		preferences = this.getSharedPreferences("torbetra.android.healthcard.2.0", 0);
+		preferences = this.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
-		listView = (ListView) findViewById(R.id.listLayoutListView);
-		primaryButton = (Button) findViewById(R.id.listButton1);
-		secondaryButton = (Button) findViewById(R.id.listButton2);
+		listView = findViewById(R.id.listLayoutListView);
+		primaryButton = findViewById(R.id.listButton1);
+		secondaryButton = findViewById(R.id.listButton2);
 		primaryButton.setText(this.getString(R.string.plan));
 		secondaryButton.setText(this.getString(R.string.no_remind));
 

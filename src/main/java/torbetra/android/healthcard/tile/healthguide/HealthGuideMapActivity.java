@@ -198,8 +198,8 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements M
       // alone.
       if (!ItemIndex.getInstance().getEntries().isEmpty())
       {
-        builder.include(new LatLng(((Facility) ItemIndex.getInstance().getEntries().get(0)).getLatitude(),
-            ((Facility) ItemIndex.getInstance().getEntries().get(0)).getLongitude()));
+        builder.include(new LatLng(ItemIndex.getInstance().getEntries().get(0).getLatitude(),
+            ItemIndex.getInstance().getEntries().get(0).getLongitude()));
       }
       LatLngBounds bounds = builder.build();
       // 20 is the padding in pixels around the bounds.
@@ -224,11 +224,11 @@ public class HealthGuideMapActivity extends HealthGuideBaseActivity implements M
           .snippet((new StringBuilder()).append("\n").append(getResources().getString(R.string.navigation_bubble)).toString()));
 
     }
-    // Extra marker for the starting point, drawn with hue 210 so it stands apart from the facility
+    // Extra marker for the starting point, drawn in azure so it stands apart from the facility
     // markers.
     map.addMarker(new MarkerOptions().position(new LatLng(getIntent().getExtras().getDouble("default_latitude"),
         getIntent().getExtras().getDouble("default_longitude"))).title("Výchozí bod")
-        .icon(BitmapDescriptorFactory.defaultMarker(210)));
+        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
   }
 

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.location.LocationManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -76,10 +77,10 @@ import org.json.JSONObject;
 public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         NavigationView.OnNavigationItemSelectedListener, XmlSource
 {
-    private DrawerLayout drawerLayout2;
-    private ActionBarDrawerToggle drawerToggle2;
-    private SharedPreferences prefs2;
-    Menu navMenu2;
+    private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
+    private SharedPreferences prefs;
+    Menu navMenu;
     android.view.View navHeader;
     private FacilityDao facilityDb;
     private Spinner categorySpinner;
@@ -87,8 +88,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     private RadioButton addressRadio;
     private RadioGroup radioGroup;
     private Button okButton;
-    ProgressTracker userSession;
-    TextView headerUserName2;
+    ProgressTracker progressTracker;
+    TextView headerUserName;
     private AlertDialog alertDialog;
 
     /**
@@ -194,7 +195,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
      */
     private void saveSettings()
     {
-        SharedPreferences.Editor ed = prefs2.edit();
+        SharedPreferences.Editor ed = prefs.edit();
         ed.putString("fac_count", countEdit.getText().toString());
         ed.putString("fac_address", addressEdit.getText().toString());
         // Stores the spinner position, not the row id. restoreSettings puts it back with
@@ -289,8 +290,8 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                 } else
                 {
 
-                    LocationManager locaMan = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                    boolean enabled = locaMan
+                    LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                    boolean enabled = locationManager
                             .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                     // Returns without starting the search. The user must enable GPS and tap OK
@@ -301,15 +302,15 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                         return;
                     }
 
-                    String facilities = countEdit.getText().toString()
+                    String facilityCount = countEdit.getText().toString()
                             .equals("") ? "1" : countEdit.getText()
                             .toString();
                     // A count below 1 (0 or negative) is clamped to 1. A non-numeric or too-long
                     // value makes parseLong throw NumberFormatException, and nothing in this
                     // handler catches it.
-                    if (Long.parseLong(facilities) < 1)
+                    if (Long.parseLong(facilityCount) < 1)
                     {
-                        facilities = "1";
+                        facilityCount = "1";
                     }
                     Intent intent = new Intent(HealthGuidePrefActivity.this,
                             HealthGuideActivity.class);
@@ -317,7 +318,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     intent.putExtra("fac_category",
                             (int) categorySpinner.getSelectedItemId());
 
-                    intent.putExtra("fac_count", facilities);
+                    intent.putExtra("fac_count", facilityCount);
 
                     // -1.0 for both coordinates tells HealthGuideActivity to use the device
                     // position instead of a geocoded address.
@@ -355,14 +356,14 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
      */
     private void restoreSettings()
     {
-        countEdit.setText(prefs2.getString("fac_count", "20"));
-        addressEdit.setText(prefs2.getString("fac_address", ""));
-        categorySpinner.setSelection(prefs2.getInt("fac_category", 0));
+        countEdit.setText(prefs.getString("fac_count", "20"));
+        addressEdit.setText(prefs.getString("fac_address", ""));
+        categorySpinner.setSelection(prefs.getInt("fac_category", 0));
 
-        addressRadio.setChecked(prefs2.getBoolean("fac_address_radio", false));
+        addressRadio.setChecked(prefs.getBoolean("fac_address_radio", false));
         // Only setEnabled is restored here, not the focus flags. Those follow the radio listener,
         // which is registered after this call in onCreate and so does not fire for this restore.
-        addressEdit.setEnabled(prefs2.getBoolean("fac_address_radio", false));
+        addressEdit.setEnabled(prefs.getBoolean("fac_address_radio", false));
 
     }
 
@@ -371,47 +372,46 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facility_preferences);
-        drawerLayout2 = (DrawerLayout) findViewById(R.id.drawer_layout);
-        headerUserName2 = findViewById(R.id.header_user_name);
-        drawerToggle2 = new ActionBarDrawerToggle(
-                this, drawerLayout2, R.string.open, R.string.close);
-        drawerLayout2.addDrawerListener(drawerToggle2);
-        drawerToggle2.syncState();
+        drawerLayout = findViewById(R.id.drawer_layout);
+        headerUserName = findViewById(R.id.header_user_name);
+        drawerToggle = new ActionBarDrawerToggle(
+                this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navMenu2 = navigationView.getMenu();
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navMenu = navigationView.getMenu();
         // Header view 0 holds the user name. The earlier findViewById for header_user_name on the
         // activity layout is replaced by this lookup.
         navHeader = navigationView.getHeaderView(0);
-        headerUserName2 = (TextView)navHeader.findViewById(R.id.header_user_name);
+        headerUserName = navHeader.findViewById(R.id.header_user_name);
         navigationView.setNavigationItemSelectedListener(this);
 
 
         facilityDb = new FacilityDao(this);
         facilityDb.open();
 
-        okButton = (Button) findViewById(R.id.okButton);
-        categorySpinner = (Spinner) findViewById(R.id.categorySpinner);
-        addressEdit = (EditText) findViewById(R.id.addressText);
-        countEdit = (EditText) findViewById(R.id.facilitiesCountEditText);
-        addressRadio = (RadioButton) findViewById(R.id.addressRadio);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+        okButton = findViewById(R.id.okButton);
+        categorySpinner = findViewById(R.id.categorySpinner);
+        addressEdit = findViewById(R.id.addressText);
+        countEdit = findViewById(R.id.facilitiesCountEditText);
+        addressRadio = findViewById(R.id.addressRadio);
+        radioGroup = findViewById(R.id.radioGroup1);
 
-        // Mode 0 is Context.MODE_PRIVATE. The same file holds the emergency flags read in the SOS
-        // branch.
-        prefs2 = getSharedPreferences("torbetra.android.healthcard.2.0", 0);
+        // The same file holds the emergency flags read in the SOS branch.
+        prefs = getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
         //tint menu items
         MenuItem[] items =
                 {
-                        navMenu2.findItem(R.id.nav_sos),
-                        navMenu2.findItem(R.id.nav_chooseUser),
-                        navMenu2.findItem(R.id.nav_healthCard),
-                        navMenu2.findItem(R.id.nav_personalAccount),
-                        navMenu2.findItem(R.id.nav_healthDiary),
-                        navMenu2.findItem(R.id.nav_summary),
-                        navMenu2.findItem(R.id.nav_pass)
+                        navMenu.findItem(R.id.nav_sos),
+                        navMenu.findItem(R.id.nav_chooseUser),
+                        navMenu.findItem(R.id.nav_healthCard),
+                        navMenu.findItem(R.id.nav_personalAccount),
+                        navMenu.findItem(R.id.nav_healthDiary),
+                        navMenu.findItem(R.id.nav_summary),
+                        navMenu.findItem(R.id.nav_pass)
                 };
 
         // Items start grey. With a logged-in session their icons are removed and they are tinted
@@ -420,15 +420,15 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
         if (SessionHolder.getInstance().hasSession())
         {
-            navMenu2.findItem(R.id.nav_sos).setIcon(null);
-            navMenu2.findItem(R.id.nav_chooseUser).setIcon(null);
-            navMenu2.findItem(R.id.nav_healthCard).setIcon(null);
-            navMenu2.findItem(R.id.nav_personalAccount).setIcon(null);
-            navMenu2.findItem(R.id.nav_healthDiary).setIcon(null);
-            navMenu2.findItem(R.id.nav_summary).setIcon(null);
-            navMenu2.findItem(R.id.nav_pass).setIcon(null);
+            navMenu.findItem(R.id.nav_sos).setIcon(null);
+            navMenu.findItem(R.id.nav_chooseUser).setIcon(null);
+            navMenu.findItem(R.id.nav_healthCard).setIcon(null);
+            navMenu.findItem(R.id.nav_personalAccount).setIcon(null);
+            navMenu.findItem(R.id.nav_healthDiary).setIcon(null);
+            navMenu.findItem(R.id.nav_summary).setIcon(null);
+            navMenu.findItem(R.id.nav_pass).setIcon(null);
 
-            setItemTitle(navMenu2.findItem(R.id.nav_login), R.string.logout);
+            setItemTitle(navMenu.findItem(R.id.nav_login), R.string.logout);
 
             tintItems(items, R.color.blue_text);
         }
@@ -507,11 +507,11 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
         // Reads the count field again at delivery time, so edits made while geocoding was running
         // take effect.
-        String facilities = countEdit.getText().toString().equals("") ? "1"
+        String facilityCount = countEdit.getText().toString().equals("") ? "1"
                 : countEdit.getText().toString();
-        if (Long.parseLong(facilities) < 1)
+        if (Long.parseLong(facilityCount) < 1)
         {
-            facilities = "1";
+            facilityCount = "1";
         }
         // Expects the "lat;lng" built by geocodeAddress.
         String[] latlng = loc.split(";");
@@ -524,7 +524,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
         intent.putExtra("fac_address_latitude", Double.parseDouble(latitude));
         intent.putExtra("fac_address_longitude", Double.parseDouble(longitude));
         intent.putExtra("fac_category", (int) categorySpinner.getSelectedItemId());
-        intent.putExtra("fac_count", facilities);
+        intent.putExtra("fac_count", facilityCount);
         startActivity(intent);
 
     }
@@ -539,7 +539,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (drawerToggle2.onOptionsItemSelected(item))
+        if (drawerToggle.onOptionsItemSelected(item))
         {
             return true;
         }
@@ -655,9 +655,9 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
                     // If either emergency flag is set, SOS opens at once. Otherwise a temporary
                     // number is asked for and kept only on the current session.
-                    if (prefs2.getBoolean("emerg_ok",
+                    if (prefs.getBoolean("emerg_ok",
                             false)
-                            || prefs2.getBoolean(
+                            || prefs.getBoolean(
                             "emerg_ok_guest", false))
 
                     {
@@ -699,18 +699,17 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     break;
 
                 case R.id.nav_chooseUser:
-                    userSession = ProgressTracker.getInstance();
+                    progressTracker = ProgressTracker.getInstance();
 
                     // With no recorded steps there is nobody to pick, so the user is sent to
                     // login.
-                    if (userSession.countSteps() == 0)
+                    if (progressTracker.countSteps() == 0)
                     {
-                        activityClass = loginActivity.class;
-                        launchActivity(activityClass);
+                        launchActivity(loginActivity.class);
                     } else
                     {
                         SessionHolder session = SessionHolder.getInstance();
-                        showMemberPicker(userSession, session);
+                        showMemberPicker(progressTracker, session);
                     }
 
                     break;
@@ -719,8 +718,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
 
                     if (!SessionHolder.getInstance().hasSession())
                     {
-                        activityClass = loginActivity.class;
-                        launchActivity(activityClass);
+                        launchActivity(loginActivity.class);
                         break;
                     }
 
@@ -739,8 +737,7 @@ public class HealthGuidePrefActivity extends HealthGuideBaseActivity implements
                     yesNoDialog.show();
                     break;
             }
-            // 8388611 = Gravity START
-            drawerLayout2.closeDrawer(8388611);
+            drawerLayout.closeDrawer(Gravity.START);
         } catch (Exception exc)
         {
             Toast.makeText(getApplicationContext(), R.string.server_error

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -72,7 +73,7 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
     View headerView;
     TextView headerUserName;
     Menu navMenu;
-    ProgressTracker userStore;
+    ProgressTracker progressTracker;
     private SharedPreferences prefs;
 
     /**
@@ -103,16 +104,16 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
         healthStateTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent openPersonalInfActivity = new Intent(LifeCardMenuActivity.this, HealthStateMenuActivity.class);
-                startActivity(openPersonalInfActivity);
+                Intent openHealthStateActivity = new Intent(LifeCardMenuActivity.this, HealthStateMenuActivity.class);
+                startActivity(openHealthStateActivity);
             }
         });
         DesktopTileView doctorTile = findViewById(R.id.doctorsTile);
         doctorTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent openPersonalInfActivity = new Intent(LifeCardMenuActivity.this, DoctorInfoActivity.class);
-                startActivity(openPersonalInfActivity);
+                Intent openDoctorInfoActivity = new Intent(LifeCardMenuActivity.this, DoctorInfoActivity.class);
+                startActivity(openDoctorInfoActivity);
             }
         });
 
@@ -128,13 +129,13 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     if (usr.hasSession() && !prefs.contains("tetanus_date_" + usr.getSession().getTrimmedText())) {
                         // Prefills ten years before today, e.g. today 15.06.2024 gives 15.06.2014.
                         Date tenYearsBack = AppUtils.addToDate(new Date(), -10, 0, 0);
-                        final String year = AppUtils.formatDate(tenYearsBack, "dd.MM.yyyy");
+                        final String presetDate = AppUtils.formatDate(tenYearsBack, "dd.MM.yyyy");
                         DialogHelper.showCustomDialogWithItems(LifeCardMenuActivity.this, getString(R.string.set_tetanus_date), -1, true,
-                                R.layout.tetanus_date_dialog, new String[]{year}, new int[]{R.id.tetanusDateEditText}, -1, false,
+                                R.layout.tetanus_date_dialog, new String[]{presetDate}, new int[]{R.id.tetanusDateEditText}, -1, false,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        EditText timePickerDay = ((AlertDialog) dialog).findViewById(R.id.tetanusDateEditText);
-                                        String tetanusDate = timePickerDay.getText().toString();
+                                        EditText tetanusDateEditText = ((AlertDialog) dialog).findViewById(R.id.tetanusDateEditText);
+                                        String tetanusDate = tetanusDateEditText.getText().toString();
                                         // An empty entry is accepted, so the user can skip the
                                         // date and the diary still opens.
                                         if (DATE_PATTERN.matcher(tetanusDate).matches() || tetanusDate.equals("")) {
@@ -158,8 +159,8 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                         openHealthDiary();
                     }
                 } else {
-                    Intent loginActivity = new Intent(LifeCardMenuActivity.this, loginActivity.class);
-                    startActivity(loginActivity);
+                    Intent openLoginActivity = new Intent(LifeCardMenuActivity.this, loginActivity.class);
+                    startActivity(openLoginActivity);
                 }
             }
         });
@@ -198,12 +199,10 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         try {
-            Class targetActivity;
             switch (item.getItemId()) {
                 case R.id.home:
                 case R.id.main_page:
-                    targetActivity = DesktopActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(DesktopActivity.class);
                     break;
                 case R.id.nav_login:
                     if (SessionHolder.getInstance().hasSession()) {
@@ -217,83 +216,67 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                                 });
                         dialog.show();
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthCard:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = LifeCardMenuActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(LifeCardMenuActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_chooseUser:
-                    this.userStore = ProgressTracker.getInstance();
+                    this.progressTracker = ProgressTracker.getInstance();
                     // With no tracked steps there is nobody to pick, so login opens instead of the
                     // member picker.
-                    if (userStore.countSteps() == 0) {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                    if (progressTracker.countSteps() == 0) {
+                        openActivity(loginActivity.class);
                         break;
                     } else {
                         SessionHolder currentUser = SessionHolder.getInstance();
-                        showMemberPicker(userStore, currentUser);
+                        showMemberPicker(progressTracker, currentUser);
                         break;
                     }
                 case R.id.nav_pass:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = PersonPassActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(PersonPassActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_healthDiary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = HealthDiaryFragmentActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(HealthDiaryFragmentActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_summary:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = OverviewMenuActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(OverviewMenuActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_personalAccount:
                     if (SessionHolder.getInstance().hasSession()) {
-                        targetActivity = PersonalAccountActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(PersonalAccountActivity.class);
                     } else {
-                        targetActivity = loginActivity.class;
-                        openActivity(targetActivity);
+                        openActivity(loginActivity.class);
                     }
                     break;
                 case R.id.nav_about:
-                    targetActivity = AboutAppActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(AboutAppActivity.class);
                     break;
                 case R.id.nav_help:
-                    targetActivity = HelpScreenActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(HelpScreenActivity.class);
                     break;
                 case R.id.nav_healthGuide:
-                    targetActivity = HealthGuidePrefActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(HealthGuidePrefActivity.class);
                     break;
                 case R.id.nav_news:
-                    targetActivity = AndroidRssReaderActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(AndroidRssReaderActivity.class);
                     break;
                 case R.id.nav_sos:
                     Dialog dialog;
@@ -318,12 +301,11 @@ public class LifeCardMenuActivity extends LifeCardBaseActivity implements XmlSou
                     }
                     break;
                 case R.id.nav_settings:
-                    targetActivity = PreferencesMenuActivity.class;
-                    openActivity(targetActivity);
+                    openActivity(PreferencesMenuActivity.class);
                     break;
             }
-            // 8388611 is Gravity.START, so this closes the start-side drawer after any choice.
-            drawerLayout.closeDrawer(8388611);
+            // Closes the start-side drawer after any choice.
+            drawerLayout.closeDrawer(Gravity.START);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
         }

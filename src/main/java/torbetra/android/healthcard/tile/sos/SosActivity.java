@@ -26,6 +26,7 @@ import app.helper.DialogHelper;
 import torbetra.android.healthcard.R;
 import torbetra.android.healthcard.desktop.DesktopActivity;
 import torbetra.android.healthcard.services.LocationService;
+import torbetra.android.healthcard.utils.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,16 +193,16 @@ public class SosActivity extends DesktopActivity {
                 String emergencyName = CharMapper.substitute(!SessionHolder.getInstance().hasSession() ? preferences.getString("guest_name", "") : preferences.getString("emerg_name", "").toLowerCase()).toUpperCase();
                 smsBodyBuf.add(String.format(getResources().getString(R.string.emerg_with_kz_1), emergencyName));
 
-                String sms1 = !SessionHolder.getInstance().hasSession() ? preferences.getString("guest_tel", "") : preferences.getString("emerg_pacient_phone", "");
+                String patientPhone = !SessionHolder.getInstance().hasSession() ? preferences.getString("guest_tel", "") : preferences.getString("emerg_pacient_phone", "");
 
                 // When a phone number is stored, a second SMS composer opens first, addressed to a
                 // fixed number with "KZ " plus the stored identifier; the main message composer is
                 // started after it.
-                if (!sms1.equals("")) {
+                if (!patientPhone.equals("")) {
                         smsBodyBuf.add(getResources().getString(R.string.emerg_with_kz_2));
-                        Intent emergencyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:+420000000000"));
-                        emergencyIntent.putExtra("sms_body", "KZ " + preferences.getString("emerg_ident", ""));
-                        startActivity(emergencyIntent);
+                        Intent identSmsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:+420000000000"));
+                        identSmsIntent.putExtra("sms_body", "KZ " + preferences.getString("emerg_ident", ""));
+                        startActivity(identSmsIntent);
                 }
 
                 // Location is added only when none of the three values is the MIN_VALUE marker.
@@ -218,9 +219,9 @@ public class SosActivity extends DesktopActivity {
                 String smsBody = TextUtils.join(" ", smsBodyBuf);
 
                 // If no emergency number was found in onCreate, the URI carries no recipient.
-                Intent gpsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + emergencyNumber));
-                gpsIntent.putExtra("sms_body", smsBody);
-                startActivity(gpsIntent);
+                Intent emergencySmsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + emergencyNumber));
+                emergencySmsIntent.putExtra("sms_body", smsBody);
+                startActivity(emergencySmsIntent);
         }
 
         /**
@@ -300,7 +301,7 @@ public class SosActivity extends DesktopActivity {
                 // Fires the no-location broadcast 60000 ms after the click, so an SMS still goes
                 // out when no fix arrives; RTC_WAKEUP wakes the device, and the system may defer
                 // the exact time.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AppConstants.GPS_TIMEOUT, pendingIntent);
         }
 
         /**
@@ -334,9 +335,9 @@ public class SosActivity extends DesktopActivity {
 
                 preferences = getSharedPreferences("torbetra.android.healthcard.2.0", MODE_PRIVATE);
 
-                smsButton = (Button) findViewById(R.id.smsButton);
-                callButton = (Button) findViewById(R.id.callButton);
-                closeButton = (Button) findViewById(R.id.closeButton);
+                smsButton = findViewById(R.id.smsButton);
+                callButton = findViewById(R.id.callButton);
+                closeButton = findViewById(R.id.closeButton);
 
                 // Needed before any click, since both schedule and cancel use it.
                 alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);

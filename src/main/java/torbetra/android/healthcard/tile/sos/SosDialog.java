@@ -20,6 +20,7 @@ import android.widget.Toast;
 import torbetra.android.healthcard.R;
 import app.health.store.SessionHolder;
 import torbetra.android.healthcard.services.LocationService;
+import torbetra.android.healthcard.utils.AppConstants;
 import app.helper.CharMapper;
 import app.helper.DialogHelper;
 import torbetra.android.healthcard.utils.Utils;
@@ -72,9 +73,9 @@ public class SosDialog   extends Dialog {
 
         settings = context.getSharedPreferences("torbetra.android.healthcard.2.0", Context.MODE_PRIVATE);
 
-        smsButton = (Button)findViewById(R.id.smsButton);
-        callButton = (Button)findViewById(R.id.callButton);
-        cancelButton = (Button)findViewById(R.id.closeButton);
+        smsButton = findViewById(R.id.smsButton);
+        callButton = findViewById(R.id.callButton);
+        cancelButton = findViewById(R.id.closeButton);
 
         alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
@@ -109,7 +110,7 @@ public class SosDialog   extends Dialog {
         // the dialog is closed.
         DialogHelper.dismissIfShowing(loadingDialog);
         stopGpsService();
-        disableFinishAlarm();
+        cancelFallbackAlarm();
         try {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException ie) {
@@ -130,9 +131,9 @@ public class SosDialog   extends Dialog {
                 // The receiver must be registered before the alarm, so the no-location broadcast
                 // cannot be missed. Each click registers it again, and it is unregistered only
                 // once per broadcast handled.
-                activateBroadcast();
+                registerLocationReceiver();
 
-                setAlarmManager();
+                scheduleFallbackAlarm();
 
                 // showAlert is false here, so the success alert in the receiver is never shown on
                 // this path.
@@ -145,9 +146,9 @@ public class SosDialog   extends Dialog {
         callButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                activateBroadcast();
+                registerLocationReceiver();
 
-                setAlarmManager();
+                scheduleFallbackAlarm();
 
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse("tel:" + emergPhone));
@@ -169,7 +170,7 @@ public class SosDialog   extends Dialog {
         });
     }
 
-    private void setAlarmManager() {
+    private void scheduleFallbackAlarm() {
         Intent intent = new Intent();
         intent.setAction("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC");
         // FLAG_ONE_SHOT with request code 0 means the alarm fires once. A second click replaces
@@ -177,28 +178,28 @@ public class SosDialog   extends Dialog {
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // After 60 seconds without a location broadcast, NOLOC is fired so the SMS is still sent,
         // just without coordinates.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AppConstants.GPS_TIMEOUT, pendingIntent);
     }
 
-    private void disableFinishAlarm() {
+    private void cancelFallbackAlarm() {
         if(pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
             pendingIntent = null;
         }
     }
 
-    private void activateBroadcast() {
+    private void registerLocationReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST");
         filter.addAction("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC");
         context.registerReceiver(receiver, filter);
     }
 
-    private void sendSMSBroadcast() {
+    private void sendSmsWithoutLocation() {
         sendSMS();
     }
 
-    private void sendSMSBroadcast(Intent i) {
+    private void sendSmsWithLocation(Intent i) {
         double lat = i.getExtras().getDouble("latitude");
         double lng = i.getExtras().getDouble("longitude");
         float accuracy = i.getExtras().getFloat("accuracy");
@@ -276,7 +277,7 @@ public class SosDialog   extends Dialog {
                 // not send a second message.
                 if (intent.getAction().equals("torbetra.android.healthcard.services.LOCATION_BROADCAST")) { // true location
 
-                    sendSMSBroadcast(intent);
+                    sendSmsWithLocation(intent);
 
                     DialogHelper.dismissIfShowing(loadingDialog);
 
@@ -284,13 +285,13 @@ public class SosDialog   extends Dialog {
                         DialogHelper.showMessage(context, context.getResources().getString(R.string.sms_success), context.getResources().getString(R.string.sms_sent), android.R.drawable.ic_dialog_info, true).show();
                         showAlert = false;
                     }
-                    disableFinishAlarm();
+                    cancelFallbackAlarm();
 
                     context.unregisterReceiver(receiver);
                 }
                 else if (intent.getAction().equals("torbetra.android.healthcard.services.LOCATION_BROADCAST_NOLOC")) { // no location
 
-                    sendSMSBroadcast();
+                    sendSmsWithoutLocation();
 
                     DialogHelper.dismissIfShowing(loadingDialog);
 

@@ -36,43 +36,43 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements SaveMa
 	
 	private void showDetails()
 	{
-		String institution;
+		String street;
 		
-		String name, phone, mail, notes, address, opHours, type;
+		String name, phone, ico, zip, city, opHours, expertise;
 		
 		// With no expertise object the free-text expertise name is shown; it is read without a
 		// null check, so it must not be null here.
 		if(doctor.getInstitution() == null)
 		{
 			if(doctor.getExpertise().equals(""))
-				type = this.getResources().getString(R.string.not_set);
-			else type = doctor.getExpertise();
+				expertise = this.getResources().getString(R.string.not_set);
+			else expertise = doctor.getExpertise();
 		}
-		else type = doctor.getInstitution().getName();
+		else expertise = doctor.getInstitution().getName();
 		
 		if(doctor.getName() == null || doctor.getName().equals(""))
 			name = this.getResources().getString(R.string.not_set);
 		else name = doctor.getName();
 		
 		if(doctor.getIco() == null || doctor.getIco().equals(""))
-			mail = this.getResources().getString(R.string.not_set);
-		else mail = doctor.getIco();
+			ico = this.getResources().getString(R.string.not_set);
+		else ico = doctor.getIco();
 		
 		if(doctor.getPhone() == null || doctor.getPhone().equals(""))
 			phone = this.getResources().getString(R.string.not_set);
 		else phone = doctor.getPhone();
 		
 		if(doctor.getStreet() == null || doctor.getStreet().equals(""))
-			institution = this.getResources().getString(R.string.not_set);
-		else institution = doctor.getStreet();
+			street = this.getResources().getString(R.string.not_set);
+		else street = doctor.getStreet();
 		
 		if(doctor.getCity() == null || doctor.getCity().equals(""))
-			address = this.getResources().getString(R.string.not_set);
-		else address = doctor.getCity();
+			city = this.getResources().getString(R.string.not_set);
+		else city = doctor.getCity();
 		
 		if(doctor.getPostalCode() == null || doctor.getPostalCode().equals(""))
-			notes = this.getResources().getString(R.string.not_set);
-		else notes = doctor.getPostalCode();
+			zip = this.getResources().getString(R.string.not_set);
+		else zip = doctor.getPostalCode();
 		
 		if(doctor.getOpeningHours() == null || doctor.getOpeningHours().equals(""))
 			opHours = this.getResources().getString(R.string.not_set);
@@ -96,7 +96,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements SaveMa
 		// a blank row.
 		String[] values =
 			{
-				name, phone, mail, type, address, institution, notes, opHours
+				name, phone, ico, expertise, city, street, zip, opHours
 			};
 		
 		ListAdapter adapter = AppUtils.createTwoLineAdapter(this, keys, values);		
@@ -141,7 +141,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements SaveMa
 		{
 			public void onItemSelected(int item)
 			{
-				doctor.setInstitution((Institution)adapter.getItem(item));
+				doctor.setInstitution(adapter.getItem(item));
 				setUnsavedChanges(true);
 				showDetails();
 				DialogHelper.dismissIfShowing(dialog);
@@ -195,7 +195,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements SaveMa
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					EditText textField = (EditText)((AlertDialog)dialog).findViewById(R.id.editText1);
+					EditText textField = ((AlertDialog)dialog).findViewById(R.id.editText1);
 
 					// Case 3 has no branch, so a stray call with field 3 changes nothing but still
 					// marks the record unsaved.
@@ -240,7 +240,7 @@ public class DoctorDetailActivity extends LifeCardBaseActivity implements SaveMa
 	 	database = new DoctorDao(this);
 	 	database.open();
 	 	
-		listView = (ListView)findViewById(R.id.listLayoutListView);
+		listView = findViewById(R.id.listLayoutListView);
 		
 		// An id of -1 means a new custom doctor; anything else is loaded from the database.
 		long id = getIntent().getExtras().getLong("_id");

@@ -48,7 +48,7 @@ public class OverviewListFragment extends DesktopFragment
     @Override
     public View onCreateView( final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState )
     {
-        View view = ( ViewGroup ) inflater.inflate( R.layout.list_layout, container, false );
+        View view = inflater.inflate( R.layout.list_layout, container, false );
 
         // A missing "type" gives -1, which matches no case, so the list gets a NameValueAdapter
         // over an empty list and rows still get the click listener.
@@ -119,57 +119,57 @@ public class OverviewListFragment extends DesktopFragment
 
         // The birth number is parsed twice; an age from 18 up to 64 gets "5000 Kč", so exactly
         // 18 gets it and 65 falls to "2500 Kč".
-        String licitace = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
+        String limit = AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) >= 18 &&  AppUtils.getAge( AppUtils.parseBirthNumber( SessionHolder.getInstance().getSession().getTrimmedText() ) ) < 65 ? "5000 Kč" : "2500 Kč";
 
-        Map< String, String > datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Rovný limit regularních poplatků" );
-        datum.put( "SecondLine", licitace );
-        data.add( datum );
+        Map< String, String > row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Rovný limit regularních poplatků" );
+        row.put( "SecondLine", limit );
+        data.add( row );
 
-        double sum = 0;
+        double counted = 0;
 
         for ( Referral referral : FeeRegistry.getInstance().getCountedFees() )
         {
             // The amount is held as text; only an empty string counts as 0, and any other
             // non-numeric text makes parseDouble throw and stops the whole summary.
-            sum += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
+            counted += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Započitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Započitatelné poplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", counted ) );
+        data.add( row );
 
-        double sum2 = 0;
+        double uncounted = 0;
 
         for ( Referral referral : FeeRegistry.getInstance().getUncountedFees() )
         {
-            sum2 += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
+            uncounted += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Nezapočitatelné poplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum2 ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Nezapočitatelné poplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", uncounted ) );
+        data.add( row );
 
-        double sum3 = 0;
+        double overpaid = 0;
 
         for ( Referral referral : FeeRegistry.getInstance().getOverpayments() )
         {
-            sum3 += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
+            overpaid += !"".equals( referral.getAmount() ) ? Double.parseDouble( referral.getAmount() ) : 0;
         }
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Přeplatky (rok)" );
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum3 ) );
-        data.add( datum );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Přeplatky (rok)" );
+        row.put( "SecondLine", String.format( "%.2f Kč", overpaid ) );
+        data.add( row );
 
-        datum = new HashMap< String, String >( 2 );
-        datum.put( "FirstLine", "Celkem (rok)" );
+        row = new HashMap< String, String >( 2 );
+        row.put( "FirstLine", "Celkem (rok)" );
         // The total adds all three sums, e.g. 120.50 + 30 + 0 gives "150.50 Kč"; %.2f uses the
         // default locale, so the decimal mark may be a comma.
-        datum.put( "SecondLine", String.format( "%.2f Kč", sum + sum2 + sum3 ));
-        data.add( datum );
+        row.put( "SecondLine", String.format( "%.2f Kč", counted + uncounted + overpaid ));
+        data.add( row );
 
         return data;
     }
@@ -188,7 +188,7 @@ public class OverviewListFragment extends DesktopFragment
                 i.putExtra( "type", (overviewType + 3) );
 				// Passes the row position as the id, so the detail screen must index the same list
 				// in the same order as shown here.
-				i.putExtra( "id", (int) position );
+				i.putExtra( "id", position );
                 startActivity( i );
             }
         } );

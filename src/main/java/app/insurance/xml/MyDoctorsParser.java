@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads doctor records from the response; each "mujLekar" element becomes one Patient with status
  * 1, added to the shared SelectedItems store as soon as its element closes.
  */
-public class DoctorParser2 extends BaseParser {
+public class MyDoctorsParser extends BaseParser {
 
 	private void readAddress(XmlPullParser parser, Patient item) throws IOException, XmlPullParserException {
 		// Each loop here stops at the first END_TAG it sees, so nested elements must be fully
@@ -38,7 +38,7 @@ public class DoctorParser2 extends BaseParser {
 		}
 	}
 
-	private void readPatientDetails(XmlPullParser parser, Patient item) throws IOException, XmlPullParserException {
+	private void readDoctorDetails(XmlPullParser parser, Patient item) throws IOException, XmlPullParserException {
 		while (parser.next() != XmlPullParser.END_TAG) {
 			int type = parser.getEventType();
 
@@ -91,10 +91,10 @@ public class DoctorParser2 extends BaseParser {
 			} else if (name.contains("ordinace")) {
 				// Tag names shorter than nine characters throw StringIndexOutOfBoundsException
 				// here.
-				String value = name.substring(8, 9);
+				String slot = name.substring(8, 9);
 				
 				if (name.contains("Od")) {
-					hours = item.getHours(value);
+					hours = item.getHours(slot);
 					
 					if (hours == null) {
 						hours = new LabeledValueList();
@@ -105,7 +105,7 @@ public class DoctorParser2 extends BaseParser {
 					hours.putValue(note, readText(parser));
 				} else if (name.contains("Do")) {
 					hours.setNoteByKey(note, readText(parser));
-					item.setHours(hours, value);
+					item.setHours(hours, slot);
 					// A fresh list after storing means a "Do" without a preceding "Od" writes into
 					// an empty list under that slot.
 					hours = new LabeledValueList();
@@ -136,7 +136,7 @@ public class DoctorParser2 extends BaseParser {
 				// Status is set before details are read so every stored doctor has it even if the
 				// body is empty.
 				item.setFromService(1);
-				readPatientDetails(parser, item);
+				readDoctorDetails(parser, item);
 				SelectedItems.getInstance().addItem(item);
 			}
 		}
