@@ -72,7 +72,7 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
     private ActionBarDrawerToggle drawerToggle;
     Menu navMenu;
     TextView headerUserName;
-    ProgressTracker members;
+    ProgressTracker progressTracker;
     private SharedPreferences prefs;
     View headerView;
     private Dialog dialog;
@@ -311,14 +311,14 @@ public class OverviewMenuActivity extends OverviewBaseActivity implements Naviga
                     targetActivity = AndroidRssReaderActivity.class;
                     break;
                 case R.id.nav_chooseUser:
-                    members = ProgressTracker.getInstance();
+                    progressTracker = ProgressTracker.getInstance();
                     // With no recorded steps there is no member to pick from, so login is shown
                     // instead.
-                    if (members.countSteps() == 0) {
+                    if (progressTracker.countSteps() == 0) {
                         targetActivity = loginActivity.class;
                     } else {
                         SessionHolder sessionHolder = SessionHolder.getInstance();
-                        showMemberPicker(members, sessionHolder);
+                        showMemberPicker(progressTracker, sessionHolder);
                     }
                     break;
                 case R.id.nav_settings:

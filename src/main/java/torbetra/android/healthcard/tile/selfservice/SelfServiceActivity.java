@@ -62,7 +62,7 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
     TextView headerUserName;
-    ProgressTracker members;
+    ProgressTracker progressTracker;
     Menu menu;
     private SharedPreferences prefs;
     View headerView;
@@ -189,15 +189,15 @@ public class SelfServiceActivity extends ImportActivity implements NavigationVie
 
                     break;
                 case R.id.nav_chooseUser:
-                    members = ProgressTracker.getInstance();
+                    progressTracker = ProgressTracker.getInstance();
                     // With no recorded steps there is nothing to pick from, so login opens instead
                     // of the member picker.
-                    if (members.countSteps() == 0) {
+                    if (progressTracker.countSteps() == 0) {
                         activityClass = loginActivity.class;
                         openActivity(activityClass);
                     } else {
                         SessionHolder sessionHolder = SessionHolder.getInstance();
-                        showMemberPicker(members, sessionHolder);
+                        showMemberPicker(progressTracker, sessionHolder);
                     }
                     break;
                 case R.id.nav_healthCard:
