@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.ui.styleables.StyleableIds;
-
 import torbetra.android.healthcard.R;
 
 /**
@@ -44,9 +42,9 @@ public class DesktopTileView extends LinearLayout {
     public DesktopTileView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Attribute indexes 0 to 8 below are positions in StyleableIds.DESKTOP_TILE_VIEW_ATTRS, not
-        // resource ids, so they must follow that array's order.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.DESKTOP_TILE_VIEW_ATTRS, 0, 0);
+        // The R.styleable.DesktopTileView_* indexes below are positions in R.styleable.DesktopTileView,
+        // not resource ids.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DesktopTileView, 0, 0);
 
         String title = a.getString(R.styleable.DesktopTileView_tileTitle);
         colorValue = a.getString(R.styleable.DesktopTileView_tileColor);
